@@ -1,0 +1,4 @@
+package co.torletro;
+
+public final class BuildConfig {
+}

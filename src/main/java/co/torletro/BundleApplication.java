@@ -1,0 +1,50 @@
+package co.torletro;
+
+import android.accounts.Account;
+import android.app.Application;
+
+import co.torletro.account.Accounts;
+import co.torletro.analytics.Analytics;
+import co.torletro.api.model.User;
+import co.torletro.intercom.Intercom;
+import co.torletro.picasso.MaxCachingDownloader;
+
+import com.crashlytics.android.Crashlytics;
+import com.squareup.picasso.Picasso;
+
+import de.greenrobot.event.EventBus;
+
+import io.fabric.sdk.android.Fabric;
+
+public class BundleApplication
+  extends Application
+{
+  /**
+   * Shared with the Picasso singleton built in onCreate.
+   */
+  public static MaxCachingDownloader downloader;
+  
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    // Crashlytics starts first so that failures later in startup are reported.
+    Fabric.with(this, new Crashlytics());
+    Account account = Accounts.getAccount(this);
+    if (account != null)
+    {
+      Crashlytics.a(account.name);
+      User user = Accounts.getUser(this);
+      if (user != null) {
+        Intercom.getInstance().setUser(account.name, user.id.longValue());
+      }
+    }
+    Analytics.init(this);
+    // Set up before any activity can register with the default bus.
+    EventBus.b().a(false).a();
+    downloader = new MaxCachingDownloader(this);
+    // setSingletonInstance may be called only once per process, before Picasso is first used.
+    Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(downloader).a(false).build());
+    registerActivityLifecycleCallbacks(new BundleApplication$1(this));
+  }
+}

@@ -1,0 +1,37 @@
+package co.torletro;
+
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+
+import butterknife.ButterKnife;
+
+import co.torletro.widget.TextureVideoView;
+
+import me.relex.circleindicator.CircleIndicator;
+
+/**
+ * Binds MainActivity's views by id; a missing view makes the finder fail, naming the field.
+ */
+public class MainActivity$$ViewInjector
+{
+  public static void inject(ButterKnife.Finder finder, MainActivity activity, Object source)
+  {
+    activity.mViewPager = ((ViewPager)finder.a(source, 2131689570, "field 'mViewPager'"));
+    activity.mCircleIndicator = ((CircleIndicator)finder.a(source, 2131689574, "field 'mCircleIndicator'"));
+    activity.mRegister = ((Button)finder.a(source, 2131689576, "field 'mRegister'"));
+    activity.mSignIn = ((Button)finder.a(source, 2131689575, "field 'mSignIn'"));
+    activity.mVideoView = ((TextureVideoView)finder.a(source, 2131689573, "field 'mVideoView'"));
+  }
+  
+  /**
+   * Clears the bound views so the activity does not keep them after its views are gone.
+   */
+  public static void reset(MainActivity activity)
+  {
+    activity.mViewPager = null;
+    activity.mCircleIndicator = null;
+    activity.mRegister = null;
+    activity.mSignIn = null;
+    activity.mVideoView = null;
+  }
+}

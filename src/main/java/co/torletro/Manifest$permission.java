@@ -1,0 +1,8 @@
+package co.torletro;
+
+/**
+ * Has no members.
+ */
+public final class Manifest$permission
+{
+}

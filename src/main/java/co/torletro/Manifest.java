@@ -1,0 +1,7 @@
+package co.torletro;
+
+/**
+ * Has no members.
+ */
+public final class Manifest {
+}

@@ -1,0 +1,333 @@
+package co.torletro.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager$OnBackStackChangedListener;
+import android.support.v4.app.FragmentTransaction;
+
+import co.torletro.FragmentTitleProvider;
+import co.torletro.R;
+import co.torletro.account.events.EmailAlreadyRegisteredEvent;
+import co.torletro.account.events.InvalidEmailAddressEvent;
+import co.torletro.account.events.InvalidOtpEvent;
+import co.torletro.account.events.InvalidPhoneNumberEvent;
+import co.torletro.analytics.Analytics;
+import co.torletro.api.AuthRequestInterceptor;
+import co.torletro.api.model.User;
+import co.torletro.intercom.Intercom;
+
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.Snackbar$SnackbarDuration;
+import com.nispok.snackbar.SnackbarManager;
+import com.nispok.snackbar.enums.SnackbarType;
+import com.nispok.snackbar.listeners.ActionClickListener;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Hosts the registration flow: {@link RegistrationFragment}, then
+ * {@link CheckRegistrationFragment}, then {@link
+ * co.torletro.account.EnterPhoneFragment} with {@link
+ * co.torletro.account.SendVerificationFragment}, and finally the
+ * OTP form ({@link co.torletro.account.EnterOtpFragment}).  Receives
+ * the callbacks of all these fragments.
+ *
+ * @see {@link co.torletro.account.RegistrationFragment}
+ * @see {@link co.torletro.account.CheckRegistrationFragment}
+ * @see {@link co.torletro.account.SendVerificationFragment}
+ */
+public class RegistrationActivity
+        extends UnAuthenticatedActivity
+        implements
+        CheckRegistrationFragment$CheckRegistrationFragmentContract,
+        CountryPrefixListFragment$CountryPrefixListFragmentContract,
+        EnterOtpFragment$EnterOtpFragmentContract,
+        EnterPhoneFragment$EnterPhoneFragmentContract,
+        RegistrationFragment$RegistrationFragmentContract,
+        SendVerificationFragment$SendVerificationFragmentContract {
+
+    /**
+     * Which request the network-error retry action repeats: 1 re-runs the registration check, 2
+     * resends the phone verification, 3 resubmits the entered code. It is saved and restored with
+     * the instance state.
+     */
+    int step;
+    Registration registration = new Registration();
+    User user;
+    String code;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Restores before the content view is set, so fields are already in place when fragments
+        // are recreated and call back into the activity.
+        RegistrationActivityState.restoreState(this, savedInstanceState);
+
+        setContentView(2130968606);
+
+        // The initial fragment, back stack listener and registration init happen only on a fresh
+        // start; after recreation the restored fields and fragments are used instead.
+        if (savedInstanceState == null) {
+            f().a(new FragmentManager$OnBackStackChangedListener() {
+                @Override
+                public void a() {
+                    // After every back stack change the title follows the fragment now in the
+                    // container. A title id of zero or less leaves the current title unchanged.
+                    Fragment fragment = f().a(R.id.activity_registration_container);
+
+                    if (fragment instanceof FragmentTitleProvider) {
+                        int resId = ((FragmentTitleProvider) fragment).getTitleResId();
+
+                        if (resId > 0) {
+                            setTitle(resId);
+                        }
+                    }
+                }
+            });
+
+            Analytics.track("Onboarding started");
+            Analytics.track("Create account viewed");
+
+            f().a()
+                    .a(R.id.activity_registration_container, new RegistrationFragment())
+                    .b();
+
+            // Called only on a fresh start. After recreation the registration comes from the saved
+            // state instead.
+            registration.init(this);
+        }
+
+        h().a(true);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Posts the registration as a sticky event on every start, so a fragment registering for
+        // sticky events later still receives it and fills its fields.
+        EventBus.a().e(registration);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        RegistrationActivityState.saveState(this, outState);
+    }
+
+
+    //
+    // RegistrationFragmentContract
+    //
+
+    @Override
+    public void onRegistrationSubmitted() {
+        // Clears any snackbar still showing, such as the network-error prompt, before retrying.
+        SnackbarManager.a();
+
+        // Check the entered registration first
+        step = 1;
+        // The check runs in a dialog fragment that is shown, not put in the container, so the form
+        // stays underneath.
+        CheckRegistrationFragmentBuilder.newInstance(registration)
+                .a(f(), null);
+    }
+
+
+    //
+    // CheckRegistrationFragmentContract
+    //
+
+    @Override
+    public void onNetworkError() {
+        Snackbar snackbar = Snackbar.a((Context) this)
+                .a(2131361996);
+
+        snackbar.c(2131558488);
+        snackbar.e(2131558489);
+        snackbar.a(Snackbar$SnackbarDuration.LENGTH_INDEFINITE);
+
+        snackbar.f(2131361811);
+        snackbar.a(SnackbarType.MULTI_LINE);
+
+        snackbar.a(new ActionClickListener() {
+            @Override
+            public void a(Snackbar snackbar) {
+                // Retries whichever request was last made. If step is still 0, tapping does
+                // nothing.
+                if (step == 1) {
+                    onRegistrationSubmitted();
+                } else if (step == 2) {
+                    showSendVerification();
+                } else if (step == 3) {
+                    onCodeEntered(code);
+                }
+            }
+
+        });
+
+        SnackbarManager.a(snackbar);
+    }
+
+    @Override
+    public void onVerificationError(int status) {
+        // 204 is treated as an email that is already registered, 202 as an invalid email and 212
+        // as an invalid phone number. 227 means the phone number already signed up and offers a
+        // support email. Any other status is ignored without any feedback.
+        if (status == 204) {
+            // Email has already been registered
+            onEmailAlreadyRegistered();
+        } else if (status == 202) {
+            EventBus.a().d(new InvalidEmailAddressEvent());
+        } else if (status == 212) {
+            EventBus.a().d(new InvalidPhoneNumberEvent());
+        } else if (status == 227) {
+            // User has already signed up with this phone number
+            Snackbar snackbar = Snackbar.a((Context) this)
+                    .a(2131362035);
+
+            snackbar.c(2131558488);
+            snackbar.e(2131558489);
+            snackbar.a(Snackbar$SnackbarDuration.LENGTH_INDEFINITE);
+
+            snackbar.f(2131362036);
+            snackbar.a(SnackbarType.MULTI_LINE);
+
+            snackbar.a(new ActionClickListener() {
+                @Override
+                public void a(Snackbar snackbar) {
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+
+                    emailIntent.setData(Uri.parse("mailto:support@mail.example"));
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Help: \"You already signed up with this phone number.\"");
+
+                    startActivity(emailIntent);
+                }
+
+            });
+
+            SnackbarManager.a(snackbar);
+        }
+    }
+
+    @Override
+    public void onCodeVerified(String code, boolean verified, boolean canGetBundles) {
+        SnackbarManager.a();
+
+        // A null code means only the number was sent, so the OTP form opens next. With a code, the
+        // verified flag decides between an OTP error and finishing the flow.
+        if (code == null) {
+            f().a()
+                    .b(R.id.activity_registration_container, new EnterOtpFragment())
+                    .a((String) null)
+                    .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .b();
+
+            Analytics.track("Phone verification code viewed");
+        } else if (!verified) {
+            EventBus.a().d(new InvalidOtpEvent());
+        } else {
+            Analytics.trackWithProperties(
+                    "Account created",
+                    "Source",
+                    canGetBundles ? "Friend invite" : "App Store");
+            Analytics.track("Onboarding finished");
+
+            // Needs user set by onUserRegistered, so this branch relies on registration having
+            // completed earlier in the flow.
+            Accounts.addAccount(this, registration.email, user);
+            setResult(RESULT_OK);
+
+            finish();
+        }
+    }
+
+    @Override
+    public void onEmailAlreadyRegistered() {
+        EventBus.a().d(new EmailAlreadyRegisteredEvent(registration.email));
+    }
+
+
+    //
+    // EnterPhoneFragmentContract
+    //
+
+    @Override
+    public void onUserRegistered(User user) {
+        this.user = user;
+
+        // The user id is concatenated with an empty string so it becomes a String.
+        Analytics.getMixpanel()
+                .c().a("" + user.id);
+
+        Analytics.getMixpanel()
+                .c().a("first_name", user.firstName);
+        Analytics.getMixpanel()
+                .c().a("last_name", user.lastName);
+        Analytics.getMixpanel()
+                .c().a("email", registration.email);
+
+        Analytics.getMixpanel()
+                .a("" + user.id, (String) null);
+
+        Intercom.getInstance().updateUser(registration.email, user.id, true);
+
+        // This will enable the Authorization header
+        AuthRequestInterceptor.getInstance().setAuthToken(this.user.token);
+
+        f().a()
+                .b(R.id.activity_registration_container, new EnterPhoneFragment())
+                .a((String) null)
+                .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .b();
+
+        Analytics.track("Phone verification viewed");
+    }
+
+    @Override
+    public void showSendVerification() {
+        step = 2;
+        SendVerificationFragmentBuilder.newInstance(registration)
+                .a(f(), null);
+    }
+
+    @Override
+    public void showCountryPrefixList() {
+        hideKeyboard();
+
+        f().a()
+                .b(R.id.activity_registration_container, new CountryPrefixListFragment())
+                .a((String) null)
+                .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .b();
+    }
+
+
+    //
+    // CountryPrefixListFragmentContract
+    //
+
+    @Override
+    public void onCountrySelected() {
+        // Pops the country list off the back stack, returning to the phone entry screen.
+        f().c();
+    }
+
+
+    //
+    // EnterOtpFragmentContract
+    //
+
+    @Override
+    public void onCodeEntered(String code) {
+        this.code = code;
+        // The code is stored so a network-error retry can resend the same code.
+        step = 3;
+        new SendVerificationFragmentBuilder(registration).setCode(code).build()
+                .a(f(), null);
+    }
+
+}

@@ -1,0 +1,10 @@
+package co.torletro.account;
+
+/**
+ * Implemented by the host activity; the fragment casts its activity to this type.
+ */
+public interface RegistrationFragment$RegistrationFragmentContract {
+
+    void onRegistrationSubmitted();
+
+}

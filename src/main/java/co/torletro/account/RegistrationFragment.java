@@ -1,0 +1,207 @@
+package co.torletro.account;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.InjectView;
+
+import co.torletro.BaseFragment;
+import co.torletro.account.events.EmailAlreadyRegisteredEvent;
+import co.torletro.account.events.InvalidEmailAddressEvent;
+import co.torletro.util.EditErrorTextUtil;
+import co.torletro.util.FontUtil;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Collects first name, last name, email and password for a new account and validates them
+ * before handing over to the activity.
+ */
+public class RegistrationFragment extends BaseFragment {
+
+    @InjectView(2131689643) EditText mFirstname;
+    @InjectView(2131689644) EditText mLastname;
+    @InjectView(2131689646) EditText mPassword;
+    @InjectView(2131689645) EditText mEmail;
+    @InjectView(2131689647) Button mNext;
+
+    private Registration registration;
+
+    public RegistrationFragment() {
+        super(2130968633);
+    }
+
+    @Override
+    public void a(View view, @Nullable Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        mNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                submitForm();
+            }
+
+        });
+
+        mPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
+                if (id == EditorInfo.IME_ACTION_NEXT) {
+                    submitForm();
+
+                    return true;
+                }
+
+                return false;
+            }
+
+        });
+
+        FontUtil.applyMediumFont(mNext);
+    }
+
+    /**
+     * Nothing is saved or submitted unless every field passes validation.
+     */
+    final void submitForm() {
+        if (!validateInputs()) {
+            return;
+        }
+
+        saveInputs();
+
+        getContract().onRegistrationSubmitted();
+    }
+
+    private RegistrationFragment$RegistrationFragmentContract getContract() {
+        return (RegistrationFragment$RegistrationFragmentContract) n();
+    }
+
+    /**
+     * All fields are checked, not just the first failing one, so every error shows at once.
+     */
+    private boolean validateInputs() {
+        boolean hasError = false;
+
+        if (TextUtils.isEmpty(mFirstname.getText())) {
+            EditErrorTextUtil.getInstance(n()).setError(mFirstname, a(2131362015));
+
+            hasError = true;
+        } else {
+            EditErrorTextUtil.getInstance(n()).setError(mFirstname, null);
+        }
+
+        if (TextUtils.isEmpty(mLastname.getText())) {
+            EditErrorTextUtil.getInstance(n()).setError(mLastname, a(2131362022));
+
+            hasError = true;
+        } else {
+            EditErrorTextUtil.getInstance(n()).setError(mLastname, null);
+        }
+
+        // The only email format check is that the text contains an @. The server may still reject
+        // the address with status 202.
+        if (TextUtils.isEmpty(mEmail.getText()) ||
+                !mEmail.getText().toString().contains("@")) {
+            EditErrorTextUtil.getInstance(n()).setError(mEmail, a(2131362011));
+
+            hasError = true;
+        } else {
+            EditErrorTextUtil.getInstance(n()).setError(mEmail, null);
+        }
+
+        // An empty password fails both checks. The length error then overwrites the empty error,
+        // so only the length message shows.
+        if (TextUtils.isEmpty(mPassword.getText())) {
+            EditErrorTextUtil.getInstance(n()).setError(mPassword, a(2131362026));
+
+            hasError = true;
+        }
+
+        // Trailing or leading spaces do not count: "  abc  " has length 3 after trim and fails.
+        // The untrimmed text is still what gets saved.
+        if (mPassword.getText().toString().trim().length() < 6) {
+            EditErrorTextUtil.getInstance(n()).setError(mPassword, a(2131362025));
+
+            hasError = true;
+        } else {
+            EditErrorTextUtil.getInstance(n()).setError(mPassword, null);
+        }
+
+        return !hasError;
+    }
+
+    /**
+     * Receives the sticky registration posted by the activity. This fragment keeps a reference to
+     * it, so saveInputs writes straight into the activity's object.
+     */
+    @SuppressWarnings("unused")
+    public void onEvent(Registration registration) {
+        this.registration = registration;
+
+        mFirstname.setText(this.registration.firstName);
+        mLastname.setText(this.registration.lastName);
+        mPassword.setText(this.registration.password);
+        mEmail.setText(this.registration.email);
+
+        // Move cursor to the first empty field
+        if (TextUtils.isEmpty(this.registration.firstName)) {
+            mFirstname.requestFocus();
+        } else if (TextUtils.isEmpty(this.registration.lastName)) {
+            mLastname.requestFocus();
+        } else if (TextUtils.isEmpty(this.registration.email)) {
+            mEmail.requestFocus();
+        } else if (TextUtils.isEmpty(this.registration.password)) {
+            mPassword.requestFocus();
+        }
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EmailAlreadyRegisteredEvent ignore) {
+        EditErrorTextUtil.getInstance(n()).setError(mEmail, a(2131362010));
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(InvalidEmailAddressEvent ignore) {
+        EditErrorTextUtil.getInstance(n()).setError(mEmail, a(2131362011));
+    }
+
+    @Override
+    public void D() {
+        super.D();
+
+        // Registers as sticky, so the registration already posted is delivered right away.
+        EventBus.a().b(this);
+    }
+
+    private void saveInputs() {
+        registration.firstName = mFirstname.getText().toString();
+        registration.lastName = mLastname.getText().toString();
+        registration.password = mPassword.getText().toString();
+        registration.email = mEmail.getText().toString();
+    }
+
+    @Override
+    public void E() {
+        super.E();
+
+        // Saves the inputs before unregistering, so text typed but not submitted is kept. If no
+        // registration event has arrived yet, registration is null here.
+        saveInputs();
+
+        EventBus.a().c(this);
+    }
+
+    @Override
+    public int getTitleResId() {
+        return 2131362032;
+    }
+
+}

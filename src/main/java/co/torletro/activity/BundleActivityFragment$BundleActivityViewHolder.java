@@ -1,0 +1,90 @@
+package co.torletro.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+import butterknife.Optional;
+
+import co.torletro.model.BundleActivity;
+import co.torletro.widget.CustomStateLinearLayout;
+
+/**
+ * Holds the views of one row. The root must be a CustomStateLinearLayout or the constructor cast
+ * fails.
+ */
+final class BundleActivityFragment$BundleActivityViewHolder extends RecyclerView.ViewHolder {
+
+        /**
+         * Nothing here assigns this, so isNewDate returns true while it is null.
+         */
+        BundleActivity activity;
+        @InjectView
+        TextView dateTime;
+        @InjectView
+        TextView dateHeader;
+        @InjectView
+        View activityGroup;
+        @InjectView
+        ImageView avatar;
+        @InjectView
+        TextView text;
+        @InjectView
+        View photoGroup;
+        @InjectView
+        ImageView image1;
+        @InjectView
+        ImageView image2;
+        @InjectView
+        ImageView image3;
+        @InjectView @Optional
+        ImageView image4;
+        @InjectView
+        TextView additionalImages;
+        @InjectView
+        View separator;
+        @InjectView
+        View bottomPadding;
+
+        CustomStateLinearLayout layout;
+
+        private final float basePadding;
+
+        public BundleActivityFragment$BundleActivityViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.a(this, itemView);
+            layout = (CustomStateLinearLayout) itemView;
+            // 16dp converted to pixels and used as the top padding of rows that have no date
+            // header.
+            basePadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, itemView.getResources().getDisplayMetrics());
+        }
+
+        public boolean isNewDate(BundleActivity activity) {
+            // Dates are compared with equals, so two rows on the same day but at different times
+            // count as new.
+            return this.activity == null || !activity.date.equals(this.activity.date);
+        }
+
+        public void setSeparatorVisible(boolean visible) {
+            separator.setVisibility(visible ? View.VISIBLE : View.GONE);
+            bottomPadding.setVisibility(visible ? View.GONE : View.VISIBLE);
+        }
+
+        public void setDateHeader(String header) {
+            if (header != null) {
+                dateHeader.setVisibility(View.VISIBLE);
+                dateHeader.setText(header);
+                // With a header shown, the header supplies the top spacing and the group padding
+                // goes to zero.
+                activityGroup.setPadding(activityGroup.getPaddingLeft(), 0, activityGroup.getPaddingRight(), activityGroup.getPaddingBottom());
+            } else {
+                dateHeader.setVisibility(View.GONE);
+                // 0.5 is added before truncation to round. At a density of 1.5, 16dp gives 24px.
+                activityGroup.setPadding(activityGroup.getPaddingLeft(), (int) (basePadding + 0.5f), activityGroup.getPaddingRight(), activityGroup.getPaddingBottom());
+            }
+        }
+    }

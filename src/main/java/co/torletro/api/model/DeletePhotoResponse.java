@@ -1,0 +1,7 @@
+package co.torletro.api.model;
+
+/** response to a photo deletion */
+public class DeletePhotoResponse extends BaseResponse {
+
+
+}

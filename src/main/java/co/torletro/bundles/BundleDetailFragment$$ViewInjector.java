@@ -1,0 +1,32 @@
+package co.torletro.bundles;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import co.torletro.R;
+
+/**
+ * Binds the fragment's four view fields from the layout and clears them on reset. The empty view
+ * is looked up by the platform id android.R.id.empty.
+ */
+public class BundleDetailFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final co.torletro.bundles.BundleDetailFragment target, Object source) {
+    target.mRecyclerView = (RecyclerView) finder.a(source, R.id.recycler_view, "field 'mRecyclerView'");
+    target.mEmptyView = finder.a(source, android.R.id.empty, "field 'mEmptyView'");
+    target.mEmptyText = (TextView) finder.a(source, R.id.empty_text, "field 'mEmptyText'");
+    target.mAddPhotos = (Button) finder.a(source, R.id.add_photos, "field 'mAddPhotos'");
+  }
+
+  /**
+   * Nulls the references so the destroyed view hierarchy is not retained.
+   */
+  public static void reset(co.torletro.bundles.BundleDetailFragment target) {
+    target.mRecyclerView = null;
+    target.mEmptyView = null;
+    target.mEmptyText = null;
+    target.mAddPhotos = null;
+  }
+}

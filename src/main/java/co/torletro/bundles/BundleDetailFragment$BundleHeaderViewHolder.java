@@ -1,0 +1,287 @@
+package co.torletro.bundles;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.SystemClock;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.TouchDelegate;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.InjectView;
+
+import co.torletro.api.model.Bundle;
+import co.torletro.api.model.User;
+import co.torletro.util.FontUtil;
+import co.torletro.util.ImageUtil;
+import co.torletro.util.SharedElementUtil;
+import co.torletro.widget.CustomStateLinearLayout;
+import co.torletro.widget.TextDrawable;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single shared header row. It rebinds only after setBundle, and defers avatar and suggestion work
+ * while a shared element transition runs.
+ */
+class BundleDetailFragment$BundleHeaderViewHolder
+    extends BundleDetailFragment$AbstractBundlePhotoViewHolder {
+  @InjectView ImageView cover ;
+  @InjectView ViewGroup mAvatars ;
+  @InjectView CustomStateLinearLayout textGroup ;
+  @InjectView TextView suggestions ;
+
+  final BundleDetailFragment$BundleHeaderViewHolder$HeaderClickListener listener ;
+  boolean coverAnimating = false ;
+  long lastAvatarTime = 0l ;
+
+  /**
+   * Set by setBundle and cleared after a bind, unless the cover was still animating.
+   */
+  private boolean needsUpdate ;
+
+  private List<Target> targets = new ArrayList<Target>(5) ;
+  final Context context ;
+  private Bundle bundle ;
+
+  private boolean transitionsDisabled = false ;
+
+  protected BundleDetailFragment$BundleHeaderViewHolder(Bundle bundle, View view, BundleDetailFragment$BundleHeaderViewHolder$HeaderClickListener listener) {
+    super(view) ;
+    this.context = view.getContext().getApplicationContext();
+    this.bundle = bundle;
+    this.listener = listener;
+    FontUtil.applyMediumFont(suggestions);
+    if (Build.VERSION.SDK_INT >= 21) {
+      cover.setTransitionName("bundle_cover");
+    }
+  }
+
+  public static BundleDetailFragment$BundleHeaderViewHolder create(Bundle bundle, BundleDetailFragment$BundleHeaderViewHolder$HeaderClickListener listener, ViewGroup parent) {
+    View view = LayoutInflater.from(parent.getContext()).inflate(2130968638, parent, false);
+    return new BundleDetailFragment$BundleHeaderViewHolder(bundle, view, listener);
+  }
+
+  @Override
+  public void bind(Cursor cursor) {
+    // Cursor updates rebind every row, so the header skips a bind unless its bundle changed.
+    if (!needsUpdate) {
+      Log.d("BundleDetailFragment", "no need to update");
+      return;
+    }
+    // A bind that begins while the cover is animating keeps needsUpdate set, so a later bind runs
+    // again.
+    needsUpdate = !coverAnimating;
+
+    boolean animate = !coverAnimating;
+    // During a transition the cover is not marked as animating and loads without a fade.
+    coverAnimating = !transitionsDisabled;
+
+    if (bundle.coverUrl != null) {
+      textGroup.setExtraState(new int[0]);
+      // The image loads only when the tag changes, which avoids reloading the same cover.
+      if (ImageUtil.updateTag(cover, bundle.coverUrl)) {
+        Picasso.a(context).a(this);
+
+        int screenwidth = context.getResources().getDisplayMetrics().widthPixels;
+        // The cover is cropped to screen width by 55% of it, for example 1080 x 594, and keeps the
+        // current drawable as its placeholder.
+        RequestCreator creator = Picasso.a(context).a(bundle.coverUrl)
+          .b(screenwidth, (int) (0.55f * screenwidth)).b().a(cover.getDrawable()).a(this)
+          .a(new GradientOverlayTransformation());
+        if (coverAnimating) creator.d();
+        creator.a(cover, new Callback() {
+          // The transition name is set again after a load or an error, so the shared element
+          // mapping finds the cover.
+          @Override public void a() {
+            SharedElementUtil.setSharedTransitionName(cover, "bundle_cover");
+          }
+
+          @Override public void b() {
+            cover.setImageResource(2130837570);
+            textGroup.setExtraState(new int[]{2130772009});
+            SharedElementUtil.setSharedTransitionName(cover, "bundle_cover");
+          }
+        });
+      }
+    } else {
+      // no cover: placeholder image and the extra text state
+      cover.setImageResource(2130837570);
+      textGroup.setExtraState(new int[]{2130772009});
+      SharedElementUtil.setSharedTransitionName(cover, "bundle_cover");
+    }
+
+    if (listener != null) {
+      suggestions.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View view) {
+          listener.onSuggestionsClicked();
+        }
+      });
+      a.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          listener.onAvatarsClicked();
+        }
+      });
+    }
+
+    // In transition mode the header stops after the cover and click listeners.
+    if (transitionsDisabled) return;
+
+    // At most four avatar slots. Children are created on demand, and extra children are hidden and
+    // their tags cleared.
+    final int avatarSize = Math.min(4, bundle.contributors.size());
+    int size = context.getResources().getDimensionPixelSize(2131623998);
+    while (mAvatars.getChildCount() < avatarSize) {
+      ImageView avatar = new ImageView(context);
+      avatar.setMinimumHeight(size);
+      avatar.setMinimumWidth(size);
+      avatar.setMaxHeight(size);
+      avatar.setMaxWidth(size);
+      ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+      ((LinearLayout.LayoutParams) lp).setMargins(0, 0, context.getResources().getDimensionPixelSize(2131623997), 0);
+      mAvatars.addView(avatar, lp);
+      avatar.setVisibility(View.INVISIBLE);
+    }
+    for (int count = avatarSize ; count < mAvatars.getChildCount() ; count ++) {
+      mAvatars.getChildAt(count).setVisibility(View.GONE);
+      ImageUtil.clearTag(mAvatars.getChildAt(count));
+    }
+
+    int childRecycled = 0 ;
+    int i = 0 ;
+    // Up to three real avatars; with five contributors the fourth tile reads "+2".
+    while (childRecycled < 3 && i < bundle.contributors.size()) {
+      bindContributor(size, (ImageView) mAvatars.getChildAt(childRecycled), bundle.contributors.get(i), animate) ;
+      i ++ ;
+      childRecycled ++ ;
+    }
+
+    // a fourth tile shows how many more contributors there are
+    if (avatarSize > 3) {
+      ImageView avatarTile = (ImageView) mAvatars.getChildAt(childRecycled) ;
+      avatarTile.setImageDrawable(new TextDrawable(context, "+" + (bundle.contributors.size() - 3), 2131558464));
+      animateAvatar(avatarTile, animate) ;
+    }
+
+    suggestions.setText(context.getString(2131361824, context.getResources().getQuantityString(2131820550, bundle.suggestions, bundle.suggestions)));
+    suggestions.setVisibility(bundle.suggestions > 0? View.VISIBLE : View.GONE);
+
+    // The touch target grows 16 dp on each side after layout, once the hit rect is known.
+    if (suggestions.getVisibility() == View.VISIBLE) {
+      suggestions.post(new Runnable() {
+        @Override
+        public void run() {
+          Rect hitRect = new Rect();
+          suggestions.getHitRect(hitRect);
+
+          float expansion = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, context.getResources().getDisplayMetrics());
+          hitRect.left -= expansion;
+          hitRect.right += expansion;
+          hitRect.bottom += expansion;
+          hitRect.top -= expansion;
+
+          ViewParent parent = suggestions.getParent();
+          if (parent != null && parent instanceof View) {
+            View view = (View) parent;
+            view.setTouchDelegate(new TouchDelegate(hitRect, suggestions));
+          }
+        }
+      });
+    }
+
+  }
+
+  /**
+   * The Target is kept in targets and in the view tag to hold a strong reference while the load
+   * runs.
+   */
+  private void bindContributor(int size, final ImageView view, User contributor, final boolean animate) {
+    Target target = new Target() {
+      private boolean loaded = false ;
+      @Override
+      public void a(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+        loaded = true ;
+        view.setImageBitmap(bitmap);
+        animateAvatar(view, animate) ;
+      }
+
+      @Override
+      public void a(Drawable drawable) {
+        loaded = true ;
+        // On failure the avatar is shown only if a placeholder drawable is present; otherwise the
+        // slot is removed.
+        if (view.getDrawable() != null) animateAvatar(view, animate);
+        else {
+          view.setVisibility(View.GONE) ;
+          lastAvatarTime = SystemClock.elapsedRealtime();
+        }
+      }
+
+      @Override
+      public void b(Drawable drawable) {
+        if (!loaded) {
+          view.setVisibility(View.INVISIBLE) ;
+          view.setImageDrawable(drawable) ;
+        }
+      }
+    } ;
+    targets.add(target) ;
+    view.setTag(target) ;
+
+    if (ImageUtil.updateTag(view, contributor.avatar)) {
+      ImageUtil.loadAvatar(context, contributor, this).a(target);
+      // A contributor with no avatar is animated in immediately.
+      if (contributor.avatar == null) animateAvatar(view, animate) ;
+    }
+  }
+
+  private void animateAvatar(ImageView view, boolean animate) {
+    view.setVisibility(View.VISIBLE) ;
+    if (animate) {
+      view.setAlpha(0f) ;
+      view.setScaleX(0f);
+      view.setScaleY(0f);
+      // stagger consecutive avatars by at least 150 ms
+      long diff = SystemClock.elapsedRealtime() - lastAvatarTime ;
+      // With 40 ms since the last avatar, the delay is 110 ms; at 150 ms or more the delay is 0.
+      long delay = diff < 150l? 150l-diff : 0l ;
+      view.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(450l).setStartDelay(delay) ;
+    }
+    lastAvatarTime = SystemClock.elapsedRealtime() ;
+  }
+
+  @Override
+  public void recycle() {
+    // Clears the avatar tags so the next bind reloads them, and drops the held targets.
+    for (int i = 0 ; i < mAvatars.getChildCount() ; i ++) {
+      ImageUtil.clearTag(mAvatars.getChildAt(i));
+    }
+    targets.clear();
+  }
+
+  public void setBundle(Bundle bundle) {
+    needsUpdate = true ;
+    this.bundle = bundle ;
+  }
+
+  public void setTransitionsDisabled(boolean disabled) {
+    this.transitionsDisabled = disabled ;
+  }
+}

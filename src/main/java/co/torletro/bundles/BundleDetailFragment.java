@@ -1,0 +1,273 @@
+package co.torletro.bundles;
+
+import android.annotation.TargetApi;
+import android.app.SharedElementCallback;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.os.Build;
+import android.support.annotation.Nullable;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.InjectView;
+
+import co.torletro.BaseFragment;
+import co.torletro.api.model.Bundle;
+import co.torletro.api.model.Photo;
+import co.torletro.content.CupboardContentProvider;
+import co.torletro.event.ScrollEventBroadcastListener;
+import co.torletro.util.FontUtil;
+import co.torletro.widget.OnItemClickListener;
+
+import nl.qbusict.cupboard.CupboardFactory;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Screen showing one bundle: a header row followed by a three-column grid of its photos, with an
+ * empty view shown instead of the grid while the bundle has no photos.
+ */
+public class BundleDetailFragment extends BaseFragment
+    implements LoaderManager.LoaderCallbacks<Cursor> {
+
+    @InjectView RecyclerView mRecyclerView;
+    @InjectView View mEmptyView;
+    @InjectView TextView mEmptyText;
+    @InjectView Button mAddPhotos;
+
+    Bundle bundle;
+
+    BundleDetailFragment$BundlePhotoAdapter photoAdapter;
+
+    public BundleDetailFragment() {
+        super(2130968619);
+    }
+
+    @Override public void a(android.os.Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        BundleDetailFragmentBuilder.bindArguments(this);
+        BundleDetailFragmentState.restoreState(this, savedInstanceState);
+    }
+
+    @Override public void e(android.os.Bundle outState) {
+        super.e(outState);
+        BundleDetailFragmentState.saveState(this, outState);
+    }
+
+    @Override public void onViewCreated(View view, @Nullable android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        final GridLayoutManager manager = new GridLayoutManager(n(), 3, LinearLayoutManager.VERTICAL, false);
+        manager.a(new GridLayoutManager.SpanSizeLookup() {
+            // the header item spans the whole row
+            @Override public int a(int position) {
+                // Returning the full span count for position 0 makes the header fill a whole row;
+                // every photo takes one of the three columns.
+                return position == 0 ? manager.b() : 1;
+            }
+        });
+        photoAdapter = new BundleDetailFragment$BundlePhotoAdapter(this, bundle);
+        mRecyclerView.setLayoutManager(manager);
+        mRecyclerView.setAdapter(photoAdapter);
+        mRecyclerView.setOnScrollListener(new ScrollEventBroadcastListener());
+        if (Build.VERSION.SDK_INT >= 21) {
+            mRecyclerView.setTransitionGroup(true);
+            // An empty bundle has no cover to wait for, so the postponed enter transition is
+            // started here rather than after an image loads.
+            if (bundle.photos == 0) n().startPostponedEnterTransition();
+        }
+
+        photoAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override public void onItemClick(int position, View view) {
+                // position 0 is the header, photos start at 1
+                if (position > 0) getContract().openPhoto(position - 1);
+            }
+        });
+
+        // Initial visibility follows the bundle passed in; bindBundle later animates between the
+        // two states when the photo count changes.
+        if (bundle.photos == 0) {
+            mRecyclerView.setVisibility(View.GONE);
+            mEmptyView.setVisibility(View.VISIBLE);
+        }
+
+        mEmptyText.setText(a(2131361831, bundle.title));
+
+        mAddPhotos.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                getContract().onAddPhotos();
+            }
+        });
+        FontUtil.applyMediumFont(mAddPhotos);
+    }
+
+    @Override public void g() {
+        super.g();
+    }
+
+    public void onEvent(Bundle updated) {
+        // Only a title change of this same bundle rebuilds the adapter, and only while it has
+        // photos; the photo loader is then restarted so the new adapter gets a cursor.
+        if (updated._id.equals(bundle._id) && !updated.title.equals(bundle.title) && bundle.photos > 0) {
+            bundle = updated;
+            photoAdapter = new BundleDetailFragment$BundlePhotoAdapter(this, updated);
+            mRecyclerView.setAdapter(photoAdapter);
+            B().b(0, null, this);
+        }
+    }
+
+    /**
+     * The hosting activity must implement the contract, otherwise this cast throws
+     * ClassCastException.
+     */
+    final BundleDetailFragment$BundleDetailFragmentContract getContract() {
+        return (BundleDetailFragment$BundleDetailFragmentContract) n();
+    }
+
+    @Override @TargetApi(21)
+    public void d(@Nullable android.os.Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            if (n().getWindow().hasFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)) {
+                // The adapter starts in transition mode, so the header skips its avatar and
+                // suggestion binding until the shared element transition ends.
+                photoAdapter.setTransitionEnabled(true);
+
+                n().setEnterSharedElementCallback(new SharedElementCallback() {
+                    @Override
+                    public void onMapSharedElements(List<String> list, Map<String, View> map) {
+                        super.onMapSharedElements(list, map);
+
+                        // With no photos there is no cover to share, so the cover is dropped from
+                        // the mapping.
+                        if (bundle.photos == 0)map.remove("bundle_cover");
+
+                        if (!map.containsKey("bundle_cover")) {
+                            list.remove("bundle_cover");
+                            // When the cover is not shared and the action bar is scrolled partly
+                            // off screen, the action bar is left out of the transition too. This
+                            // assumes the map holds an "action_bar" entry.
+                            if (map.get("action_bar").getTranslationY() < 0) {
+                                list.remove("action_bar");
+                                 map.remove("action_bar");
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onSharedElementEnd(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                        super.onSharedElementEnd(sharedElementNames, sharedElements, sharedElementSnapshots);
+
+                        // Runs once: transition mode is switched off and the bundle is re-set, so
+                        // the header rebinds fully.
+                        if (photoAdapter.getTransitionEnabled()) {
+                            photoAdapter.setTransitionEnabled(false);
+                            photoAdapter.setBundle(bundle);
+                        }
+                    }
+                });
+            }
+        }
+
+        initLoaders();
+    }
+
+    private void initLoaders() {
+        // Loader 0 supplies the bundle's photos and loader 1 supplies the bundle row itself; both
+        // use this fragment's bundle id, so the bundle must be bound first.
+        B().a(0, null, this);
+        B().a(1, null, this);
+    }
+
+    @Override public Loader<Cursor> a(int id, android.os.Bundle args) {
+        CursorLoader loader = new CursorLoader(n());
+        switch (id) {
+            case 0:
+                loader.a(CupboardContentProvider.getUri(Photo.class));
+                // Soft-deleted photos are excluded; the query uses the numeric id directly.
+                loader.a("localBundleId = " + bundle._id + " and deleteDate is null");
+                loader.b("-date");
+                // Updates are throttled to at most one every 250 ms.
+                loader.a(250l);
+                break;
+            case 1:
+                loader.a(ContentUris.withAppendedId(CupboardContentProvider.getUri(Bundle.class), bundle._id));
+                break;
+        }
+        return loader;
+    }
+
+    @Override
+    public void a(Loader<Cursor> loader, Cursor cursor) {
+        switch (loader.k()) {
+            case 0:
+                // An empty result is passed as null, so the adapter shows only the header.
+                if (cursor.getCount() > 0) photoAdapter.swapCursor(cursor);
+                else photoAdapter.swapCursor(null);
+                break;
+            case 1:
+                // If the row is gone, the cursor has no current row and the lookup below yields
+                // null, which closes the screen in bindBundle.
+                cursor.moveToFirst();
+                bindBundle(CupboardFactory.a().a(cursor).c(Bundle.class));
+                break;
+        }
+    }
+
+    private void bindBundle(Bundle newBundle) {
+        // A null bundle means it was removed, so the activity is finished.
+        if (newBundle == null) n().finish();
+        else {
+            // Cross-fades run only when the count crosses zero in either direction. A change from
+            // 3 to 5 photos just rebinds.
+            if (newBundle.photos != bundle.photos) {
+                if (newBundle.photos == 0) {
+                    mEmptyView.animate().cancel();
+                    mEmptyView.setVisibility(View.VISIBLE);
+                    mEmptyView.setAlpha(0.0f);
+                    // Both fades take 750 ms; the grid is hidden with GONE only after its fade
+                    // ends.
+                    ViewCompat.q(mEmptyView).a(1.0f).b(750l).a((Runnable) null);
+                    ViewCompat.q(mRecyclerView).a(0.0f).b(750l).a(new Runnable() {
+                        @Override public void run() {
+                            mRecyclerView.setVisibility(View.GONE);
+                        }
+                    });
+                } else if (bundle.photos == 0) {
+                    // The fade-in direction uses the default duration.
+                    ViewCompat.q(mEmptyView).a(0.0f).a(new Runnable() {
+                        @Override
+                        public void run() {
+                            mEmptyView.setVisibility(View.GONE);
+                        }
+                    });
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                    mRecyclerView.setAlpha(0.0f);
+                    ViewCompat.q(mRecyclerView).a(1.0f).a((Runnable) null);
+
+                }
+            }
+
+            // The fields are updated even when no fade ran, so the next comparison uses this
+            // bundle's count.
+            mEmptyText.setText(a(2131361831, newBundle.title));
+            bundle = newBundle;
+            photoAdapter.setBundle(bundle);
+        }
+    }
+
+    @Override public void a(Loader<Cursor> loader) {
+        photoAdapter.swapCursor(null);
+    }
+}

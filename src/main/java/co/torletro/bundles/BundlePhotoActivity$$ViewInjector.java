@@ -1,0 +1,18 @@
+package co.torletro.bundles;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the pager and toolbar views by resource id; reset nulls them.
+ */
+public class BundlePhotoActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final co.torletro.bundles.BundlePhotoActivity target, Object source) {
+    target.mPager = (android.support.v4.view.ViewPager) finder.a(source, 2131689570, "field 'mPager'");
+    target.mToolbar = (android.support.v7.widget.Toolbar) finder.a(source, 2131689572, "field 'mToolbar'");
+  }
+
+  public static void reset(co.torletro.bundles.BundlePhotoActivity target) {
+    target.mPager = null;
+    target.mToolbar = null;
+  }
+}

@@ -1,0 +1,5 @@
+package co.torletro.bundles;
+
+class BundlePhotoFragment$ScrollEvent {
+    public float scrollFraction;
+}

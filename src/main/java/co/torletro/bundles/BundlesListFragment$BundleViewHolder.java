@@ -1,0 +1,58 @@
+package co.torletro.bundles;
+
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import co.torletro.util.FontUtil;
+import co.torletro.widget.CustomStateLinearLayout;
+
+/**
+ * Row holder. The bundle field records which bundle is shown, so the adapter can tell a rebind of
+ * the same item from a new one.
+ */
+class BundlesListFragment$BundleViewHolder extends RecyclerView.ViewHolder {
+
+  @InjectView public ImageView cover;
+  @InjectView public TextView title;
+  @InjectView public TextView summaryPhotos;
+  @InjectView public TextView summaryPeople;
+  @InjectView public TextView newPhotos;
+  @InjectView public TextView newSuggestions;
+  @InjectView public CustomStateLinearLayout textGroup;
+
+  public co.torletro.api.model.Bundle bundle;
+
+  public BundlesListFragment$BundleViewHolder(View itemView) {
+    super(itemView);
+    ButterKnife.inject(this, itemView);
+
+    FontUtil.applyMediumFont(summaryPhotos);
+    FontUtil.applyMediumFont(summaryPeople);
+    FontUtil.applyMediumFont(newPhotos);
+    FontUtil.applyMediumFont(newSuggestions);
+
+    // On API 21 and later, the row is treated as one unit for shared element transitions.
+    if (Build.VERSION.SDK_INT >= 21) {
+      ((ViewGroup) itemView).setTransitionGroup(true);
+    }
+  }
+
+  /**
+   * Switches the text group between the extra drawable state and no extra state. It is used when a
+   * bundle has no cover.
+   */
+  public void setEmptyState(boolean empty) {
+    if (empty) {
+      textGroup.setExtraState(new int[]{2130772009});
+    } else {
+      textGroup.setExtraState(new int[0]);
+    }
+  }
+}

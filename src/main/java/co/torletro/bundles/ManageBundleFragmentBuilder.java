@@ -1,0 +1,39 @@
+package co.torletro.bundles;
+
+import android.os.Bundle;
+
+/**
+ * Builds the fragment's arguments and reads them back. The model is stored as a Parcelable under
+ * the key "bundle".
+ */
+public final class ManageBundleFragmentBuilder {
+  private final Bundle mArguments = new Bundle();
+
+  public ManageBundleFragmentBuilder(co.torletro.api.model.Bundle bundle) {
+    mArguments.putParcelable("bundle", bundle);
+  }
+
+  public static ManageBundleFragment newInstance(co.torletro.api.model.Bundle bundle) {
+    return new ManageBundleFragmentBuilder(bundle).build();
+  }
+
+  /**
+   * A missing argument set or a missing "bundle" key fails fast with IllegalStateException.
+   */
+  static final void injectArguments(ManageBundleFragment fragment) {
+    Bundle args = fragment.k();
+    if (args == null) {
+      throw new IllegalStateException("No arguments set");
+    }
+    if (!args.containsKey("bundle")) {
+      throw new IllegalStateException("required argument bundle is not set");
+    }
+    fragment.bundle = (co.torletro.api.model.Bundle) args.getParcelable("bundle");
+  }
+
+  public  ManageBundleFragment build() {
+    ManageBundleFragment fragment = new ManageBundleFragment();
+    fragment.g(mArguments);
+    return fragment;
+  }
+}

@@ -1,0 +1,28 @@
+package co.torletro.photos;
+
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.view.View;
+
+/**
+ * Hides the loading spinner once its fade out ends.
+ */
+class PhotoPickerFragment$6 implements ViewPropertyAnimatorListener {
+    final PhotoPickerFragment fragment;
+
+    PhotoPickerFragment$6(final PhotoPickerFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(View view) {}
+
+    @Override
+    public void b(View view) {
+        // 8 is View.GONE.
+        this.fragment.mLoading.setVisibility(8);
+    }
+
+    @Override
+    public void c(View view) {}
+}

@@ -1,0 +1,261 @@
+package co.torletro.photos;
+
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.support.annotation.Nullable;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.InjectView;
+
+import co.torletro.BaseFragment;
+import co.torletro.api.model.Bundle;
+import co.torletro.api.model.Photo;
+import co.torletro.content.BundleContentProvider;
+import co.torletro.event.ScrollEventBroadcastListener;
+import co.torletro.model.SuggestedPhoto;
+import co.torletro.util.FontUtil;
+import co.torletro.util.MediaStoreUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.qbusict.cupboard.Cupboard;
+import nl.qbusict.cupboard.CupboardFactory;
+
+/**
+ * Grid photo picker over the device image store; in suggestion mode it first loads suggested image
+ * ids, then the matching images, and selects them all.
+ */
+public class PhotoPickerFragment extends BaseFragment
+        implements LoaderCallbacks<Cursor> {
+
+    @InjectView RecyclerView mRecyclerView;
+    @InjectView View mBottomBar;
+    @InjectView View mAddPhotos;
+    @InjectView TextView mAddPhotosLabel;
+    @InjectView ProgressBar mLoading;
+
+    Bundle bundle;
+
+    boolean singleSelection;
+    boolean suggestions = false;
+    boolean showSkip = false;
+
+    int[] selectedPositions = new int[0];
+    ArrayList<Photo> selectedPhotos = new ArrayList<>(0);
+    String suggestedSelection;
+    boolean selectAllPhotos;
+
+    PhotoPickerFragment$PhotoAdapter photoAdapter;
+
+    private MenuItem clearSelectionItem;
+
+    public PhotoPickerFragment() {
+        // Passes a layout resource id to the base fragment.
+        super(2130968630);
+    }
+
+    @Override
+    public void a(android.os.Bundle state) {
+        super.a(state);
+        // Arguments are injected before state restore, so restored selection and suggestion fields
+        // override nothing that arguments set.
+        PhotoPickerFragmentBuilder.injectArguments(this);
+        PhotoPickerFragmentState.restoreState(this, state);
+
+        e(showSkip);
+        // The adapter is created here, before any view exists, so selection survives view
+        // recreation.
+        photoAdapter = new PhotoPickerFragment$PhotoAdapter(this, n(), new PhotoPickerFragment$1(this));
+        // On a fresh start both arrays are empty, so this just clears the adapter's selection.
+        photoAdapter.restoreSelection(selectedPhotos, selectedPositions);
+    }
+
+    @Override
+    public void e(android.os.Bundle outState) {
+        super.e(outState);
+        // Copies the adapter's selection into fields just before saving, since the adapter itself
+        // is not saved.
+        selectedPhotos = new ArrayList<>(photoAdapter.getSelectedPhotos());
+        selectedPositions = photoAdapter.getSelectedPositions();
+        PhotoPickerFragmentState.saveState(this, outState);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final GridLayoutManager manager = new GridLayoutManager(n(), 3, GridLayoutManager.VERTICAL, false);
+        manager.setSpanSizeLookup(new PhotoPickerFragment$2(this, manager));
+        mRecyclerView.setLayoutManager(manager);
+
+        PhotoPickerFragment$3 adapter = new PhotoPickerFragment$3(this, photoAdapter);
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.setOnScrollListener(new ScrollEventBroadcastListener());
+        mBottomBar.getViewTreeObserver().addOnPreDrawListener(new PhotoPickerFragment$4(this));
+        mAddPhotos.setOnClickListener(new PhotoPickerFragment$5(this));
+        FontUtil.applyMediumFont(mAddPhotosLabel);
+    }
+
+    @Override
+    public void d(@Nullable android.os.Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // Suggestion mode starts with loader 1 (suggested ids); otherwise loader 0 queries all
+        // images directly.
+        B().a(suggestions ? 1 : 0, null, this);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, android.os.Bundle args) {
+        CursorLoader cursorLoader = new CursorLoader(n());
+        switch (id) {
+            case 0:
+                cursorLoader.setUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                if (suggestions) {
+                    // Filters to the "_id in (...)" clause built from loader 1, or "1=0" when
+                    // there were no suggestions.
+                    cursorLoader.a(suggestedSelection);
+                }
+                // Newest images first.
+                cursorLoader.b("-date_added");
+                break;
+            case 1:
+                cursorLoader.setUri(BundleContentProvider.getNotifyUri(SuggestedPhoto.class, false));
+                cursorLoader.a(new String[]{"imageId"});
+                // Only suggestions for this bundle that have no read value set.
+                cursorLoader.a("localBundleId = " + bundle._id + " and read is null");
+        }
+
+        return cursorLoader;
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        if (loader.k() == 0) {
+            // Confusing yes, but we actually already have the selected photos for this suggestion set at this moment
+            // so we run through the media store this second time to fetch media images for those photos
+            // and select all the pictures in the grid
+            if (mLoading.getVisibility() == View.VISIBLE) {
+                // Fades the spinner to alpha 0; its listener hides it when the fade ends.
+                ViewCompat.q(mLoading).a(0).setListener(new PhotoPickerFragment$6(this));
+            }
+            photoAdapter.swapCursor(data);
+            if (selectAllPhotos) {
+                // The adapter may have moved the cursor, so it is rewound before reading every
+                // row.
+                data.moveToPosition(-1);
+                ArrayList<Photo> selectedPhotos;
+                int[] selections;
+                Cupboard cupboard = new Cupboard();
+                cupboard.a(PhotoPickerFragment$MediaImage.class);
+                List<PhotoPickerFragment$MediaImage> mediaImages = cupboard.withCursor(data).d(PhotoPickerFragment$MediaImage.class);
+                selectedPhotos = new ArrayList<>(mediaImages.size());
+                selections = new int[mediaImages.size()];
+                for (int i = 0; i < mediaImages.size(); i++) {
+                    PhotoPickerFragment$MediaImage image = mediaImages.get(i);
+                    // Selection positions are cursor indices, so selecting all means 0..n-1.
+                    selections[i] = i;
+                    Photo photo = new Photo();
+                    photo.localUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image._id);
+                    photo.latitude = image.latitude;
+                    photo.longitude = image.longitude;
+                    photo.date = image.datetaken;
+                    photo.orientation = image.orientation;
+                    photo.localIdentifier = MediaStoreUtil.encodeKey(image._id, image.datetaken, image.bucket_id);
+                    selectedPhotos.add(photo);
+                }
+
+                photoAdapter.restoreSelection(selectedPhotos, selections);
+                this.selectedPhotos = new ArrayList<>(selectedPhotos);
+                // Cleared so a later reload of loader 0 does not reselect everything.
+                selectAllPhotos = false;
+                mBottomBar.animate().cancel();
+                // Shows the bottom bar because a selection now exists; it stays up even when the
+                // list is empty.
+                mBottomBar.animate().setDuration(75).translationY(0);
+            }
+        } else if (loader.k() == 1) {
+            data.moveToPosition(-1);
+            StringBuilder sb = new StringBuilder("_id in (");
+            Cupboard cupboard = CupboardFactory.a();
+            Iterable<SuggestedPhoto> suggestions = cupboard.withCursor(data).b(SuggestedPhoto.class);
+            for (SuggestedPhoto suggestion : suggestions) {
+                sb.append(suggestion.imageId).append(",");
+            }
+            // Drops the trailing comma, e.g. "_id in (4,9," becomes "_id in (4,9".
+            sb.setLength(sb.length() - 1);
+            suggestedSelection = sb.append(")").toString();
+            // With no rows the trim removed the "(" instead, so the clause is replaced with one
+            // that matches nothing.
+            if (data.getCount() == 0) {
+                Log.w("PhotoPickerFragment", "No suggestions");
+                suggestedSelection = "1=0";
+            }
+            selectAllPhotos = true;
+            // Restarts rather than inits so loader 0 picks up the new selection clause.
+            B().b(0, null, this);
+            // The suggestion loader is only needed once and is destroyed here.
+            B().a(1);
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        // no-op
+    }
+
+    final void confirmSelection() {
+        selectedPhotos = new ArrayList<>(photoAdapter.getSelectedPhotos());
+        getContract().onPhotosSelected(selectedPhotos);
+    }
+
+    final PhotoPickerFragment$PhotoPickerFragmentContract getContract() {
+        // The host activity must implement the contract or this cast fails.
+        return (PhotoPickerFragment$PhotoPickerFragmentContract) n();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(2131951623, menu);
+        clearSelectionItem = menu.findItem(2131689720);
+    }
+
+    @Override
+    public void a(Menu menu) {
+        super.a(menu);
+        // Visible only while nothing is selected.
+        clearSelectionItem.setVisible(photoAdapter.getSelectedPhotos().isEmpty());
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        boolean couldHandle = true;
+        switch (item.getItemId()) {
+            case 2131689720:
+                // The clear item reports an empty selection to the host.
+                getContract().onPhotosSelected(new ArrayList<Photo>());
+                break;
+            default:
+                couldHandle = super.a(item);
+        }
+        return couldHandle;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return 2131361998;
+    }
+
+}
