@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             // Kept so updateElevation(true) can put back the layout's own elevation after turning
             // it off.
-            defaultElevation = ViewCompat.s(toolbar);
+            defaultElevation = ViewCompat.getElevation(toolbar);
 
             // Before Lollipop views have no elevation, so a separate shadow view stands in for it.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -66,10 +66,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void setCompactToolbar(final boolean compact) {
         if (toolbar != null) {
-            h().a(compact);
-            int height = compact ? getResources().getDimensionPixelSize(R.dimen.action_bar_height_body) : getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(compact);
+            int height = compact ? getResources().getDimensionPixelSize(R.dimen.key_line_2) : getResources().getDimensionPixelSize(R.dimen.key_line_1);
             // The same height is passed as both arguments.
-            toolbar.a(height, height);
+            toolbar.setContentInsetsRelative(height, height);
         }
     }
 
@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity {
             redirectToMain();
         }
 
-        EventBus.a().a(scrollListener);
+        EventBus.getDefault().register(scrollListener);
     }
 
     protected void redirectToMain() {
@@ -126,14 +126,14 @@ public class BaseActivity extends AppCompatActivity {
 
         NotificationReceiver.setNotificationsEnabled(this, true);
 
-        EventBus.a().c(scrollListener);
+        EventBus.getDefault().unregister(scrollListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        Analytics.getMixpanel().a();
+        Analytics.getMixpanel().flush();
     }
 
     protected void hideKeyboard() {

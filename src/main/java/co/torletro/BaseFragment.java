@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment implements FragmentTitleProvider {
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
         return (layoutId != 0)
-                ? n().getLayoutInflater().inflate(layoutId, container, false)
+                ? getActivity().getLayoutInflater().inflate(layoutId, container, false)
         : super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -48,7 +48,7 @@ public class BaseFragment extends Fragment implements FragmentTitleProvider {
 		super.onViewCreated(view, savedInstanceState);
 
         // Views are bound only after creation, so bound fields stay null before onViewCreated.
-        ButterKnife.a(this , view);
+        ButterKnife.inject(this , view);
 	}
 
 }

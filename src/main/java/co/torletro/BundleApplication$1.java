@@ -44,6 +44,9 @@ class BundleApplication$1
   }
   
   @Override
+  public void onActivityResumed(Activity activity) {}
+  
+  @Override
   public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
   
   @Override
@@ -55,7 +58,7 @@ class BundleApplication$1
       Account account = Accounts.getAccount(activity);
       if (account != null)
       {
-        User user = Accounts.getUser(activity);
+        User user = Accounts.getCurrentUser(activity);
         if (user != null) {
           Intercom.getInstance().updateUser(account.name, user.id.longValue(), false);
         }

@@ -30,21 +30,22 @@ public class BundleApplication
     super.onCreate();
     // Crashlytics starts first so that failures later in startup are reported.
     Fabric.with(this, new Crashlytics());
+    // Set up before any activity can register with the default bus.
+    EventBus.builder().logNoSubscriberMessages(false).installDefaultEventBus();
+    Intercom.init(this);
     Account account = Accounts.getAccount(this);
     if (account != null)
     {
-      Crashlytics.a(account.name);
-      User user = Accounts.getUser(this);
+      Crashlytics.setUserIdentifier(account.name);
+      User user = Accounts.getCurrentUser(this);
       if (user != null) {
         Intercom.getInstance().setUser(account.name, user.id.longValue());
       }
     }
     Analytics.init(this);
-    // Set up before any activity can register with the default bus.
-    EventBus.b().a(false).a();
     downloader = new MaxCachingDownloader(this);
     // setSingletonInstance may be called only once per process, before Picasso is first used.
-    Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(downloader).a(false).build());
+    Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(downloader).indicatorsEnabled(false).build());
     registerActivityLifecycleCallbacks(new BundleApplication$1(this));
   }
 }

@@ -37,13 +37,13 @@ public class MainActivity extends UnAuthenticatedActivity {
     @InjectView(R.id.indicator)
     CircleIndicator mCircleIndicator;
 
-    @InjectView(R.id.button_register)
+    @InjectView(R.id.main_create)
     Button mRegister;
 
-    @InjectView(R.id.button_sign_in)
+    @InjectView(R.id.main_sign_in)
     Button mSignIn;
 
-    @InjectView(R.id.video_view)
+    @InjectView(R.id.video)
     TextureVideoView mVideoView;
 
     @Override
@@ -62,9 +62,9 @@ public class MainActivity extends UnAuthenticatedActivity {
         // which the null checks below rely on.
         if(Accounts.getAccount(this) == null){
             setContentView(R.layout.activity_main);
-            ButterKnife.a(this);
+            ButterKnife.inject(this);
 
-            MainActivity$1 mImageFragmentAdapter = new MainActivity$1(this, f());
+            MainActivity$1 mImageFragmentAdapter = new MainActivity$1(this, getSupportFragmentManager());
 
             mViewPager.setAdapter(mImageFragmentAdapter);
             mCircleIndicator.setViewPager(mViewPager);
@@ -96,7 +96,7 @@ public class MainActivity extends UnAuthenticatedActivity {
         if(this.mVideoView != null) {
             mVideoView.setScaleType(TextureVideoView$ScaleType.CENTER_CROP);
             mVideoView.setListener(new MainActivity$5(this));
-            mVideoView.setDataSource(getResources().openRawResourceFd(R.raw.video_main_leap));
+            mVideoView.setDataSource(getResources().openRawResourceFd(R.raw.bundle));
         }
     }
 

@@ -4,11 +4,11 @@ import butterknife.ButterKnife;
 
 public class BundleActivityFragment$$ViewInjector {
   /**
-   * Both views are required, so a missing id makes finder.a fail, naming the field in its message.
+   * Both views are required, so a missing id makes finder.findRequiredView fail, naming the field in its message.
    */
   public static void inject(ButterKnife.Finder finder, final co.torletro.activity.BundleActivityFragment target, Object source) {
-    target.mRecyclerView = (android.support.v7.widget.RecyclerView) finder.a(source, android.R.id.list, "field 'mRecyclerView'");
-    target.mEmptyView = finder.a(source, android.R.id.empty, "field 'mEmptyView'");
+    target.mRecyclerView = (android.support.v7.widget.RecyclerView) finder.findRequiredView(source, android.R.id.list, "field 'mRecyclerView'");
+    target.mEmptyView = finder.findRequiredView(source, android.R.id.empty, "field 'mEmptyView'");
   }
 
   /**

@@ -43,8 +43,8 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
         @Override
         public void bindHolder(BundleActivityFragment$BundleActivityViewHolder holder, int position, Cursor cursor) {
             // The listener is rebuilt on each bind because a recycled holder gets a new position.
-            holder.a.setOnClickListener(createClickListener(position));
-            final BundleActivity activity = CupboardFactory.a().a(cursor).c(BundleActivity.class);
+            holder.itemView.setOnClickListener(createClickListener(position));
+            final BundleActivity activity = CupboardFactory.cupboard().withCursor(cursor).get(BundleActivity.class);
 
             // While a holder keeps its last activity, a row dated the same as that one skips the
             // whole body, including text and images.
@@ -55,7 +55,7 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                 } else {
                     // the header is only shown when the previous row falls on another day
                     cursor.moveToPosition(position - 1);
-                    final BundleActivity currentActivity = CupboardFactory.a().a(cursor).c(BundleActivity.class);
+                    final BundleActivity currentActivity = CupboardFactory.cupboard().withCursor(cursor).get(BundleActivity.class);
                     final String currentDay = DateUtil.formatDay(context, currentActivity.date);
                     if (!newDay.equals(currentDay)) {
                         holder.setDateHeader(newDay);
@@ -78,13 +78,13 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
 
                 if (activity.userAvatar != null) {
                     int avatarSize = context.getResources().getDimensionPixelSize(2131623998);
-                    Picasso.a(context)
-                            .a(activity.userAvatar)
-                            .b(avatarSize, avatarSize)
-                            .a(this)
-                            .a(new AvatarTransform(context.getResources().getDimension(2131623999)))
-                            .d()
-                            .a(holder.avatar);
+                    Picasso.with(context)
+                            .load(activity.userAvatar)
+                            .resize(avatarSize, avatarSize)
+                            .tag(this)
+                            .transform(new AvatarTransform(context.getResources().getDimension(2131623999)))
+                            .noFade()
+                            .into(holder.avatar);
                 } else {
                     // Without an avatar the first letter of the name is drawn over a background,
                     // which needs a non-empty userName.
@@ -158,35 +158,35 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                 }
                 if (!activity.photos.isEmpty()) {
                     holder.image1.setVisibility(View.VISIBLE);
-                    Picasso.a(context)
-                            .a(activity.photos.get(0).sizes.thumbnail.url)
-                            .a(holder)
-                            .a(2130837578)
-                            .a(holder.image1);
+                    Picasso.with(context)
+                            .load(activity.photos.get(0).sizes.thumbnail.url)
+                            .tag(holder)
+                            .placeholder(2130837578)
+                            .into(holder.image1);
                 }
                 if (activity.photos.size() > 1) {
                     holder.image2.setVisibility(View.VISIBLE);
-                    Picasso.a(context)
-                            .a(activity.photos.get(1).sizes.thumbnail.url)
-                            .a(holder)
-                            .a(2130837578)
-                            .a(holder.image2);
+                    Picasso.with(context)
+                            .load(activity.photos.get(1).sizes.thumbnail.url)
+                            .tag(holder)
+                            .placeholder(2130837578)
+                            .into(holder.image2);
                 }
                 if (activity.photos.size() > 2) {
                     holder.image3.setVisibility(View.VISIBLE);
-                    Picasso.a(context)
-                            .a(activity.photos.get(2).sizes.thumbnail.url)
-                            .a(holder)
-                            .a(2130837578)
-                            .a(holder.image3);
+                    Picasso.with(context)
+                            .load(activity.photos.get(2).sizes.thumbnail.url)
+                            .tag(holder)
+                            .placeholder(2130837578)
+                            .into(holder.image3);
                 }
                 if (activity.photos.size() > 3 && holder.image4 != null) {
                     holder.image4.setVisibility(View.VISIBLE);
-                    Picasso.a(context)
-                            .a(activity.photos.get(3).sizes.thumbnail.url)
-                            .a(holder)
-                            .a(2130837578)
-                            .a(holder.image4);
+                    Picasso.with(context)
+                            .load(activity.photos.get(3).sizes.thumbnail.url)
+                            .tag(holder)
+                            .placeholder(2130837578)
+                            .into(holder.image4);
                 }
                 // number of photos beyond the shown thumbnails
                 holder.additionalImages.setText("+" + (activity.photoCount - Math.min(activity.photos.size() + 1, maxImages)));
@@ -209,6 +209,6 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
          */
         public BundleActivity getActivity(int position) {
             cursor.moveToPosition(position);
-            return CupboardFactory.a().a(cursor).c(BundleActivity.class);
+            return CupboardFactory.cupboard().withCursor(cursor).get(BundleActivity.class);
         }
 }

@@ -10,19 +10,19 @@ public class BundleActivityFragment$BundleActivityViewHolder$$ViewInjector {
    * layouts that lack it.
    */
   public static void inject(ButterKnife.Finder finder, final co.torletro.activity.BundleActivityFragment$BundleActivityViewHolder target, Object source) {
-    target.dateHeader = (android.widget.TextView) finder.a(source, R.id.dateHeader, "field 'dateHeader'");
-    target.avatar = (android.widget.ImageView) finder.a(source, R.id.avatar, "field 'avatar'");
-    target.text = (android.widget.TextView) finder.a(source, R.id.text, "field 'text'");
-    target.photoGroup = finder.a(source, R.id.photo_group, "field 'photoGroup'");
-    target.image1 = (android.widget.ImageView) finder.a(source, R.id.image1, "field 'image1'");
-    target.image2 = (android.widget.ImageView) finder.a(source, R.id.image2, "field 'image2'");
-    target.image3 = (android.widget.ImageView) finder.a(source, R.id.image3, "field 'image3'");
-    target.image4 = (android.widget.ImageView) finder.a(source, R.id.image4);
-    target.additionalImages = (android.widget.TextView) finder.a(source, R.id.additionalImages, "field 'additionalImages'");
-    target.separator = finder.a(source, R.id.separator, "field 'separator'");
-    target.bottomPadding = finder.a(source, R.id.bottom_padding, "field 'bottomPadding'");
-    target.dateTime = (android.widget.TextView) finder.a(source, R.id.dateTime, "field 'dateTime'");
-    target.activityGroup = finder.a(source, R.id.activity_group, "field 'activityGroup'");
+    target.dateHeader = (android.widget.TextView) finder.findRequiredView(source, R.id.activity_date_header, "field 'dateHeader'");
+    target.avatar = (android.widget.ImageView) finder.findRequiredView(source, R.id.avatar, "field 'avatar'");
+    target.text = (android.widget.TextView) finder.findRequiredView(source, R.id.activity_text, "field 'text'");
+    target.photoGroup = finder.findRequiredView(source, R.id.activity_photo_preview, "field 'photoGroup'");
+    target.image1 = (android.widget.ImageView) finder.findRequiredView(source, R.id.activity_image_preview1, "field 'image1'");
+    target.image2 = (android.widget.ImageView) finder.findRequiredView(source, R.id.activity_image_preview2, "field 'image2'");
+    target.image3 = (android.widget.ImageView) finder.findRequiredView(source, R.id.activity_image_preview3, "field 'image3'");
+    target.image4 = (android.widget.ImageView) finder.findOptionalView(source, R.id.activity_image_preview4);
+    target.additionalImages = (android.widget.TextView) finder.findRequiredView(source, R.id.activity_more_images, "field 'additionalImages'");
+    target.separator = finder.findRequiredView(source, R.id.separator, "field 'separator'");
+    target.bottomPadding = finder.findRequiredView(source, R.id.list_bottom_padding, "field 'bottomPadding'");
+    target.dateTime = (android.widget.TextView) finder.findRequiredView(source, R.id.activity_timestamp, "field 'dateTime'");
+    target.activityGroup = finder.findRequiredView(source, R.id.activity_group, "field 'activityGroup'");
   }
 
   /**

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.Optional;
 
+import co.torletro.R;
 import co.torletro.model.BundleActivity;
 import co.torletro.widget.CustomStateLinearLayout;
 
@@ -23,31 +24,31 @@ final class BundleActivityFragment$BundleActivityViewHolder extends RecyclerView
          * Nothing here assigns this, so isNewDate returns true while it is null.
          */
         BundleActivity activity;
-        @InjectView
+        @InjectView(R.id.activity_timestamp)
         TextView dateTime;
-        @InjectView
+        @InjectView(R.id.activity_date_header)
         TextView dateHeader;
-        @InjectView
+        @InjectView(R.id.activity_group)
         View activityGroup;
-        @InjectView
+        @InjectView(R.id.avatar)
         ImageView avatar;
-        @InjectView
+        @InjectView(R.id.activity_text)
         TextView text;
-        @InjectView
+        @InjectView(R.id.activity_photo_preview)
         View photoGroup;
-        @InjectView
+        @InjectView(R.id.activity_image_preview1)
         ImageView image1;
-        @InjectView
+        @InjectView(R.id.activity_image_preview2)
         ImageView image2;
-        @InjectView
+        @InjectView(R.id.activity_image_preview3)
         ImageView image3;
-        @InjectView @Optional
+        @InjectView(R.id.activity_image_preview4) @Optional
         ImageView image4;
-        @InjectView
+        @InjectView(R.id.activity_more_images)
         TextView additionalImages;
-        @InjectView
+        @InjectView(R.id.separator)
         View separator;
-        @InjectView
+        @InjectView(R.id.list_bottom_padding)
         View bottomPadding;
 
         CustomStateLinearLayout layout;
@@ -56,7 +57,7 @@ final class BundleActivityFragment$BundleActivityViewHolder extends RecyclerView
 
         public BundleActivityFragment$BundleActivityViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.inject(this, itemView);
             layout = (CustomStateLinearLayout) itemView;
             // 16dp converted to pixels and used as the top padding of rows that have no date
             // header.

@@ -36,15 +36,15 @@ public class BundleActivityFragment extends BaseFragment implements LoaderCallba
     }
 
     /**
-     * The adapter uses the host from n(), so this must run after the fragment is attached.
+     * The adapter uses the host from getActivity(), so this must run after the fragment is attached.
      */
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        adapter = new BundleActivityFragment$ActivityAdapter(n());
+        adapter = new BundleActivityFragment$ActivityAdapter(getActivity());
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         // Clicks are passed to the host, which must implement the contract, or getContract fails
         // with a ClassCastException.
@@ -62,24 +62,24 @@ public class BundleActivityFragment extends BaseFragment implements LoaderCallba
      * check the id.
      */
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        B().a(0, null, this);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public Loader<Cursor> a(int id, Bundle args) {
-        final CursorLoader loader = new CursorLoader(n());
-        loader.a(CupboardContentProvider.b(BundleActivity.class));
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        final CursorLoader loader = new CursorLoader(getActivity());
+        loader.setUri(CupboardContentProvider.getContentUri(BundleActivity.class));
         // A leading minus sorts by date descending, so the newest row is at position 0, which the
         // day-header logic relies on.
-        loader.b("-date");
-        loader.a("hidden = 0");
+        loader.setSortOrder("-date");
+        loader.setSelection("hidden = 0");
         return loader;
     }
 
     @Override
-    public void a(Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // With an empty cursor the list is swapped for the empty view, but the cursor is still
         // handed to the adapter.
         if (data.getCount() == 0) {
@@ -97,23 +97,23 @@ public class BundleActivityFragment extends BaseFragment implements LoaderCallba
      * Releases the cursor so that the adapter holds no closed cursor after a loader reset.
      */
     @Override
-    public void a(Loader<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         adapter.swapCursor(null);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
 
         // mark every activity entry as read
         final ContentValues values = new ContentValues(1);
         values.put("unread", 0);
         // This updates every row, not only the visible ones.
-        CupboardFactory.a().a(n()).a(CupboardContentProvider.b(BundleActivity.class), values);
+        CupboardFactory.cupboard().withContext(getActivity()).update(CupboardContentProvider.getContentUri(BundleActivity.class), values);
     }
 
     final BundleActivityFragment$BundleActivityFragmentContract getContract() {
-        return (BundleActivityFragment$BundleActivityFragmentContract) n();
+        return (BundleActivityFragment$BundleActivityFragmentContract) getActivity();
     }
 
     @Override

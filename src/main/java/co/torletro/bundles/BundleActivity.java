@@ -22,6 +22,7 @@ import co.torletro.FragmentTitleProvider;
 import co.torletro.R;
 import co.torletro.account.Accounts;
 import co.torletro.activity.BundleActivityFragment;
+import co.torletro.activity.BundleActivityFragment$BundleActivityFragmentContract;
 import co.torletro.analytics.Analytics;
 import co.torletro.api.model.User;
 import co.torletro.content.CupboardContentProvider;
@@ -40,8 +41,8 @@ import nl.qbusict.cupboard.CupboardFactory;
  * Hosting {@link BundlesListFragment}.
  */
 public class BundleActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener,
-        LoaderManager.LoaderCallbacks<Cursor>, BundleActivityFragment.BundleActivityFragmentContract,
-        BundlesListFragment.BundlesListFragmentContract, EditBundleTitleFragment.EditBundleTitleFragmentContract {
+        LoaderManager.LoaderCallbacks<Cursor>, BundleActivityFragment$BundleActivityFragmentContract,
+        BundlesListFragment$BundlesListFragmentContract, EditBundleTitleFragment$EditBundleTitleFragmentContract {
 
     private int unreadCount;
     private ActivityActionView actionView;
@@ -54,14 +55,14 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
             getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         }
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.main);
+        setContentView(R.layout.activity_single_fragment_toolbar_overlay);
         // The fragment, back stack listener and analytics are set up only on first creation; after
         // a restore the fragment manager keeps them.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a(this);
+            getSupportFragmentManager().addOnBackStackChangedListener(this);
 
             // show our fragment
-            getSupportFragmentManager().beginTransaction().a(R.id.main, new BundlesListFragment()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, new BundlesListFragment()).commit();
 
             // An intent extra can open the activity log straight away, pushing it above the bundle
             // list.
@@ -79,7 +80,7 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
     @Override
     protected void onStart() {
         super.onStart();
-        SyncHelper.requestSync(this, BundleSyncAdapter.b(this), false);
+        SyncHelper.requestSync(this, BundleSyncAdapter.isFullSyncDue(this), false);
     }
 
     @Override
@@ -130,8 +131,8 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
         // returns to the list.
         getSupportFragmentManager().beginTransaction().
                 setCustomAnimations(2131034132, 2131034133, 2131034131, 2131034134).
-                b(R.id.main, new BundleActivityFragment()).
-                addToBackStack(null).b();
+                replace(R.id.fragment, new BundleActivityFragment()).
+                addToBackStack(null).commit();
         Analytics.track("Activity log viewed");
     }
 
@@ -139,7 +140,7 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
     public void onBackStackChanged() {
         // Assumes every fragment placed in R.id.main implements FragmentTitleProvider; a positive
         // title id switches to the compact toolbar.
-        FragmentTitleProvider fragment = (FragmentTitleProvider) getSupportFragmentManager().findFragmentById(R.id.main);
+        FragmentTitleProvider fragment = (FragmentTitleProvider) getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (fragment.getTitleResId() > 0) {
             setCompactToolbar(true);
             setTitle(fragment.getTitleResId());
@@ -158,7 +159,7 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
                 // Home pops the activity log when one is on the back stack, and otherwise falls
                 // through to the default handling.
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                     ret = true;
                 } else {
                     ret = super.onOptionsItemSelected(item);
@@ -175,7 +176,7 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        MenuItem menuItem = menu.findItem(R.id.action_activity);
+        MenuItem menuItem = menu.findItem(R.id.menu_show_activity);
         if (menuItem != null) {
             // The badge bounces only the first time the action view is bound; later menu rebuilds
             // update it quietly.
@@ -216,9 +217,9 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         CursorLoader loader = new CursorLoader(this);
-        loader.setUri(CupboardContentProvider.getUri(co.torletro.model.BundleActivity.class));
+        loader.setUri(CupboardContentProvider.getContentUri(co.torletro.model.BundleActivity.class));
         // Counts only unread, visible activity entries.
-        loader.a("unread = 1 and hidden = 0");
+        loader.setSelection("unread = 1 and hidden = 0");
         return loader;
     }
 
@@ -246,6 +247,6 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
 
         activity.opened = true;
         // The entry is stored as opened after the photo viewer starts.
-        CupboardFactory.cupboard().withContext(this).a(CupboardContentProvider.getUri(co.torletro.model.BundleActivity.class), activity);
+        CupboardFactory.cupboard().withContext(this).put(CupboardContentProvider.getContentUri(co.torletro.model.BundleActivity.class), activity);
     }
 }

@@ -48,7 +48,7 @@ import nl.qbusict.cupboard.CupboardFactory;
  * Hosting {@link BundleDetailFragment}.
  */
 public class BundleDetailActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>,
-                                                                  BundleDetailFragment.BundleDetailFragmentContract {
+                                                                  BundleDetailFragment$BundleDetailFragmentContract {
 
     Bundle bundle;
     private boolean needsRefresh;
@@ -74,16 +74,16 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
         // A saved bundle replaces the intent one, keeping edits received through events across
         // recreation.
         BundleDetailActivityState.restoreState(this, savedInstanceState);
-        setContentView(R.layout.main);
+        setContentView(R.layout.activity_single_fragment_toolbar_overlay);
         setTitle(bundle.title);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {
 
             // Loader 0 watches pending photos, loader 1 unseen suggestions; both start only on
             // first creation.
-            getSupportLoaderManager().a(0, getIntent().getExtras(), this);
-            getSupportLoaderManager().a(1, getIntent().getExtras(), this);
+            getSupportLoaderManager().initLoader(0, getIntent().getExtras(), this);
+            getSupportLoaderManager().initLoader(1, getIntent().getExtras(), this);
             // The extra is removed so the sent-invites snackbar is not shown again when the intent
             // is reused.
             if (getIntent().getBooleanExtra("invites_sent", false)) {
@@ -94,17 +94,17 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
             }
 
             // show our fragment
-            getSupportFragmentManager().beginTransaction().a(R.id.main, BundleDetailFragmentBuilder.newInstance(bundle)).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, BundleDetailFragmentBuilder.newInstance(bundle)).commit();
 
             Analytics.trackWithProperties("Bundle detail viewed", "Origin", "bundle overview");
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
     private void showInvitesSentSnackbar() {
-        SnackbarManager.show(Snackbar.with(this).c(2131558404).d(Color.WHITE).a(R.string.invite_friends_snackbar_invites_sent).duration(Snackbar.SnackbarDuration.LENGTH_LONG));
+        SnackbarManager.show(Snackbar.with(this).colorResource(2131558404).textColor(Color.WHITE).text(R.string.invite_friends_snackbar_invites_sent).duration(Snackbar.SnackbarDuration.LENGTH_LONG));
     }
 
     private void maybeLoadInvites() {
@@ -112,7 +112,7 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
         // pending invites.
         if (bundle.photos > 0 && bundle.contributors != null && bundle.contributors.size() == 1
                 && !bundle.hasPendingInvites()) {
-            getSupportLoaderManager().b(2, getIntent().getExtras(), this);
+            getSupportLoaderManager().restartLoader(2, getIntent().getExtras(), this);
         }
     }
 
@@ -135,18 +135,18 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
         CursorLoader loader = new CursorLoader(this);
         switch (id) {
             case 0:
-                loader.a(new String[] {"_id"});
+                loader.setProjection(new String[] {"_id"});
                 loader.setUri(
                         ContentUris.withAppendedId(BundleContentProvider.getContentUri(PendingPhotos.class), bundle._id));
                 break;
             case 1:
-                loader.a(new String[] {"_id"});
+                loader.setProjection(new String[] {"_id"});
                 loader.setUri(BundleContentProvider.getContentUri(SuggestedPhoto.class));
-                loader.a("localBundleId = " + bundle._id + " and shown = 0");
+                loader.setSelection("localBundleId = " + bundle._id + " and shown = 0");
                 break;
             case 2:
                 loader.setUri(
-                        ContentUris.withAppendedId(BundleContentProvider.buildUri(InviteFriendsMarker.class, false), bundle._id));
+                        ContentUris.withAppendedId(BundleContentProvider.getNotifyUri(InviteFriendsMarker.class, false), bundle._id));
                 break;
         }
         return loader;
@@ -195,8 +195,8 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
     final void showInviteSnackbar() {
         // The marker loader is destroyed first so later data changes do not schedule the snackbar
         // again.
-        getLoaderManager().destroyLoader(2);
-        SnackbarManager.show(Snackbar.with(this).c(2131558404).d(Color.WHITE).a(R.string.invite_friends_snackbar_invites).f(
+        getSupportLoaderManager().destroyLoader(2);
+        SnackbarManager.show(Snackbar.with(this).colorResource(2131558404).textColor(Color.WHITE).text(R.string.invite_friends_snackbar_invites).actionLabel(
                 R.string.invite_friends_snackbar_action).actionListener(new ActionClickListener() {
             @Override
             public void onActionClicked(Snackbar snackbar) {
@@ -204,34 +204,34 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
             }
         }).eventListener(new EventListener() {
             @Override
-            public void c(Snackbar snackbar) {
+            public void onShown(Snackbar snackbar) {
             }
 
             @Override
-            public void d(Snackbar snackbar) {
+            public void onDismiss(Snackbar snackbar) {
             }
 
             @Override
-            public void a(Snackbar snackbar) {
+            public void onShow(Snackbar snackbar) {
             }
 
             @Override
-            public void b(Snackbar snackbar) {
+            public void onShowByReplace(Snackbar snackbar) {
             }
 
             @Override
-            public void e(Snackbar snackbar) {
+            public void onDismissByReplace(Snackbar snackbar) {
             }
 
             // Deleting the invite marker for this bundle here stops the prompt from coming back
             // once the snackbar closes.
             @Override
-            public void f(Snackbar snackbar) {
+            public void onDismissed(Snackbar snackbar) {
                 CupboardFactory.cupboard().withContext(BundleDetailActivity.this).delete(
                         ContentUris.withAppendedId(BundleContentProvider.getContentUri(InviteFriendsMarker.class), bundle._id),
                         null, null);
             }
-        }).duration(Snackbar.SnackbarDuration.LENGTH_INDEFINITE).a(false));
+        }).duration(Snackbar.SnackbarDuration.LENGTH_INDEFINITE).dismissOnActionClicked(false));
     }
 
     final void openManageBundle() {
@@ -308,7 +308,7 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_bundle_detail, menu);
+        getMenuInflater().inflate(R.menu.bundle_detail, menu);
         return true;
     }
 
@@ -316,12 +316,12 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
     public boolean onOptionsItemSelected(MenuItem item) {
         final boolean ret;
         switch (item.getItemId()) {
-            case R.id.action_add_photos:
+            case R.id.menu_add_photos:
                 onAddPhotos();
                 ret = true;
                 break;
 
-            case R.id.action_manage:
+            case R.id.menu_manage_bundle:
                 Analytics.track("Manage bundle viewed");
                 Intent intent = new Intent(this, ManageBundleActivity.class);
                 intent.putExtra("bundle", bundle);
@@ -408,7 +408,7 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
                     photo.updatedAt = new Date();
                     photo.userId = user.id;
 
-                    CupboardFactory.cupboard().withOperations(operations).a(BundleContentProvider.getContentUri(Photo.class), photo);
+                    CupboardFactory.cupboard().withOperations(operations).put(BundleContentProvider.getContentUri(Photo.class), photo);
                 }
 
                 // The stored bundle is read fresh so the photo count is raised from the current
@@ -420,7 +420,7 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
                 if (fromSuggestions) {
                     bundle.suggestions = 0;
                 }
-                CupboardFactory.cupboard().withOperations(operations).a(BundleContentProvider.getContentUri(Bundle.class), bundle);
+                CupboardFactory.cupboard().withOperations(operations).put(BundleContentProvider.getContentUri(Bundle.class), bundle);
 
                 // Photo inserts and the bundle update go in one batch, so the count and the rows
                 // change together; a sync is requested only after it succeeds.
@@ -439,6 +439,6 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
         super.onDestroy();
 
         // Unregisters from the event bus to match the registration in onCreate.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -14,10 +14,10 @@ import co.torletro.R;
  */
 public class BundleDetailFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final co.torletro.bundles.BundleDetailFragment target, Object source) {
-    target.mRecyclerView = (RecyclerView) finder.a(source, R.id.recycler_view, "field 'mRecyclerView'");
-    target.mEmptyView = finder.a(source, android.R.id.empty, "field 'mEmptyView'");
-    target.mEmptyText = (TextView) finder.a(source, R.id.empty_text, "field 'mEmptyText'");
-    target.mAddPhotos = (Button) finder.a(source, R.id.add_photos, "field 'mAddPhotos'");
+    target.mRecyclerView = (RecyclerView) finder.findRequiredView(source, R.id.bundle_grid, "field 'mRecyclerView'");
+    target.mEmptyView = finder.findRequiredView(source, android.R.id.empty, "field 'mEmptyView'");
+    target.mEmptyText = (TextView) finder.findRequiredView(source, R.id.bundle_empty_text, "field 'mEmptyText'");
+    target.mAddPhotos = (Button) finder.findRequiredView(source, R.id.bundle_empty_add_photos, "field 'mAddPhotos'");
   }
 
   /**

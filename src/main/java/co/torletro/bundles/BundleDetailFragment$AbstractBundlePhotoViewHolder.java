@@ -14,7 +14,7 @@ abstract class BundleDetailFragment$AbstractBundlePhotoViewHolder
     extends RecyclerView.ViewHolder {
   protected BundleDetailFragment$AbstractBundlePhotoViewHolder(View view) {
     super(view) ;
-    ButterKnife.a(this, view) ;
+    ButterKnife.inject(this, view) ;
   }
   public void recycle() {
   }

@@ -15,10 +15,10 @@ import co.torletro.widget.CustomStateLinearLayout;
  */
 public class BundleDetailFragment$BundleHeaderViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final BundleDetailFragment$BundleHeaderViewHolder target, Object source) {
-    target.cover = (ImageView) finder.a(source, R.id.cover, "field 'cover'");
-    target.mAvatars = (ViewGroup) finder.a(source, R.id.avatars, "field 'mAvatars'");
-    target.textGroup = (CustomStateLinearLayout) finder.a(source, R.id.text_group, "field 'textGroup'");
-    target.suggestions = (TextView) finder.a(source, R.id.suggestions, "field 'suggestions'");
+    target.cover = (ImageView) finder.findRequiredView(source, R.id.bundle_cover, "field 'cover'");
+    target.mAvatars = (ViewGroup) finder.findRequiredView(source, R.id.avatar_group, "field 'mAvatars'");
+    target.textGroup = (CustomStateLinearLayout) finder.findRequiredView(source, R.id.bundle_cover_text_group, "field 'textGroup'");
+    target.suggestions = (TextView) finder.findRequiredView(source, R.id.bundle_add_suggestions, "field 'suggestions'");
   }
 
   public static void reset(BundleDetailFragment$BundleHeaderViewHolder target) {

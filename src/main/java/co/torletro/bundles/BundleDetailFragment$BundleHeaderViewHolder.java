@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import co.torletro.R;
 import co.torletro.api.model.Bundle;
 import co.torletro.api.model.User;
 import co.torletro.util.FontUtil;
@@ -42,10 +43,10 @@ import java.util.List;
  */
 class BundleDetailFragment$BundleHeaderViewHolder
     extends BundleDetailFragment$AbstractBundlePhotoViewHolder {
-  @InjectView ImageView cover ;
-  @InjectView ViewGroup mAvatars ;
-  @InjectView CustomStateLinearLayout textGroup ;
-  @InjectView TextView suggestions ;
+  @InjectView(R.id.bundle_cover) ImageView cover ;
+  @InjectView(R.id.avatar_group) ViewGroup mAvatars ;
+  @InjectView(R.id.bundle_cover_text_group) CustomStateLinearLayout textGroup ;
+  @InjectView(R.id.bundle_add_suggestions) TextView suggestions ;
 
   final BundleDetailFragment$BundleHeaderViewHolder$HeaderClickListener listener ;
   boolean coverAnimating = false ;
@@ -97,23 +98,23 @@ class BundleDetailFragment$BundleHeaderViewHolder
       textGroup.setExtraState(new int[0]);
       // The image loads only when the tag changes, which avoids reloading the same cover.
       if (ImageUtil.updateTag(cover, bundle.coverUrl)) {
-        Picasso.a(context).a(this);
+        Picasso.with(context).cancelTag(this);
 
         int screenwidth = context.getResources().getDisplayMetrics().widthPixels;
         // The cover is cropped to screen width by 55% of it, for example 1080 x 594, and keeps the
         // current drawable as its placeholder.
-        RequestCreator creator = Picasso.a(context).a(bundle.coverUrl)
-          .b(screenwidth, (int) (0.55f * screenwidth)).b().a(cover.getDrawable()).a(this)
-          .a(new GradientOverlayTransformation());
-        if (coverAnimating) creator.d();
-        creator.a(cover, new Callback() {
+        RequestCreator creator = Picasso.with(context).load(bundle.coverUrl)
+          .resize(screenwidth, (int) (0.55f * screenwidth)).centerCrop().placeholder(cover.getDrawable()).tag(this)
+          .transform(new GradientOverlayTransformation());
+        if (coverAnimating) creator.noFade();
+        creator.into(cover, new Callback() {
           // The transition name is set again after a load or an error, so the shared element
           // mapping finds the cover.
-          @Override public void a() {
+          @Override public void onSuccess() {
             SharedElementUtil.setSharedTransitionName(cover, "bundle_cover");
           }
 
-          @Override public void b() {
+          @Override public void onError() {
             cover.setImageResource(2130837570);
             textGroup.setExtraState(new int[]{2130772009});
             SharedElementUtil.setSharedTransitionName(cover, "bundle_cover");
@@ -133,7 +134,7 @@ class BundleDetailFragment$BundleHeaderViewHolder
           listener.onSuggestionsClicked();
         }
       });
-      a.setOnClickListener(new View.OnClickListener() {
+      itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           listener.onAvatarsClicked();
@@ -216,14 +217,14 @@ class BundleDetailFragment$BundleHeaderViewHolder
     Target target = new Target() {
       private boolean loaded = false ;
       @Override
-      public void a(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+      public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         loaded = true ;
         view.setImageBitmap(bitmap);
         animateAvatar(view, animate) ;
       }
 
       @Override
-      public void a(Drawable drawable) {
+      public void onBitmapFailed(Drawable drawable) {
         loaded = true ;
         // On failure the avatar is shown only if a placeholder drawable is present; otherwise the
         // slot is removed.
@@ -235,7 +236,7 @@ class BundleDetailFragment$BundleHeaderViewHolder
       }
 
       @Override
-      public void b(Drawable drawable) {
+      public void onPrepareLoad(Drawable drawable) {
         if (!loaded) {
           view.setVisibility(View.INVISIBLE) ;
           view.setImageDrawable(drawable) ;
@@ -246,7 +247,7 @@ class BundleDetailFragment$BundleHeaderViewHolder
     view.setTag(target) ;
 
     if (ImageUtil.updateTag(view, contributor.avatar)) {
-      ImageUtil.loadAvatar(context, contributor, this).a(target);
+      ImageUtil.loadAvatar(context, contributor, this).into(target);
       // A contributor with no avatar is animated in immediately.
       if (contributor.avatar == null) animateAvatar(view, animate) ;
     }

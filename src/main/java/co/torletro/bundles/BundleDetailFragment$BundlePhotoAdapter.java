@@ -36,17 +36,17 @@ class BundleDetailFragment$BundlePhotoAdapter
   public void onBindViewHolder(BundleDetailFragment$AbstractBundlePhotoViewHolder viewHolder, int position) {
     if (position >= 1) {
       super.onBindViewHolder(viewHolder, position - 1);
-      viewHolder.a.setOnClickListener(createClickListener(position));
-    } else bindWithCursor(viewHolder, 0, null);
+      viewHolder.itemView.setOnClickListener(createClickListener(position));
+    } else bindHolder(viewHolder, 0, null);
   }
 
-  @Override public void bindWithCursor(BundleDetailFragment$AbstractBundlePhotoViewHolder viewHolder, int position, Cursor cursor) {
+  @Override public void bindHolder(BundleDetailFragment$AbstractBundlePhotoViewHolder viewHolder, int position, Cursor cursor) {
     if (viewHolder instanceof BundleDetailFragment$BundleHeaderViewHolder) ((BundleDetailFragment$BundleHeaderViewHolder)viewHolder).setBundle(bundle);
     viewHolder.bind(cursor);
   }
 
   @Override
-  public BundleDetailFragment$AbstractBundlePhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  public BundleDetailFragment$AbstractBundlePhotoViewHolder createHolder(ViewGroup viewGroup, int i) {
 
     switch (i) {
       case 0:
@@ -91,8 +91,8 @@ class BundleDetailFragment$BundlePhotoAdapter
     return super.getItemCount() + 1 ;
   }
 
-  @Override public void a(BundleDetailFragment$AbstractBundlePhotoViewHolder holder) {
-    super.a(holder);
+  @Override public void recycleHolder(BundleDetailFragment$AbstractBundlePhotoViewHolder holder) {
+    super.recycleHolder(holder);
     holder.recycle();
   }
 
@@ -100,6 +100,6 @@ class BundleDetailFragment$BundlePhotoAdapter
     this.bundle = bundle ;
     this.bundle.sortContributors();
     // Notifies a change to position 0 so the header rebinds with the new bundle.
-    c(0);
+    notifyItemChanged(0);
   }
 }

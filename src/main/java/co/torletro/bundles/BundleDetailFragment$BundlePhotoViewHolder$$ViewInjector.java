@@ -12,9 +12,9 @@ import co.torletro.R;
  */
 public class BundleDetailFragment$BundlePhotoViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final BundleDetailFragment$BundlePhotoViewHolder target, Object source) {
-    target.image = (ImageView) finder.a(source, R.id.image, "field 'image'");
-    target.progress = (ProgressBar) finder.a(source, R.id.progress, "field 'progress'");
-    target.newPhoto = finder.a(source, R.id.new_photo, "field 'newPhoto'");
+    target.image = (ImageView) finder.findRequiredView(source, R.id.bundle_photo, "field 'image'");
+    target.progress = (ProgressBar) finder.findRequiredView(source, R.id.progress, "field 'progress'");
+    target.newPhoto = finder.findRequiredView(source, R.id.bundle_photo_new, "field 'newPhoto'");
   }
 
   public static void reset(BundleDetailFragment$BundlePhotoViewHolder target) {

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import butterknife.InjectView;
 
+import co.torletro.R;
 import co.torletro.animation.ImageAnimateInTarget;
 import co.torletro.api.model.Photo;
 import co.torletro.content.CupboardContentProvider;
@@ -25,9 +26,9 @@ import nl.qbusict.cupboard.CupboardFactory;
  */
 class BundleDetailFragment$BundlePhotoViewHolder
     extends BundleDetailFragment$AbstractBundlePhotoViewHolder {
-  @InjectView ImageView image ;
-  @InjectView ProgressBar progress ;
-  @InjectView View newPhoto ;
+  @InjectView(R.id.bundle_photo) ImageView image ;
+  @InjectView(R.id.progress) ProgressBar progress ;
+  @InjectView(R.id.bundle_photo_new) View newPhoto ;
 
   public Photo photo ;
   private final Context context ;
@@ -45,7 +46,7 @@ class BundleDetailFragment$BundlePhotoViewHolder
 
   @Override
   public void bind(Cursor cursor) {
-    Photo newPhotoData = CupboardFactory.a().a(cursor).c(Photo.class);
+    Photo newPhotoData = CupboardFactory.cupboard().withCursor(cursor).get(Photo.class);
 
     // only reload the image when the row shows a different photo
     if (photo == null || !photo._id.equals(newPhotoData._id)) {
@@ -54,13 +55,13 @@ class BundleDetailFragment$BundlePhotoViewHolder
         // Local photos load as a square of a third of the screen width, for example 360 px on a
         // 1080 px screen.
         int thumbnailSize = context.getResources().getDisplayMetrics().widthPixels / 3;
-        Picasso.a(context)
-            .a(ContentUris.withAppendedId(CupboardContentProvider.getUri(Photo.class),
-                newPhotoData._id)).d().a(this).b(thumbnailSize, thumbnailSize)
-            .b().a(new ImageAnimateInTarget(image));
+        Picasso.with(context)
+            .load(ContentUris.withAppendedId(CupboardContentProvider.getContentUri(Photo.class),
+                newPhotoData._id)).noFade().tag(this).resize(thumbnailSize, thumbnailSize)
+            .centerCrop().into(new ImageAnimateInTarget(image));
       } else {
-        Picasso.a(context)
-            .a(newPhotoData.sizes.thumbnail.url).d().a(this).a(new ImageAnimateInTarget(image));
+        Picasso.with(context)
+            .load(newPhotoData.sizes.thumbnail.url).noFade().tag(this).into(new ImageAnimateInTarget(image));
       }
     }
     // Bit 0x800 of syncStatus shows the progress spinner.
@@ -76,6 +77,6 @@ class BundleDetailFragment$BundlePhotoViewHolder
   public void recycle() {
     // Cancels the pending loads tagged with this holder and forces a reload on the next bind.
     photo = null;
-    Picasso.a(context).a(this);
+    Picasso.with(context).cancelTag(this);
   }
 }

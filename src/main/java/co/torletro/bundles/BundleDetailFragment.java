@@ -21,6 +21,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import co.torletro.BaseFragment;
+import co.torletro.R;
 import co.torletro.api.model.Bundle;
 import co.torletro.api.model.Photo;
 import co.torletro.content.CupboardContentProvider;
@@ -40,10 +41,10 @@ import java.util.Map;
 public class BundleDetailFragment extends BaseFragment
     implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    @InjectView RecyclerView mRecyclerView;
-    @InjectView View mEmptyView;
-    @InjectView TextView mEmptyText;
-    @InjectView Button mAddPhotos;
+    @InjectView(R.id.bundle_grid) RecyclerView mRecyclerView;
+    @InjectView(android.R.id.empty) View mEmptyView;
+    @InjectView(R.id.bundle_empty_text) TextView mEmptyText;
+    @InjectView(R.id.bundle_empty_add_photos) Button mAddPhotos;
 
     Bundle bundle;
 
@@ -53,27 +54,27 @@ public class BundleDetailFragment extends BaseFragment
         super(2130968619);
     }
 
-    @Override public void a(android.os.Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    @Override public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         BundleDetailFragmentBuilder.bindArguments(this);
         BundleDetailFragmentState.restoreState(this, savedInstanceState);
     }
 
-    @Override public void e(android.os.Bundle outState) {
-        super.e(outState);
+    @Override public void onSaveInstanceState(android.os.Bundle outState) {
+        super.onSaveInstanceState(outState);
         BundleDetailFragmentState.saveState(this, outState);
     }
 
     @Override public void onViewCreated(View view, @Nullable android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final GridLayoutManager manager = new GridLayoutManager(n(), 3, LinearLayoutManager.VERTICAL, false);
-        manager.a(new GridLayoutManager.SpanSizeLookup() {
+        final GridLayoutManager manager = new GridLayoutManager(getActivity(), 3, LinearLayoutManager.VERTICAL, false);
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // the header item spans the whole row
-            @Override public int a(int position) {
+            @Override public int getSpanSize(int position) {
                 // Returning the full span count for position 0 makes the header fill a whole row;
                 // every photo takes one of the three columns.
-                return position == 0 ? manager.b() : 1;
+                return position == 0 ? manager.getSpanCount() : 1;
             }
         });
         photoAdapter = new BundleDetailFragment$BundlePhotoAdapter(this, bundle);
@@ -84,7 +85,7 @@ public class BundleDetailFragment extends BaseFragment
             mRecyclerView.setTransitionGroup(true);
             // An empty bundle has no cover to wait for, so the postponed enter transition is
             // started here rather than after an image loads.
-            if (bundle.photos == 0) n().startPostponedEnterTransition();
+            if (bundle.photos == 0) getActivity().startPostponedEnterTransition();
         }
 
         photoAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -101,7 +102,7 @@ public class BundleDetailFragment extends BaseFragment
             mEmptyView.setVisibility(View.VISIBLE);
         }
 
-        mEmptyText.setText(a(2131361831, bundle.title));
+        mEmptyText.setText(getString(2131361831, bundle.title));
 
         mAddPhotos.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -111,8 +112,8 @@ public class BundleDetailFragment extends BaseFragment
         FontUtil.applyMediumFont(mAddPhotos);
     }
 
-    @Override public void g() {
-        super.g();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void onEvent(Bundle updated) {
@@ -122,7 +123,7 @@ public class BundleDetailFragment extends BaseFragment
             bundle = updated;
             photoAdapter = new BundleDetailFragment$BundlePhotoAdapter(this, updated);
             mRecyclerView.setAdapter(photoAdapter);
-            B().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
         }
     }
 
@@ -131,7 +132,7 @@ public class BundleDetailFragment extends BaseFragment
      * ClassCastException.
      */
     final BundleDetailFragment$BundleDetailFragmentContract getContract() {
-        return (BundleDetailFragment$BundleDetailFragmentContract) n();
+        return (BundleDetailFragment$BundleDetailFragmentContract) getActivity();
     }
 
     @Override @TargetApi(21)
@@ -139,12 +140,12 @@ public class BundleDetailFragment extends BaseFragment
         super.d(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            if (n().getWindow().hasFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)) {
+            if (getActivity().getWindow().hasFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)) {
                 // The adapter starts in transition mode, so the header skips its avatar and
                 // suggestion binding until the shared element transition ends.
                 photoAdapter.setTransitionEnabled(true);
 
-                n().setEnterSharedElementCallback(new SharedElementCallback() {
+                getActivity().setEnterSharedElementCallback(new SharedElementCallback() {
                     @Override
                     public void onMapSharedElements(List<String> list, Map<String, View> map) {
                         super.onMapSharedElements(list, map);
@@ -186,31 +187,31 @@ public class BundleDetailFragment extends BaseFragment
     private void initLoaders() {
         // Loader 0 supplies the bundle's photos and loader 1 supplies the bundle row itself; both
         // use this fragment's bundle id, so the bundle must be bound first.
-        B().a(0, null, this);
-        B().a(1, null, this);
+        getLoaderManager().initLoader(0, null, this);
+        getLoaderManager().initLoader(1, null, this);
     }
 
-    @Override public Loader<Cursor> a(int id, android.os.Bundle args) {
-        CursorLoader loader = new CursorLoader(n());
+    @Override public Loader<Cursor> onCreateLoader(int id, android.os.Bundle args) {
+        CursorLoader loader = new CursorLoader(getActivity());
         switch (id) {
             case 0:
-                loader.a(CupboardContentProvider.getUri(Photo.class));
+                loader.setUri(CupboardContentProvider.getContentUri(Photo.class));
                 // Soft-deleted photos are excluded; the query uses the numeric id directly.
-                loader.a("localBundleId = " + bundle._id + " and deleteDate is null");
-                loader.b("-date");
+                loader.setSelection("localBundleId = " + bundle._id + " and deleteDate is null");
+                loader.setSortOrder("-date");
                 // Updates are throttled to at most one every 250 ms.
-                loader.a(250l);
+                loader.setUpdateThrottle(250l);
                 break;
             case 1:
-                loader.a(ContentUris.withAppendedId(CupboardContentProvider.getUri(Bundle.class), bundle._id));
+                loader.setUri(ContentUris.withAppendedId(CupboardContentProvider.getContentUri(Bundle.class), bundle._id));
                 break;
         }
         return loader;
     }
 
     @Override
-    public void a(Loader<Cursor> loader, Cursor cursor) {
-        switch (loader.k()) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        switch (loader.getId()) {
             case 0:
                 // An empty result is passed as null, so the adapter shows only the header.
                 if (cursor.getCount() > 0) photoAdapter.swapCursor(cursor);
@@ -220,14 +221,14 @@ public class BundleDetailFragment extends BaseFragment
                 // If the row is gone, the cursor has no current row and the lookup below yields
                 // null, which closes the screen in bindBundle.
                 cursor.moveToFirst();
-                bindBundle(CupboardFactory.a().a(cursor).c(Bundle.class));
+                bindBundle(CupboardFactory.cupboard().withCursor(cursor).get(Bundle.class));
                 break;
         }
     }
 
     private void bindBundle(Bundle newBundle) {
         // A null bundle means it was removed, so the activity is finished.
-        if (newBundle == null) n().finish();
+        if (newBundle == null) getActivity().finish();
         else {
             // Cross-fades run only when the count crosses zero in either direction. A change from
             // 3 to 5 photos just rebinds.
@@ -236,17 +237,17 @@ public class BundleDetailFragment extends BaseFragment
                     mEmptyView.animate().cancel();
                     mEmptyView.setVisibility(View.VISIBLE);
                     mEmptyView.setAlpha(0.0f);
-                    // Both fades take 750 ms; the grid is hidden with GONE only after its fade
+                    // Both fades start after 750 ms; the grid is hidden with GONE only after its fade
                     // ends.
-                    ViewCompat.q(mEmptyView).a(1.0f).b(750l).a((Runnable) null);
-                    ViewCompat.q(mRecyclerView).a(0.0f).b(750l).a(new Runnable() {
+                    ViewCompat.animate(mEmptyView).alpha(1.0f).setStartDelay(750l).withEndAction((Runnable) null);
+                    ViewCompat.animate(mRecyclerView).alpha(0.0f).setStartDelay(750l).withEndAction(new Runnable() {
                         @Override public void run() {
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     });
                 } else if (bundle.photos == 0) {
                     // The fade-in direction uses the default duration.
-                    ViewCompat.q(mEmptyView).a(0.0f).a(new Runnable() {
+                    ViewCompat.animate(mEmptyView).alpha(0.0f).withEndAction(new Runnable() {
                         @Override
                         public void run() {
                             mEmptyView.setVisibility(View.GONE);
@@ -254,20 +255,20 @@ public class BundleDetailFragment extends BaseFragment
                     });
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mRecyclerView.setAlpha(0.0f);
-                    ViewCompat.q(mRecyclerView).a(1.0f).a((Runnable) null);
+                    ViewCompat.animate(mRecyclerView).alpha(1.0f).withEndAction((Runnable) null);
 
                 }
             }
 
             // The fields are updated even when no fade ran, so the next comparison uses this
             // bundle's count.
-            mEmptyText.setText(a(2131361831, newBundle.title));
+            mEmptyText.setText(getString(2131361831, newBundle.title));
             bundle = newBundle;
             photoAdapter.setBundle(bundle);
         }
     }
 
-    @Override public void a(Loader<Cursor> loader) {
+    @Override public void onLoaderReset(Loader<Cursor> loader) {
         photoAdapter.swapCursor(null);
     }
 }

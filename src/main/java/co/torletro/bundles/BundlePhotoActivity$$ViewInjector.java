@@ -7,8 +7,8 @@ import butterknife.ButterKnife;
  */
 public class BundlePhotoActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final co.torletro.bundles.BundlePhotoActivity target, Object source) {
-    target.mPager = (android.support.v4.view.ViewPager) finder.a(source, 2131689570, "field 'mPager'");
-    target.mToolbar = (android.support.v7.widget.Toolbar) finder.a(source, 2131689572, "field 'mToolbar'");
+    target.mPager = (android.support.v4.view.ViewPager) finder.findRequiredView(source, 2131689570, "field 'mPager'");
+    target.mToolbar = (android.support.v7.widget.Toolbar) finder.findRequiredView(source, 2131689572, "field 'mToolbar'");
   }
 
   public static void reset(co.torletro.bundles.BundlePhotoActivity target) {

@@ -29,12 +29,12 @@ class BundlePhotoActivity$10 implements Runnable {
 
         @Override
         public void run() {
-            CupboardFactory.a().a(activity).a(ContentUris.withAppendedId(BundleContentProvider.getTableUri(Photo.class), photo._id.longValue()), values);
+            CupboardFactory.cupboard().withContext(activity).update(ContentUris.withAppendedId(BundleContentProvider.getContentUri(Photo.class), photo._id.longValue()), values);
             PhotoLikeUpdate likeUpdate = new PhotoLikeUpdate();
             likeUpdate._id = photo._id;
-            likeUpdate.photoId = photo.id;
+            likeUpdate.photoId = photo.id != null ? photo.id : 0;
             likeUpdate.like = like;
-            CupboardFactory.a().a(activity).a(BundleContentProvider.getTableUri(PhotoLikeUpdate.class), likeUpdate);
+            CupboardFactory.cupboard().withContext(activity).put(BundleContentProvider.getContentUri(PhotoLikeUpdate.class), likeUpdate);
             SyncHelper.requestSync(activity, false, false);
         }
     }

@@ -21,10 +21,10 @@ class BundlePhotoActivity$11 implements Runnable {
         public void run() {
             // Reads the stored photo first, so only the caption and syncStatus change. The other
             // columns keep their stored values. A row missing from the store would throw here.
-            Photo dbPhoto = CupboardFactory.a().a(activity).a(ContentUris.withAppendedId(BundleContentProvider.getTableUri(Photo.class), photo._id.longValue()), Photo.class);
+            Photo dbPhoto = CupboardFactory.cupboard().withContext(activity).get(ContentUris.withAppendedId(BundleContentProvider.getContentUri(Photo.class), photo._id.longValue()), Photo.class);
             dbPhoto.caption = photo.caption;
             dbPhoto.syncStatus = 1;
-            CupboardFactory.a().a(activity).a(BundleContentProvider.getTableUri(Photo.class), dbPhoto);
+            CupboardFactory.cupboard().withContext(activity).put(BundleContentProvider.getContentUri(Photo.class), dbPhoto);
             SyncHelper.requestSync(activity, false, false);
         }
     }

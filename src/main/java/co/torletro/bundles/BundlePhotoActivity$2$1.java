@@ -17,6 +17,6 @@ class BundlePhotoActivity$2$1 implements Runnable {
 
         @Override
         public void run() {
-            listener.activity.getSupportActionBar().a(adapter.getPhotoAt(position).caption);
+            listener.activity.getSupportActionBar().setTitle(adapter.getPhotoAt(position).caption);
         }
     }

@@ -23,7 +23,7 @@ class BundlePhotoActivity$2 implements ViewPager.OnPageChangeListener {
             // ignored.
             BundlePhotoActivity$PhotoPagerAdapter adapter = (BundlePhotoActivity$PhotoPagerAdapter) activity.mPager.getAdapter();
             if (adapter != null) {
-                activity.getSupportActionBar().a(adapter.getPhotoAt(position).caption);
+                activity.getSupportActionBar().setTitle(adapter.getPhotoAt(position).caption);
                 activity.mPager.post(new BundlePhotoActivity$2$1(this, adapter, position));
             }
         }
@@ -40,7 +40,7 @@ class BundlePhotoActivity$2 implements ViewPager.OnPageChangeListener {
         public void onPageScrollStateChanged(int state) {
             // Any state other than idle (0) posts the shared scroll event.
             if (state != 0) {
-                EventBus.getDefault().d(activity.pagerScrollEvent);
+                EventBus.getDefault().post(activity.pagerScrollEvent);
             }
         }
     }

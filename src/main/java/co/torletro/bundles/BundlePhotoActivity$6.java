@@ -29,6 +29,6 @@ class BundlePhotoActivity$6 implements ActionClickListener {
             activity.photoPosition = position;
             activity.restorePending = true;
             BundlePhotoActivity.undeletePhoto(activity, photo);
-            manager.b(0, null, activity);
+            manager.restartLoader(0, null, activity);
         }
     }

@@ -25,6 +25,6 @@ class BundlePhotoActivity$8 extends Thread {
         @Override
         public void run() {
             super.run();
-            CupboardFactory.a().a(context).a(BundleContentProvider.getTableUri(Comment.class), comment);
+            CupboardFactory.cupboard().withContext(context).put(BundleContentProvider.getContentUri(Comment.class), comment);
         }
     }

@@ -27,6 +27,6 @@ class BundlePhotoActivity$9 extends Thread {
             ContentValues values = new ContentValues(1);
             values.putNull("seen");
             values.putNull("isNew");
-            CupboardFactory.a().a(activity).a(ContentUris.withAppendedId(BundleContentProvider.getTableUri(Photo.class), photo._id.longValue()), values);
+            CupboardFactory.cupboard().withContext(activity).update(ContentUris.withAppendedId(BundleContentProvider.getContentUri(Photo.class), photo._id.longValue()), values);
         }
     }

@@ -37,7 +37,7 @@ class BundlePhotoActivity$DeletePageTransformer implements android.support.v4.vi
                     animationStarted = true;
                     // animationStarted ensures the delete fires once, even though transformPage
                     // runs for many frames.
-                    ViewCompat.animate(view).setListener(null).a(new BundlePhotoActivity$DeletePageTransformer$1(this, view)).d(0f).e(0f).a(0f);
+                    ViewCompat.animate(view).setListener(null).withEndAction(new BundlePhotoActivity$DeletePageTransformer$1(this, view)).scaleX(0f).scaleY(0f).alpha(0f);
                 }
             }
             // The page settling at the centre starts one width off to the side at 20% alpha, then

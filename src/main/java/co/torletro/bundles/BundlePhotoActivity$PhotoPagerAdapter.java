@@ -42,7 +42,7 @@ class BundlePhotoActivity$PhotoPagerAdapter extends FragmentStatePagerAdapter {
         @Override
         public Fragment getItem(int position) {
             cursor.moveToPosition(position);
-            Photo photo = CupboardFactory.a().a(cursor).c(Photo.class);
+            Photo photo = CupboardFactory.cupboard().withCursor(cursor).get(Photo.class);
             // A photo whose userId does not match any contributor gets a null user.
             photo.user = usersById.get(photo.userId);
             photosByPosition.put(Integer.valueOf(position), photo);
@@ -70,7 +70,7 @@ class BundlePhotoActivity$PhotoPagerAdapter extends FragmentStatePagerAdapter {
             Photo photo = photosByPosition.get(Integer.valueOf(position));
             if (photo == null) {
                 cursor.moveToPosition(position);
-                photo = CupboardFactory.a().a(cursor).c(Photo.class);
+                photo = CupboardFactory.cupboard().withCursor(cursor).get(Photo.class);
                 photosByPosition.put(Integer.valueOf(position), photo);
             }
             return photo;

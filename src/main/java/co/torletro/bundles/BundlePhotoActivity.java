@@ -49,7 +49,7 @@ import nl.qbusict.cupboard.CupboardFactory;
  * Full-screen photo pager for one bundle. It is fed either by the "photos" extra as a fixed list,
  * or by a loader over the bundle's photos that are not pending deletion.
  */
-public class BundlePhotoActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, BundlePhotoFragment.BundlePhotoFragmentContract, EditCaptionFragment.EditCaptionFragmentContract {
+public class BundlePhotoActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, BundlePhotoFragment$BundlePhotoFragmentContract, EditCaptionFragment$EditCaptionFragmentContract {
 
   int photoPosition;
   boolean fullscreen = false;
@@ -84,7 +84,7 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
 
     setContentView(2130968601);
     ButterKnife.inject(this);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     // Keeps up to four pages on each side alive, so swiping back does not rebuild fragments.
     mPager.setOffscreenPageLimit(4);
 
@@ -98,7 +98,7 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
       bundle._id = photos.get(0).localBundleId;
       // The bundle is reloaded from the content provider so its contributors are present. The stub
       // built just above is overwritten.
-      bundle = CupboardFactory.a().a(this).a(ContentUris.withAppendedId(BundleContentProvider.getTableUri(Bundle.class), photos.get(0).localBundleId), Bundle.class);
+      bundle = CupboardFactory.cupboard().withContext(this).get(ContentUris.withAppendedId(BundleContentProvider.getContentUri(Bundle.class), photos.get(0).localBundleId), Bundle.class);
       if (bundle == null) {
         Log.e("BundlePhotoActivity", "Bundle with id " + photos.get(0).localBundleId + " not found!");
         finish();
@@ -110,7 +110,7 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
     } else {
       // Without a photo list, loader 0 queries the bundle's photos; the pager adapter is set in
       // onLoadFinished.
-      getSupportLoaderManager().a(0, null, this);
+      getSupportLoaderManager().initLoader(0, null, this);
     }
 
     getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new BundlePhotoActivity$3(this));
@@ -128,7 +128,7 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
    */
   private void setFullscreen(boolean fullscreen) {
     this.fullscreen = fullscreen;
-    EventBus.getDefault().e(new BundlePhotoActivity$FullscreenEvent(fullscreen));
+    EventBus.getDefault().postSticky(new BundlePhotoActivity$FullscreenEvent(fullscreen));
     if (this.fullscreen) {
       // Before the first layout the height is 0, so the offset is applied in a pre-draw listener
       // once the height is known.
@@ -162,14 +162,14 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
    * key set.
    */
   private Cursor buildPhotoCursor(List<Photo> photos) {
-    ContentValues values = CupboardFactory.a().b(Photo.class).a(photos.get(0));
+    ContentValues values = CupboardFactory.cupboard().withEntity(Photo.class).toContentValues(photos.get(0));
     MatrixCursor cursor = new MatrixCursor(values.keySet().toArray(new String[values.size()]));
     List<Object> lists = new ArrayList<>(values.size());
 
     for (Photo photo : photos) {
       // The same ContentValues object is refilled for each photo, so keys keep the same iteration
       // order.
-      CupboardFactory.a().b(Photo.class).a(photo, values);
+      CupboardFactory.cupboard().withEntity(Photo.class).toContentValues(photo, values);
       for (String key : values.keySet()) {
         lists.add(values.get(key));
       }
@@ -191,9 +191,9 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
     CursorLoader cursorLoader = new CursorLoader(this);
     cursorLoader.setUri(BundleContentProvider.getNotifyUri(Photo.class, false));
     // Photos with a deleteDate are left out, which hides a photo while its undo window is open.
-    cursorLoader.a("localBundleId = " + this.bundle._id + " and deleteDate is null");
+    cursorLoader.setSelection("localBundleId = " + this.bundle._id + " and deleteDate is null");
     // Sorted by date, newest first.
-    cursorLoader.b("-date");
+    cursorLoader.setSortOrder("-date");
     return cursorLoader;
   }
 
@@ -241,19 +241,19 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
   }
 
   @Override
-  public Intent getResultIntent() {
-    Intent resultIntent = super.getResultIntent();
+  public Intent getSupportParentActivityIntent() {
+    Intent resultIntent = super.getSupportParentActivityIntent();
     // A bundle without a server id is re-read from the provider, so the result carries the stored
     // row.
     if (bundle.id == null) {
-      bundle = CupboardFactory.a().a(this).a(ContentUris.withAppendedId(BundleContentProvider.getTableUri(Bundle.class), bundle._id), Bundle.class);
+      bundle = CupboardFactory.cupboard().withContext(this).get(ContentUris.withAppendedId(BundleContentProvider.getContentUri(Bundle.class), bundle._id), Bundle.class);
     }
     resultIntent.putExtra("bundle", bundle);
     return resultIntent;
   }
 
   @Override
-  public boolean shouldFinishWithResult(Intent resIntent) {
+  public boolean supportShouldUpRecreateTask(Intent resIntent) {
     return true;
   }
 
@@ -278,8 +278,8 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
       ContentValues values = new ContentValues(1);
       values.put("localBundleId", photo.localBundleId);
       values.put("deleteDate", photo.deleteDate);
-      CupboardFactory.a().a(this)
-          .a(ContentUris.withAppendedId(BundleContentProvider.getTableUri(Photo.class), photo._id), values);
+      CupboardFactory.cupboard().withContext(this)
+          .update(ContentUris.withAppendedId(BundleContentProvider.getContentUri(Photo.class), photo._id), values);
 
       Intent data = new Intent();
       data.putExtra("photo", photo);
@@ -304,11 +304,11 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
     ContentValues values = new ContentValues(1);
     values.put("localBundleId", photo.localBundleId);
     values.put("deleteDate", photo.deleteDate);
-    CupboardFactory.a().a(this)
-        .a(ContentUris.withAppendedId(BundleContentProvider.getTableUri(Photo.class), photo._id), values);
+    CupboardFactory.cupboard().withContext(this)
+        .update(ContentUris.withAppendedId(BundleContentProvider.getContentUri(Photo.class), photo._id), values);
 
     // Restarting loader 0 re-runs the query, which now leaves out the marked photo.
-    manager.b(0, null, this);
+    manager.restartLoader(0, null, this);
     photoPosition = source;
     final Snackbar sb = buildSnackbar(this)
         .actionListener(new BundlePhotoActivity$6(this, source, photo, manager));
@@ -356,7 +356,7 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
   @Override
   public void editCaption(Photo photo) {
     EditCaptionFragment editCaptionFragment = EditCaptionFragmentBuilder.create(photo);
-    editCaptionFragment.a(getSupportFragmentManager(), null);
+    editCaptionFragment.show(getSupportFragmentManager(), null);
   }
 
   @Override
@@ -387,7 +387,7 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
   @Override
   public void savePhoto(final Photo photo) {
     new Thread(new BundlePhotoActivity$11(this, photo)).start();
-    getSupportActionBar().a(photo.caption);
+    getSupportActionBar().setTitle(photo.caption);
     Analytics.trackWithProperties("Edited title", "Origin", "Photo detail view");
   }
 
@@ -411,10 +411,10 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
   private static Snackbar buildSnackbar(Activity activity) {
     return Snackbar.with(activity)
         .duration(Snackbar.SnackbarDuration.LENGTH_LONG)
-        .c(2131558405)
-        .d(Color.WHITE)
-        .a(2131361965)
-        .f(2131361812);
+        .colorResource(2131558405)
+        .textColor(Color.WHITE)
+        .text(2131361965)
+        .actionLabel(2131361812);
   }
 
   /**
@@ -425,7 +425,7 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
     ContentValues values = new ContentValues(1);
     values.putNull("deleteDate");
     values.put("localBundleId", photo.localBundleId);
-    CupboardFactory.a().a(context)
-        .a(ContentUris.withAppendedId(BundleContentProvider.getTableUri(Photo.class), photo._id), values);
+    CupboardFactory.cupboard().withContext(context)
+        .update(ContentUris.withAppendedId(BundleContentProvider.getContentUri(Photo.class), photo._id), values);
   }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import co.torletro.R;
 import co.torletro.api.model.Comment;
 import co.torletro.util.DateUtil;
 import co.torletro.util.ImageUtil;
@@ -20,16 +21,16 @@ import nl.qbusict.cupboard.CupboardFactory;
 
 class BundlePhotoFragment$CommentHolder extends BundlePhotoFragment$BaseCommentsHolder {
 
-    @InjectView
+    @InjectView(R.id.comment_text)
     TextView comment;
 
-    @InjectView
+    @InjectView(R.id.comment_timestamp)
     TextView timestamp;
 
-    @InjectView
+    @InjectView(R.id.comment_user)
     TextView user;
 
-    @InjectView
+    @InjectView(R.id.comment_avatar)
     ImageView avatar;
 
     private final int footerHeight;
@@ -54,7 +55,7 @@ class BundlePhotoFragment$CommentHolder extends BundlePhotoFragment$BaseComments
     @Override
     public void bindCursor(final Cursor cursor) {
 
-        final Comment comment = CupboardFactory.a().a(cursor).c(Comment.class);
+        final Comment comment = CupboardFactory.cupboard().withCursor(cursor).get(Comment.class);
 
         // Text, name and avatar are rebound only when the cursor row holds a different comment id,
         // so a rebind of the same comment skips the avatar load.
@@ -71,7 +72,7 @@ class BundlePhotoFragment$CommentHolder extends BundlePhotoFragment$BaseComments
 
             this.user.setText(comment.user.firstName);
 
-            ImageUtil.loadAvatar(appContext, comment.user, this).a(avatar);
+            ImageUtil.loadAvatar(appContext, comment.user, this).into(avatar);
         }
 
         // the last comment leaves room for the footer below the list

@@ -30,34 +30,34 @@ class BundlePhotoFragment$CommentsAdapter extends CursorAdapter<BundlePhotoFragm
     }
 
     @Override
-    public int a(final int position) {
+    public int getItemViewType(final int position) {
         // View type 0 is the single header at position 0; every other position is a comment row
         // (type 1).
         return position == 0 ? 0 : 1;
     }
 
     @Override
-    public void a(final BundlePhotoFragment$BaseCommentsHolder holder, final int position) {
+    public void onBindViewHolder(final BundlePhotoFragment$BaseCommentsHolder holder, final int position) {
         // position 0 is the header; comments follow it
         if (position == 0) {
             // The header binds even before any cursor exists, using an empty one-column cursor so
             // that getCount() reports 0 comments.
-            bindCursor(holder, 0, cursor == null ? new MatrixCursor(new String[] {"_id"}) : cursor);
+            bindHolder(holder, 0, cursor == null ? new MatrixCursor(new String[] {"_id"}) : cursor);
         } else {
             // Adapter positions are shifted by one to skip the header, so adapter position 1 reads
             // cursor row 0.
             cursor.moveToPosition(position - 1);
-            bindCursor(holder, position, cursor);
+            bindHolder(holder, position, cursor);
         }
     }
 
     @Override
-    public void bindCursor(final BundlePhotoFragment$BaseCommentsHolder holder, final int position, final Cursor cursor) {
+    public void bindHolder(final BundlePhotoFragment$BaseCommentsHolder holder, final int position, final Cursor cursor) {
         holder.bindCursor(cursor);
     }
 
     @Override
-    public BundlePhotoFragment$BaseCommentsHolder a(final ViewGroup viewGroup, final int viewType) {
+    public BundlePhotoFragment$BaseCommentsHolder createHolder(final ViewGroup viewGroup, final int viewType) {
         // itemHeight goes to the header as its bottom padding and to comment rows as the footer
         // height.
         return viewType == 0
@@ -66,32 +66,32 @@ class BundlePhotoFragment$CommentsAdapter extends CursorAdapter<BundlePhotoFragm
     }
 
     @Override
-    public void a(final BundlePhotoFragment$BaseCommentsHolder holder) {
-        super.a(holder);
+    public void recycleHolder(final BundlePhotoFragment$BaseCommentsHolder holder) {
+        super.recycleHolder(holder);
         // Passes the holder to Picasso when it is recycled; the holder is also what the avatar
         // loads are given.
-        Picasso.a(appContext).a(holder);
+        Picasso.with(appContext).cancelTag(holder);
     }
 
     @Override
-    public void c(final BundlePhotoFragment$BaseCommentsHolder holder) {
+    public void onViewAttachedToWindow(final BundlePhotoFragment$BaseCommentsHolder holder) {
         // Only headers are registered on the bus, since only they handle ScrollEvent.
         if (holder instanceof BundlePhotoFragment$HeaderHolder) {
-            eventBus.a(holder);
+            eventBus.register(holder);
         }
     }
 
     @Override
-    public void d(final BundlePhotoFragment$BaseCommentsHolder holder) {
+    public void onViewDetachedFromWindow(final BundlePhotoFragment$BaseCommentsHolder holder) {
         // Unregisters headers again, matching the registration above.
         if (holder instanceof BundlePhotoFragment$HeaderHolder) {
-            eventBus.c(holder);
+            eventBus.unregister(holder);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One extra item is counted for the header row.
-        return super.a() + 1;
+        return super.getItemCount() + 1;
     }
 }

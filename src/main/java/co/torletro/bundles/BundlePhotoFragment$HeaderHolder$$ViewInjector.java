@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 
 import co.torletro.R;
 
@@ -14,15 +14,15 @@ public class BundlePhotoFragment$HeaderHolder$$ViewInjector {
      * Looks up each header view by id and assigns it to its field; the third argument names the
      * field.
      */
-    public static void inject(ButterKnife$Finder finder, BundlePhotoFragment$HeaderHolder target, Object source) {
-        target.text = (TextView) finder.a(source, android.R.id.text1, "field 'text'");
-        target.headerGroup = (ViewGroup) finder.a(source, R.id.headerGroup, "field 'headerGroup'");
-        target.avatar = (ImageView) finder.a(source, R.id.avatar, "field 'avatar'");
-        target.title = (TextView) finder.a(source, R.id.title, "field 'title'");
-        target.owner = (TextView) finder.a(source, R.id.owner, "field 'owner'");
-        target.date = (TextView) finder.a(source, R.id.date, "field 'date'");
-        target.likes = (TextView) finder.a(source, R.id.likes, "field 'likes'");
-        target.like = (CheckBox) finder.a(source, R.id.like, "field 'like'");
+    public static void inject(Finder finder, BundlePhotoFragment$HeaderHolder target, Object source) {
+        target.text = (TextView) finder.findRequiredView(source, android.R.id.text1, "field 'text'");
+        target.headerGroup = (ViewGroup) finder.findRequiredView(source, R.id.comment_header_group, "field 'headerGroup'");
+        target.avatar = (ImageView) finder.findRequiredView(source, R.id.avatar, "field 'avatar'");
+        target.title = (TextView) finder.findRequiredView(source, R.id.title, "field 'title'");
+        target.owner = (TextView) finder.findRequiredView(source, R.id.photo_owner, "field 'owner'");
+        target.date = (TextView) finder.findRequiredView(source, R.id.photo_date, "field 'date'");
+        target.likes = (TextView) finder.findRequiredView(source, R.id.likes, "field 'likes'");
+        target.like = (CheckBox) finder.findRequiredView(source, R.id.like, "field 'like'");
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import co.torletro.R;
 import co.torletro.api.model.Photo;
 import co.torletro.util.DateUtil;
 import co.torletro.util.FontUtil;
@@ -20,28 +21,28 @@ import de.greenrobot.event.EventBus;
 
 class BundlePhotoFragment$HeaderHolder extends BundlePhotoFragment$BaseCommentsHolder {
 
-    @InjectView
+    @InjectView(android.R.id.text1)
     TextView text;
 
-    @InjectView
+    @InjectView(R.id.comment_header_group)
     ViewGroup headerGroup;
 
-    @InjectView
+    @InjectView(R.id.avatar)
     ImageView avatar;
 
-    @InjectView
+    @InjectView(R.id.title)
     TextView title;
 
-    @InjectView
+    @InjectView(R.id.photo_owner)
     TextView owner;
 
-    @InjectView
+    @InjectView(R.id.photo_date)
     TextView date;
 
-    @InjectView
+    @InjectView(R.id.likes)
     TextView likes;
 
-    @InjectView
+    @InjectView(R.id.like)
     CheckBox like;
 
     final EventBus eventBus;

@@ -16,13 +16,13 @@ import co.torletro.R;
 public class BundlesListFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final co.torletro.bundles.BundlesListFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.progress, "field 'mProgress'");
+    view = finder.findRequiredView(source, R.id.progress, "field 'mProgress'");
     target.mProgress = (ProgressBar) view;
-    view = finder.a(source, android.R.id.empty, "field 'mEmpty'");
+    view = finder.findRequiredView(source, android.R.id.empty, "field 'mEmpty'");
     target.mEmpty = (View) view;
-    view = finder.a(source, R.id.bundles_list, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.bundle_list, "field 'mRecyclerView'");
     target.mRecyclerView = (RecyclerView) view;
-    view = finder.a(source, R.id.create_bundle, "field 'mCreateBundle'");
+    view = finder.findRequiredView(source, R.id.bundles_create_new, "field 'mCreateBundle'");
     target.mCreateBundle = (Button) view;
   }
 

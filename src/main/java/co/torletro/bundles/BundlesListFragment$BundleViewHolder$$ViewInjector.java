@@ -15,19 +15,19 @@ import co.torletro.widget.CustomStateLinearLayout;
 public class BundlesListFragment$BundleViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final co.torletro.bundles.BundlesListFragment$BundleViewHolder target, Object source) {
     View view;
-    view = finder.a(source, R.id.cover, "field 'cover'");
+    view = finder.findRequiredView(source, R.id.bundle_cover, "field 'cover'");
     target.cover = (ImageView) view;
-    view = finder.a(source, R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
     target.title = (TextView) view;
-    view = finder.a(source, R.id.summary_photo, "field 'summaryPhotos'");
+    view = finder.findRequiredView(source, R.id.bundle_summary_photos, "field 'summaryPhotos'");
     target.summaryPhotos = (TextView) view;
-    view = finder.a(source, R.id.summary_people, "field 'summaryPeople'");
+    view = finder.findRequiredView(source, R.id.bundle_summary_people, "field 'summaryPeople'");
     target.summaryPeople = (TextView) view;
-    view = finder.a(source, R.id.new_photos, "field 'newPhotos'");
+    view = finder.findRequiredView(source, R.id.bundle_new_photos, "field 'newPhotos'");
     target.newPhotos = (TextView) view;
-    view = finder.a(source, R.id.new_suggestions, "field 'newSuggestions'");
+    view = finder.findRequiredView(source, R.id.bundle_new_suggestions, "field 'newSuggestions'");
     target.newSuggestions = (TextView) view;
-    view = finder.a(source, R.id.gradient_text, "field 'textGroup'");
+    view = finder.findRequiredView(source, R.id.bundle_cover_text_group, "field 'textGroup'");
     target.textGroup = (CustomStateLinearLayout) view;
   }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import co.torletro.R;
 import co.torletro.util.FontUtil;
 import co.torletro.widget.CustomStateLinearLayout;
 
@@ -19,13 +20,13 @@ import co.torletro.widget.CustomStateLinearLayout;
  */
 class BundlesListFragment$BundleViewHolder extends RecyclerView.ViewHolder {
 
-  @InjectView public ImageView cover;
-  @InjectView public TextView title;
-  @InjectView public TextView summaryPhotos;
-  @InjectView public TextView summaryPeople;
-  @InjectView public TextView newPhotos;
-  @InjectView public TextView newSuggestions;
-  @InjectView public CustomStateLinearLayout textGroup;
+  @InjectView(R.id.bundle_cover) public ImageView cover;
+  @InjectView(R.id.title) public TextView title;
+  @InjectView(R.id.bundle_summary_photos) public TextView summaryPhotos;
+  @InjectView(R.id.bundle_summary_people) public TextView summaryPeople;
+  @InjectView(R.id.bundle_new_photos) public TextView newPhotos;
+  @InjectView(R.id.bundle_new_suggestions) public TextView newSuggestions;
+  @InjectView(R.id.bundle_cover_text_group) public CustomStateLinearLayout textGroup;
 
   public co.torletro.api.model.Bundle bundle;
 

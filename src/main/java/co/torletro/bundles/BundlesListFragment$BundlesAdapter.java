@@ -105,11 +105,11 @@ class BundlesListFragment$BundlesAdapter extends CursorAdapter<BundlesListFragme
       int width = context.getResources().getDisplayMetrics().widthPixels;
       picasso.load(bundle.coverUrl)
         .tag(this)
-        .a(2130837570)
-        .b(width, (int) (width * 0.55f))
-        .b()
+        .placeholder(2130837570)
+        .resize(width, (int) (width * 0.55f))
+        .centerCrop()
         .transform(new GradientOverlayTransformation())
-        .d()
+        .noFade()
         .into(new ImageAnimateInTarget(holder.cover));
 
     }
@@ -130,7 +130,7 @@ class BundlesListFragment$BundlesAdapter extends CursorAdapter<BundlesListFragme
     }
     // Releases Picasso work tied to this holder, then clears the tag so the next bind always
     // reloads.
-    Picasso.with(context).a(holder);
+    Picasso.with(context).cancelTag(holder);
     ImageUtil.clearTag(holder.cover);
   }
 

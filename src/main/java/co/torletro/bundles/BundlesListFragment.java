@@ -39,33 +39,33 @@ public class BundlesListFragment extends BaseFragment implements LoaderManager.L
 
   private SyncStatusEvent syncStatus;
 
-  @InjectView RecyclerView mRecyclerView;
-  @InjectView Button mCreateBundle;
-  @InjectView ProgressBar mProgress;
-  @InjectView View mEmpty;
+  @InjectView(R.id.bundle_list) RecyclerView mRecyclerView;
+  @InjectView(R.id.bundles_create_new) Button mCreateBundle;
+  @InjectView(R.id.progress) ProgressBar mProgress;
+  @InjectView(android.R.id.empty) View mEmpty;
 
   BundlesListFragment$BundlesAdapter adapter;
 
   public BundlesListFragment() {
     super(2130968621);
     // Asks for an options menu, so onCreateOptionsMenu is called.
-    e(true);
+    setHasOptionsMenu(true);
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Seeds the sync status before any event arrives, so onLoadFinished never reads a null
     // syncStatus. It counts as syncing only when sync is enabled and the network is up.
     syncStatus = new SyncStatusEvent(BundleSyncAdapter.isSyncEnabled(getActivity())
         && Network.isNetworkAvailable(getActivity()));
-    EventBus.getDefault().e(syncStatus);
+    EventBus.getDefault().postSticky(syncStatus);
   }
 
   @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     CursorLoader loader = new CursorLoader(getActivity());
-    loader.setUri(CupboardContentProvider.getUri(co.torletro.api.model.Bundle.class));
+    loader.setUri(CupboardContentProvider.getContentUri(co.torletro.api.model.Bundle.class));
     // Delivers content changes at most once per second, which keeps frequent sync writes from
     // rebinding the list on every insert.
     loader.setUpdateThrottle(1000); // 1 second
@@ -98,17 +98,17 @@ public class BundlesListFragment extends BaseFragment implements LoaderManager.L
     adapter.swapCursor(null);
   }
 
-  @Override public void D() {
-    super.D();
+  @Override public void onResume() {
+    super.onResume();
     // Registers for sync events only while the fragment is between these two lifecycle calls, and
-    // E unregisters again.
-    EventBus.getDefault().b(this);
+    // onPause unregisters again.
+    EventBus.getDefault().registerSticky(this);
   }
 
   @Override
-  public void E() {
-    super.E();
-    EventBus.getDefault().c(this);
+  public void onPause() {
+    super.onPause();
+    EventBus.getDefault().unregister(this);
   }
 
   public void onEvent(SyncStatusEvent event) {
@@ -116,7 +116,7 @@ public class BundlesListFragment extends BaseFragment implements LoaderManager.L
     // When a sync finishes and the list is still empty, the loader restarts so the empty or filled
     // state is evaluated again.
     if(!event.syncing && adapter.getItemCount() == 0) {
-      getLoaderManager().b(0, null, this);
+      getLoaderManager().restartLoader(0, null, this);
     }
   }
 
@@ -153,11 +153,11 @@ public class BundlesListFragment extends BaseFragment implements LoaderManager.L
   }
 
   @Override
-  public void d(@Nullable Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // The loader starts only after the activity exists, because onCreateLoader and getContract
     // both need getActivity.
-    getLoaderManager().a(0, null, this);
+    getLoaderManager().initLoader(0, null, this);
   }
 
   @Override
@@ -166,22 +166,22 @@ public class BundlesListFragment extends BaseFragment implements LoaderManager.L
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
-      case R.id.action_refresh:
+      case R.id.menu_show_activity:
         getContract().onRefreshRequested();
         break;
-      case R.id.action_newbundle:
+      case R.id.menu_create_bundle:
         getContract().onCreateBundle();
         break;
-      case R.id.action_profile:
+      case R.id.menu_profile:
         startActivity(new Intent(getActivity(), ProfileActivity.class));
         break;
-      case R.id.action_settings:
+      case R.id.menu_settings:
         startActivity(new Intent(getActivity(), SettingsActivity.class));
         break;
       default:
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
     return true;
   }

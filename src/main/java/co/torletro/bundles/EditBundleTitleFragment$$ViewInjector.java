@@ -13,7 +13,7 @@ import co.torletro.R;
 public class EditBundleTitleFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final co.torletro.bundles.EditBundleTitleFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.title, "field 'mTitle'");
+    view = finder.findRequiredView(source, R.id.title, "field 'mTitle'");
     target.mTitle = (EditText) view;
   }
 

@@ -12,13 +12,15 @@ import android.widget.EditText;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import co.torletro.R;
+
 /**
  * Dialog for creating or renaming a bundle. A null initialTitle selects the create wording;
  * otherwise the existing title is edited.
  */
 public class EditBundleTitleFragment extends DialogFragment {
 
-  @InjectView EditText mTitle;
+  @InjectView(R.id.title) EditText mTitle;
 
   CharSequence initialTitle;
 

@@ -9,11 +9,11 @@ import co.torletro.R;
 public class EditCaptionFragment$$ViewInjector
 {
    /**
-    * A missing R.id.edit_caption_title view is reported with this field name.
+    * A missing R.id.photo_title view is reported with this field name.
     */
    public static void inject(Finder finder, final co.torletro.bundles.EditCaptionFragment target, Object source)
    {
-      target.mTitle = (EditText)finder.a(source, R.id.edit_caption_title, "field 'mTitle'");
+      target.mTitle = (EditText)finder.findRequiredView(source, R.id.photo_title, "field 'mTitle'");
    }
 
    /**

@@ -21,7 +21,7 @@ import co.torletro.api.model.Photo;
  */
 public class EditCaptionFragment extends DialogFragment
 {
-   @InjectView
+   @InjectView(R.id.photo_title)
    EditText mTitle;
 
    Photo    photo;

@@ -15,10 +15,10 @@ public class InviteExternalUsersFragment$$ViewInjector
     */
    public static void inject(Finder finder, final co.torletro.bundles.InviteExternalUsersFragment target, Object source)
    {
-      target.mInviteSummary = (TextView)finder.a(source, R.id.invite_summary, "field 'mInviteSummary'");
-      target.mAvatarGroup = (LinearLayout)finder.a(source, R.id.avatars, "field 'mAvatarGroup'");
-      target.mInviteMessage = (EditText)finder.a(source, R.id.invite_message, "field 'mInviteMessage'");
-      target.mInviteMessageFixed = (TextView)finder.a(source, R.id.invite_message_fixed, "field 'mInviteMessageFixed'");
+      target.mInviteSummary = (TextView)finder.findRequiredView(source, R.id.invite_new_users, "field 'mInviteSummary'");
+      target.mAvatarGroup = (LinearLayout)finder.findRequiredView(source, R.id.avatar_group, "field 'mAvatarGroup'");
+      target.mInviteMessage = (EditText)finder.findRequiredView(source, R.id.invite_message, "field 'mInviteMessage'");
+      target.mInviteMessageFixed = (TextView)finder.findRequiredView(source, R.id.invite_message_fixed, "field 'mInviteMessageFixed'");
    }
 
    /**

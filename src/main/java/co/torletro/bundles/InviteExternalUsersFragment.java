@@ -36,16 +36,16 @@ import java.util.List;
 public class InviteExternalUsersFragment
       extends BaseFragment
 {
-   @InjectView
+   @InjectView(R.id.invite_new_users)
    TextView       mInviteSummary;
 
-   @InjectView
+   @InjectView(R.id.avatar_group)
    LinearLayout   mAvatarGroup;
 
-   @InjectView
+   @InjectView(R.id.invite_message)
    EditText       mInviteMessage;
 
-   @InjectView
+   @InjectView(R.id.invite_message_fixed)
    TextView       mInviteMessageFixed;
 
    String         bundleName;

@@ -12,16 +12,16 @@ public class ManageBundleFragment$$ViewInjector {
    * raised if a view is missing.
    */
   public static void inject(Finder finder, ManageBundleFragment target, Object source) {
-    target.mTitle = (TextView) finder.a(source, 2131689594, "field 'mTitle'");
-    target.mFriends = (LinearLayout) finder.a(source, 2131689626, "field 'mFriends'");
-    target.mLeaveBundle = (TextView) finder.a(source, 2131689631, "field 'mLeaveBundle'");
-    target.mDeleteBundle = (TextView) finder.a(source, 2131689632, "field 'mDeleteBundle'");
-    target.mNoFriendsGroup = finder.a(source, 2131689627, "field 'mNoFriendsGroup'");
-    target.mFriendsHeader = (TextView) finder.a(source, 2131689625, "field 'mFriendsHeader'");
-    target.mCover = (ImageView) finder.a(source, 2131689624, "field 'mCover'");
-    target.mShareLink = (TextView) finder.a(source, 2131689629, "field 'mShareLink'");
-    target.mInviteFriends = (TextView) finder.a(source, 2131689628, "field 'mInviteFriends'");
-    target.mOptionsHeader = (TextView) finder.a(source, 2131689630, "field 'mOptionsHeader'");
+    target.mTitle = (TextView) finder.findRequiredView(source, 2131689594, "field 'mTitle'");
+    target.mFriends = (LinearLayout) finder.findRequiredView(source, 2131689626, "field 'mFriends'");
+    target.mLeaveBundle = (TextView) finder.findRequiredView(source, 2131689631, "field 'mLeaveBundle'");
+    target.mDeleteBundle = (TextView) finder.findRequiredView(source, 2131689632, "field 'mDeleteBundle'");
+    target.mNoFriendsGroup = finder.findRequiredView(source, 2131689627, "field 'mNoFriendsGroup'");
+    target.mFriendsHeader = (TextView) finder.findRequiredView(source, 2131689625, "field 'mFriendsHeader'");
+    target.mCover = (ImageView) finder.findRequiredView(source, 2131689624, "field 'mCover'");
+    target.mShareLink = (TextView) finder.findRequiredView(source, 2131689629, "field 'mShareLink'");
+    target.mInviteFriends = (TextView) finder.findRequiredView(source, 2131689628, "field 'mInviteFriends'");
+    target.mOptionsHeader = (TextView) finder.findRequiredView(source, 2131689630, "field 'mOptionsHeader'");
   }
 
   /**

@@ -56,18 +56,18 @@ public class ManageBundleFragment extends BaseFragment {
         void shareLink();
     }
 
-    @InjectView ImageView mCover;
+    @InjectView(2131689624) ImageView mCover;
 
-    @InjectView TextView mTitle;
-    @InjectView LinearLayout mFriends;
-    @InjectView TextView mLeaveBundle;
-    @InjectView TextView mDeleteBundle;
-    @InjectView View mNoFriendsGroup;
+    @InjectView(2131689594) TextView mTitle;
+    @InjectView(2131689626) LinearLayout mFriends;
+    @InjectView(2131689631) TextView mLeaveBundle;
+    @InjectView(2131689632) TextView mDeleteBundle;
+    @InjectView(2131689627) View mNoFriendsGroup;
 
-    @InjectView TextView mFriendsHeader;
-    @InjectView TextView mInviteFriends;
-    @InjectView TextView mShareLink;
-    @InjectView TextView mOptionsHeader;
+    @InjectView(2131689625) TextView mFriendsHeader;
+    @InjectView(2131689628) TextView mInviteFriends;
+    @InjectView(2131689629) TextView mShareLink;
+    @InjectView(2131689630) TextView mOptionsHeader;
 
     Bundle bundle;
 

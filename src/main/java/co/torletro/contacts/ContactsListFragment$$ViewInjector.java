@@ -13,11 +13,11 @@ import butterknife.ButterKnife.Finder;
  */
 public class ContactsListFragment$$ViewInjector {
   public static void inject(Finder finder, final co.torletro.contacts.ContactsListFragment target, Object source) {
-    target.mRecyclerView = (RecyclerView) finder.a(source, android.R.id.list, "field 'mRecyclerView'");
-    target.mContactSearch = (EditText) finder.a(source, co.torletro.R.id.contacts_watcher, "field 'mContactSearch'");
-    target.mSkip = (Button) finder.a(source, co.torletro.R.id.contacts_skip, "field 'mSkip'");
-    target.mNext = (Button) finder.a(source, co.torletro.R.id.contacts_next, "field 'mNext'");
-    target.mEmpty = (TextView) finder.a(source, android.R.id.empty, "field 'mEmpty'");
+    target.mRecyclerView = (RecyclerView) finder.findRequiredView(source, android.R.id.list, "field 'mRecyclerView'");
+    target.mContactSearch = (EditText) finder.findRequiredView(source, co.torletro.R.id.contact_search, "field 'mContactSearch'");
+    target.mSkip = (Button) finder.findRequiredView(source, co.torletro.R.id.contacts_skip, "field 'mSkip'");
+    target.mNext = (Button) finder.findRequiredView(source, co.torletro.R.id.contacts_next, "field 'mNext'");
+    target.mEmpty = (TextView) finder.findRequiredView(source, android.R.id.empty, "field 'mEmpty'");
   }
 
   public static void reset(co.torletro.contacts.ContactsListFragment target) {

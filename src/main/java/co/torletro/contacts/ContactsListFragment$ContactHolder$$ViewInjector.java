@@ -12,10 +12,10 @@ import butterknife.ButterKnife.Finder;
  */
 public class ContactsListFragment$ContactHolder$$ViewInjector {
   public static void inject(Finder finder, final co.torletro.contacts.ContactsListFragment.ContactHolder target, Object source) {
-    target.name = (TextView) finder.a(source, co.torletro.R.id.name, "field 'name'");
-    target.phone = (TextView) finder.a(source, co.torletro.R.id.phone, "field 'phone'");
-    target.avatar = (ImageView) finder.a(source, co.torletro.R.id.avatar, "field 'avatar'");
-    target.avatarGroup = (FrameLayout) finder.a(source, co.torletro.R.id.avatar_container, "field 'avatarGroup'");
+    target.name = (TextView) finder.findRequiredView(source, co.torletro.R.id.contact_name, "field 'name'");
+    target.phone = (TextView) finder.findRequiredView(source, co.torletro.R.id.contact_phone, "field 'phone'");
+    target.avatar = (ImageView) finder.findRequiredView(source, co.torletro.R.id.avatar, "field 'avatar'");
+    target.avatarGroup = (FrameLayout) finder.findRequiredView(source, co.torletro.R.id.avatar_group, "field 'avatarGroup'");
   }
 
   public static void reset(co.torletro.contacts.ContactsListFragment.ContactHolder target) {

@@ -92,7 +92,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 	String searchQuery;
 
 	@InjectView(android.R.id.list) RecyclerView mRecyclerView;
-	@InjectView(R.id.contacts_watcher) EditText mContactSearch;
+	@InjectView(R.id.contact_search) EditText mContactSearch;
 	@InjectView(R.id.contacts_skip) Button mSkip;
 	@InjectView(R.id.contacts_next) Button mNext;
 	@InjectView(android.R.id.empty) TextView mEmpty;
@@ -128,8 +128,8 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 
 		// Contact must be registered before any cursor is converted to Contact objects in
 		// onLoadFinished.
-		cupboard = new CupboardBuilder().a().b();
-		cupboard.a(Contact.class);
+		cupboard = new CupboardBuilder().useAnnotations().build();
+		cupboard.register(Contact.class);
 
 		ContactsListFragmentBuilder.injectArguments(this);
 		// Keys and values are saved as parallel lists, so index i of each key list pairs with
@@ -154,10 +154,10 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 			}
 		}
 
-		AuthRequestInterceptor.getInstance().setAuthToken(Accounts.getAuthToken(n()));
+		AuthRequestInterceptor.getInstance().setAuthToken(Accounts.getAuthToken(getActivity()));
 
 		TelephonyManager telephonyManager =
-				(TelephonyManager) n().getSystemService(Context.TELEPHONY_SERVICE);
+				(TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 		// Falls back from the SIM country to the default locale; both give the region used to
 		// parse numbers that have no country code.
 		countryIso = null;
@@ -172,7 +172,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 			countryIso = countryIso.toUpperCase(Locale.US);
 		}
 
-		chipUtil = new ChipUtil(n());
+		chipUtil = new ChipUtil(getActivity());
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 			user.avatar = contact.thumbnailUri;
 		}
 		Bitmap chipImage = chipUtil.drawChip(null, user.getFullName(), null);
-		ContactChip chip = new ContactChip(new BitmapDrawable(o(), chipImage), user);
+		ContactChip chip = new ContactChip(new BitmapDrawable(getResources(), chipImage), user);
 		ContactChip[] spans = mContactSearch.getEditableText().getSpans(0, mContactSearch.getEditableText().length(), ContactChip.class);
 		int pos = 0;
 		if (spans.length > 0) {
@@ -206,10 +206,10 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 		mContactSearch.getEditableText().replace(pos, mContactSearch.getEditableText().length(), text);
 
 		if (user.avatar != null) {
-			int avatarSize = o().getDimensionPixelSize(R.dimen.contact_chip_avatar);
+			int avatarSize = getResources().getDimensionPixelSize(R.dimen.chip_avatar_size);
 			// Holds the chip only through a weak reference in ChipTarget, so a removed chip is not
 			// kept alive by a pending avatar load.
-			ImageUtil.loadAvatarWithTransform(n(), avatarSize, 0, user, this).d().a(new ChipTarget(this, chipUtil, chip));
+			ImageUtil.loadAvatarWithTransform(getActivity(), avatarSize, 0, user, this).noFade().into(new ChipTarget(this, chipUtil, chip));
 		}
 		mContactSearch.setSelection(mContactSearch.length());
 		return user;
@@ -259,7 +259,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		LayoutInflater inflaterTheme = LayoutInflater.from(n());
+		LayoutInflater inflaterTheme = LayoutInflater.from(getActivity());
 		View view = inflaterTheme.inflate(layoutId, container, false);
         if (!hasPadding) {
             view.setPadding(0, 0, 0, 0);
@@ -274,7 +274,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 		adapter = new ContactsAdapter(this, clickListener);
 
 		mRecyclerView.setAdapter(adapter);
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(n()));
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mRecyclerView.setOnTouchListener(new HideKeyboardTouchListener(this));
 		mRecyclerView.setItemAnimator(null);
 		chipsWatcher = new ChipsWatcher(this);
@@ -328,12 +328,12 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 	}
 
 	final void hideKeyboard() {
-		InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(C().getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 	}
 
 	final ContactsListFragmentContract getContract() {
-		return (ContactsListFragmentContract) n();
+		return (ContactsListFragmentContract) getActivity();
 	}
 
 	/**
@@ -345,8 +345,8 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 		if (normalizedNumbers.containsKey(phone)) {
 			normalized = normalizedNumbers.get(phone);
 		} else {
-			PhoneNumber p = PhoneNumberUtil.a().a(phone, countryIso);
-			normalized = '+' + String.valueOf(p.b()) + String.valueOf(p.d());
+			PhoneNumber p = PhoneNumberUtil.getInstance().parse(phone, countryIso);
+			normalized = '+' + String.valueOf(p.getCountryCode()) + String.valueOf(p.getNationalNumber());
 			normalizedNumbers.put(phone, normalized);
 		}
 		return normalized;
@@ -357,8 +357,8 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 		super.onActivityCreated(savedInstanceState);
 		// Bundle contacts (loader 1) are started before phone contacts (loader 0), so the phone
 		// list can be skipped while bundle contacts fill the default view.
-		B().a(1, null, this);
-		B().a(0, null, this);
+		getLoaderManager().initLoader(1, null, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override
@@ -388,14 +388,14 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 	}
 
 	private Loader<Cursor> createBundleContactLoader() {
-		CursorLoader loader = new CursorLoader(n());
-		loader.a(CupboardContentProvider.getUri(BundleContact.class));
-		loader.b("name");
+		CursorLoader loader = new CursorLoader(getActivity());
+		loader.setUri(CupboardContentProvider.getContentUri(BundleContact.class));
+		loader.setSortOrder("name");
 		return loader;
 	}
 
 	private Loader<Cursor> createPhoneLoader() {
-		CursorLoader loader = new CursorLoader(n());
+		CursorLoader loader = new CursorLoader(getActivity());
 		Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
 		// With a query the provider's filter URI does the matching; without one every phone row is
@@ -403,9 +403,9 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 		if (!TextUtils.isEmpty(searchQuery)) {
 			uri = ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI.buildUpon().appendPath(searchQuery).build();
 		}
-		loader.a(uri);
-		loader.b(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + ", " + ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY);
-		loader.a(ContactsContract.Data.HAS_PHONE_NUMBER + " > 0"
+		loader.setUri(uri);
+		loader.setSortOrder(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + ", " + ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY);
+		loader.setSelection(ContactsContract.Data.HAS_PHONE_NUMBER + " > 0"
 		          +
 		          " and " +
 		          ContactsContract.CommonDataKinds.Phone.IN_VISIBLE_GROUP + " = 1");
@@ -414,7 +414,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-		switch (loader.k()) {
+		switch (loader.getId()) {
 			case 0: {
 				// Phone results are shown only while searching or when there are no bundle
 				// contacts; otherwise the bundle list takes the default view.
@@ -422,7 +422,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 					// Rewinds the cursor, because the loader may hand over the same cursor again
 					// after it was already read.
 					data.moveToPosition(-1);
-					List<Contact> contacts = cupboard.a(data).d(Contact.class);
+					List<Contact> contacts = cupboard.withCursor(data).list(Contact.class);
 					showContacts(contacts);
 				}
 				break;
@@ -430,7 +430,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 			case 1: {
 				bundleContacts.clear();
 				data.moveToPosition(-1);
-				bundleContacts = CupboardFactory.a().a(data).d(BundleContact.class);
+				bundleContacts = CupboardFactory.cupboard().withCursor(data).list(BundleContact.class);
 				setBundleContacts(bundleContacts);
 				break;
 			}
@@ -490,7 +490,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 		if (TextUtils.isEmpty(searchQuery) && !this.contacts.isEmpty()) {
 			adapter.setContacts(this.contacts);
 		} else {
-			B().b(0, null, this);
+			getLoaderManager().restartLoader(0, null, this);
 		}
 	}
 
@@ -509,14 +509,14 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(R.menu.fragment_contacts, menu);
+		inflater.inflate(R.menu.contacts, menu);
 	}
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		MenuItem item = menu.findItem(R.id.contact_search);
-		((SearchView) MenuItemCompat.a(item)).setOnQueryTextListener(new SearchQueryListener(this));
-		MenuItemCompat.a(item, new SearchExpandListener(this));
+		MenuItem item = menu.findItem(R.id.menu_search);
+		((SearchView) MenuItemCompat.getActionView(item)).setOnQueryTextListener(new SearchQueryListener(this));
+		MenuItemCompat.setOnActionExpandListener(item, new SearchExpandListener(this));
 	}
 
 	void updateSearchQuery(Editable str) {
@@ -537,7 +537,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 			mEmpty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 			mRecyclerView.setVisibility(adapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
 		} else {
-			B().b(0, null, this);
+			getLoaderManager().restartLoader(0, null, this);
 		}
 	}
 
@@ -644,10 +644,10 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 
 	static class ContactHolder extends RecyclerView.ViewHolder {
 		public String phoneNumber;
-		@InjectView(R.id.name) TextView name;
-		@InjectView(R.id.phone) TextView phone;
+		@InjectView(R.id.contact_name) TextView name;
+		@InjectView(R.id.contact_phone) TextView phone;
 		@InjectView(R.id.avatar) ImageView avatar;
-		@InjectView(R.id.avatar_container) FrameLayout avatarGroup;
+		@InjectView(R.id.avatar_group) FrameLayout avatarGroup;
 		final ContactClickListener clickListener;
 		private final int itemHeight;
 
@@ -656,12 +656,12 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 			this.clickListener = listener;
 			// Reads the height from the inflated layout params, so the item layout must set them.
 			this.itemHeight = itemView.getLayoutParams().height;
-			ButterKnife.a(this, itemView);
+			ButterKnife.inject(this, itemView);
 		}
 
 		public static ContactHolder create(ViewGroup parent, ContactClickListener listener) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			View view = inflater.inflate(R.layout.contact_list_item, parent, false);
+			View view = inflater.inflate(R.layout.item_contact, parent, false);
 			return new ContactHolder(view, listener);
 		}
 
@@ -670,29 +670,29 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 			name.setText(contact.displayName);
 			phoneNumber = contact.number;
 			phone.setText(phoneNumber);
-			Picasso picasso = Picasso.a(context);
-			picasso.a(this);
+			Picasso picasso = Picasso.with(context);
+			picasso.cancelTag(this);
 
-			int avatarSize = context.getResources().getDimensionPixelSize(R.dimen.avatar_small_size);
+			int avatarSize = context.getResources().getDimensionPixelSize(R.dimen.avatar_size);
 			Drawable placeholder = new LayerDrawable(new Drawable[]{
-					context.getResources().getDrawable(R.drawable.avatar_edge_small),
-					new TextDrawable(context, contact.displayName.substring(0, 1).toUpperCase(), R.style.TextDrawable_Small)
+					context.getResources().getDrawable(R.drawable.missing_avatar),
+					new TextDrawable(context, contact.displayName.substring(0, 1).toUpperCase(), R.color.text_drawable)
 			});
-			Picasso.a(context).a(contact.thumbnailUri)
-					.a(placeholder)
-					.b(avatarSize, avatarSize)
-					.a(this)
-					.a(new AvatarTransform(context.getResources().getDimension(R.dimen.avatar_small_border_width)))
-					.a(avatar);
+			Picasso.with(context).load(contact.thumbnailUri)
+					.placeholder(placeholder)
+					.resize(avatarSize, avatarSize)
+					.tag(this)
+					.transform(new AvatarTransform(context.getResources().getDimension(R.dimen.avatar_stroke)))
+					.into(avatar);
 			if (contact.user != null) {
-				avatarGroup.setForeground(ResourcesCompat.a(context.getResources(), R.drawable.avatar_edge_small_active, null));
+				avatarGroup.setForeground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.contact_bundle_user, null));
 				// A user on the service gets a highlighted border, and the phone text is replaced
 				// by a label.
 				phone.setText(R.string.in_on_bundle);
 			} else {
 				avatarGroup.setForeground(null);
 			}
-			a.setOnClickListener(new ContactHolderClickListener(this, contact));
+			itemView.setOnClickListener(new ContactHolderClickListener(this, contact));
 		}
 	}
 

@@ -23,7 +23,7 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
 	@Override
 	public boolean onMenuItemActionCollapse(MenuItem item) {
 		fragment.searchQuery = null;
-		fragment.B().b(0, null, fragment);
+		fragment.getLoaderManager().restartLoader(0, null, fragment);
 		return true;
 	}
 }

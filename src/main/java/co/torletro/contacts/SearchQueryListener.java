@@ -21,7 +21,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 	@Override
 	public boolean onQueryTextChange(String s) {
 		this.fragment.searchQuery = s;
-		this.fragment.B().b(0, null, this.fragment);
+		this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
 		return true;
 	}
 }

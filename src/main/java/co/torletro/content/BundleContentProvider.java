@@ -108,6 +108,7 @@ public class BundleContentProvider extends CupboardContentProvider {
 		// The global Cupboard must be set before any request runs. The annotation-free instance is
 		// used at runtime, while schema creation and upgrades build their own instance.
 		CupboardFactory.setCupboard(buildCupboard(false));
+		initUriHelper();
 		// URIs under sync/ address rows by remote id, not by local _id. The query, insert and
 		// delete paths look up the matching local row for them.
 		uriHelper.registerPath(Bundle.class, "sync/bundle");

@@ -8,6 +8,6 @@ public class JoinBundle {
     /**
      * This index makes lookups by short code fast.
      */
-    @Index(b = true)
+    @Index(unique = true)
     public String shortCode;
 }

@@ -23,7 +23,7 @@ public class PendingOriginalUpload {
         // reuse the photo's _id as _id
         this._id = photo._id;
         // Builds a content URI to the photo row, for example .../photo/42 for _id 42.
-        localUri = ContentUris.withAppendedId(CupboardContentProvider.getUriForType(Photo.class), photo._id);
+        localUri = ContentUris.withAppendedId(CupboardContentProvider.getContentUri(Photo.class), photo._id);
         orientation = photo.orientation;
     }
 }

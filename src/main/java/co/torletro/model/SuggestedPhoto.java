@@ -8,14 +8,14 @@ import nl.qbusict.cupboard.annotation.Index;
 public class SuggestedPhoto {
     public Long _id;
     /**
-     * Together with localBundleId this forms the "suggested_surrogate" composite index; b = 1 sets
+     * Together with localBundleId this forms the "suggested_surrogate" composite index; order = 1 sets
      * the position of imageId in it.
      */
-    @Index(c = @CompositeIndex(c = "suggested_surrogate", b = 1))
+    @Index(uniqueNames = @CompositeIndex(indexName = "suggested_surrogate", order = 1))
     public Long imageId;
     public String localIdentifier;
     public Date read;
     public boolean shown = false;
-    @Index(c = @CompositeIndex(c = "suggested_surrogate"))
+    @Index(uniqueNames = @CompositeIndex(indexName = "suggested_surrogate"))
     public Long localBundleId;
 }

@@ -82,13 +82,13 @@ public class GcmIntentService extends IntentService {
         if (registrationId != null) {
             // The profile update is a single row with id 1. Reusing it keeps other pending profile
             // fields and only overwrites gcmKey.
-            UserProfileUpdate profileUpdate = CupboardFactory.cupboard().withContext(this).get(ContentUris.withAppendedId(CupboardContentProvider.contentUri(UserProfileUpdate.class), 1), UserProfileUpdate.class);
+            UserProfileUpdate profileUpdate = CupboardFactory.cupboard().withContext(this).get(ContentUris.withAppendedId(CupboardContentProvider.getContentUri(UserProfileUpdate.class), 1), UserProfileUpdate.class);
             if (profileUpdate == null) {
                 profileUpdate = new UserProfileUpdate();
                 profileUpdate._id = 1L;
             }
             profileUpdate.gcmKey = registrationId;
-            CupboardFactory.cupboard().withContext(this).put(CupboardContentProvider.contentUri(UserProfileUpdate.class), profileUpdate);
+            CupboardFactory.cupboard().withContext(this).put(CupboardContentProvider.getContentUri(UserProfileUpdate.class), profileUpdate);
 
             SyncHelper.requestSync(this, false, false);
         }

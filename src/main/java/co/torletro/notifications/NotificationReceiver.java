@@ -22,7 +22,7 @@ import co.torletro.R;
 import co.torletro.api.model.Bundle;
 import co.torletro.bundles.BundleDetailActivity;
 import co.torletro.bundles.BundlePhotoActivity;
-import co.torletro.content.BundleContentProvider;
+import co.torletro.content.CupboardContentProvider;
 import co.torletro.model.BundleActivity;
 import co.torletro.settings.SettingsActivity;
 import co.torletro.settings.SettingsActivity.NotificationSettings;
@@ -100,14 +100,14 @@ public class NotificationReceiver extends BroadcastReceiver {
                     ContentValues cv = new ContentValues(1);
                     cv.put("unread", false);
                     CupboardFactory.cupboard().withContext(context)
-                            .update(BundleContentProvider.contentUri(
+                            .update(CupboardContentProvider.getContentUri(
                                     BundleActivity.class), cv);
 
                     // cv still holds unread=false, so the matching row gets both values.
                     if (bundleActivity != null && bundleActivity.uid != null) {
                         cv.put("opened", true);
                         CupboardFactory.cupboard().withContext(context)
-                                .update(BundleContentProvider.contentUri(
+                                .update(CupboardContentProvider.getContentUri(
                                     BundleActivity.class), cv, "uid = ?", bundleActivity.uid);
 
                     }
@@ -141,7 +141,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // The list must be non-empty. Its first element drives the single-item case.
         BundleActivity bundleActivity = bundleActivities.get(0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        TaskStackBuilder taskStackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
 
         Intent intent;
         if (multiple) {
@@ -157,7 +157,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             // photos is copied into a new ArrayList, so a null photos field throws here.
             intent.putExtra("photos", new ArrayList<>(bundleActivities.get(0).photos));
             intent.putExtra("bundle", CupboardFactory.cupboard().withContext(context).get(
-                    ContentUris.withAppendedId(BundleContentProvider.contentUri(Bundle.class),
+                    ContentUris.withAppendedId(CupboardContentProvider.getContentUri(Bundle.class),
                             bundleActivity.localBundleId), Bundle.class));
             if (bundleActivity.type == 2) {
                 intent.putExtra("show_comment", true);
@@ -165,10 +165,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             taskStackBuilder.addParentStack(BundlePhotoActivity.class);
             // The parent activity just added by addParentStack also needs the bundle extra, so
             // navigating up still has it.
-            taskStackBuilder.a(taskStackBuilder.a() - 1).putExtra("bundle", (Parcelable) intent.getParcelableExtra("bundle"));
+            taskStackBuilder.editIntentAt(taskStackBuilder.getIntentCount() - 1).putExtra("bundle", (Parcelable) intent.getParcelableExtra("bundle"));
         } else if (bundleActivities.get(0).type == 3) {
             Bundle bundle = CupboardFactory.cupboard().withContext(context).get(
-                    ContentUris.withAppendedId(BundleContentProvider.contentUri(Bundle.class),
+                    ContentUris.withAppendedId(CupboardContentProvider.getContentUri(Bundle.class),
                             bundleActivity.localBundleId), Bundle.class);
             intent = new Intent(context, BundleDetailActivity.class);
             intent.putExtra("bundle", (Parcelable) bundle);
@@ -177,20 +177,20 @@ public class NotificationReceiver extends BroadcastReceiver {
             // Unknown types fail here, before anything is posted.
             throw new IllegalStateException();
         }
-        taskStackBuilder.a(intent);
-        builder.a(taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT));
+        taskStackBuilder.addNextIntent(intent);
+        builder.setContentIntent(taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT));
 
         Intent deleteIntent = new Intent(context, NotificationReceiver.class);
         deleteIntent.setAction(ACTION_CLEAR_NOTIFICATION);
         // Dismissing the notification broadcasts the clear action back to this receiver and resets
         // the counters.
-        builder.b(PendingIntent.getBroadcast(context, 0, deleteIntent,
+        builder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, deleteIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
-        builder.a(R.drawable.ic_status_notification);
+        builder.setSmallIcon(R.drawable.ic_stat_bundle_icon);
 
-        builder.b(true);
+        builder.setAutoCancel(true);
 
-        builder.a(multiple ? context.getString(R.string.notification_summary_ticker) :
+        builder.setContentTitle(multiple ? context.getString(R.string.notification_summary_ticker) :
                 context.getString(R.string.notification_summary, bundleActivity.bundleTitle));
 
         String contentText;
@@ -210,7 +210,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             } else if (bundleActivity.type == 1) {
                 contentText = context.getString(R.string.notification_add_photo,
                         bundleActivity.userName, context.getResources().getQuantityString(R.plurals
-                                .photo_count, bundleActivity.photoCount,
+                                .photos, bundleActivity.photoCount,
                                 bundleActivity.photoCount),
                         bundleActivity.bundleTitle);
                 edit.putInt("photos", prefs.getInt("photos", 0) + 1);
@@ -238,13 +238,13 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
 
             String photoString = photos > 0 ? context.getResources().getQuantityString(R.plurals
-                    .photo_count, photos,
+                    .photos, photos,
                     photos) : null;
             String commentString = comments > 0 ? context.getResources().getQuantityString(R
-                            .plurals.comment_count, comments,
+                            .plurals.comments, comments,
                     comments) : null;
             String likeString = likes > 0 ? context.getResources().getQuantityString(R.plurals
-                    .like_count, likes, likes) : null;
+                    .likes, likes, likes) : null;
 
             // Only non-zero counts are kept, in photo, comment, like order, so the matching
             // summary string takes 1 to 3 arguments.
@@ -269,13 +269,13 @@ public class NotificationReceiver extends BroadcastReceiver {
                     .putInt("photos", photos)
                     .putInt("likes", likes);
         }
-        builder.b(contentText);
+        builder.setContentText(contentText);
 
-        builder.d(context.getResources().getColor(R.color.theme_primary));
+        builder.setColor(context.getResources().getColor(R.color.theme_primary));
 
         NotificationSettings settings = SettingsActivity.loadNotificationSettings(context);
         if (settings.vibrate) {
-            builder.b(Notification.DEFAULT_VIBRATE);
+            builder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
         if (settings.ringtoneUri != null) {
             builder.setSound(settings.ringtoneUri);
@@ -293,13 +293,13 @@ public class NotificationReceiver extends BroadcastReceiver {
             options.inScaled = false;
 
             Bitmap background = BitmapFactory.decodeResource(context.getResources(),
-                    R.drawable.notification_wearable_bg, options);
+                    R.drawable.wear, options);
 
             builder.extend(new NotificationCompat.WearableExtender().setBackground(background));
         } catch (OutOfMemoryError ome) {
             Crashlytics.logException(ome);
         }
 
-        NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, builder.b());
+        NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, builder.build());
     }
 }

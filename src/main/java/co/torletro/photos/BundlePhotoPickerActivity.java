@@ -29,9 +29,9 @@ public class BundlePhotoPickerActivity extends BaseActivity implements
     // A restored activity already has the fragment re-attached, so it is added only on first
     // creation to avoid stacking a second copy.
     if (savedInstanceState == null) {
-      f().a()
-          .a(R.id.fragment, BundlePhotoPickerFragmentBuilder.newInstance(bundle))
-          .b();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.fragment, BundlePhotoPickerFragmentBuilder.newInstance(bundle))
+          .commit();
     }
   }
 

@@ -10,8 +10,8 @@ import butterknife.ButterKnife.Finder;
  */
 public class BundlePhotoPickerFragment$$ViewInjector {
   public static void inject(Finder finder, final co.torletro.photos.BundlePhotoPickerFragment target, Object source) {
-    target.mRecyclerView = (RecyclerView) finder.a(source, android.R.id.list, "field 'mRecyclerView'");
-    target.mEmpty = finder.a(source, android.R.id.empty, "field 'mEmpty'");
+    target.mRecyclerView = (RecyclerView) finder.findRequiredView(source, android.R.id.list, "field 'mRecyclerView'");
+    target.mEmpty = finder.findRequiredView(source, android.R.id.empty, "field 'mEmpty'");
   }
 
   /**

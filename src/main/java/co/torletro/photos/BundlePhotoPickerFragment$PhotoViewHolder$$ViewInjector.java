@@ -9,7 +9,7 @@ import butterknife.ButterKnife.Finder;
  */
 public class BundlePhotoPickerFragment$PhotoViewHolder$$ViewInjector {
   public static void inject(Finder finder, final co.torletro.photos.BundlePhotoPickerFragment.PhotoViewHolder target, Object source) {
-    target.mPhoto = (ImageView) finder.a(source, 2131689677, "field 'mPhoto'");
+    target.mPhoto = (ImageView) finder.findRequiredView(source, 2131689677, "field 'mPhoto'");
   }
 
   public static void reset(co.torletro.photos.BundlePhotoPickerFragment.PhotoViewHolder target) {

@@ -25,6 +25,7 @@ import co.torletro.animation.ImageAnimateInTarget;
 import co.torletro.api.model.Bundle;
 import co.torletro.api.model.Photo;
 import co.torletro.content.BundleContentProvider;
+import co.torletro.content.CupboardContentProvider;
 import co.torletro.util.ImageUtil;
 import co.torletro.widget.OnItemClickListener;
 
@@ -50,8 +51,8 @@ public class BundlePhotoPickerFragment extends BaseFragment
     super(2130968629);
   }
 
-  @Override public void a(android.os.Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  @Override public void onCreate(android.os.Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Arguments are read here, before any view or loader work, because the loader query depends on
     // the bundle field.
     BundlePhotoPickerFragmentBuilder.injectArguments(this);
@@ -61,7 +62,7 @@ public class BundlePhotoPickerFragment extends BaseFragment
     super.onViewCreated(view, savedInstanceState);
 
     // The column count of 3 matches the divisor used to size local thumbnails in bindPhoto.
-    final GridLayoutManager gridLayoutManager = new GridLayoutManager(n(), 3);
+    final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
     mRecyclerView.setAdapter(adapter);
     mRecyclerView.setLayoutManager(gridLayoutManager);
 
@@ -73,21 +74,21 @@ public class BundlePhotoPickerFragment extends BaseFragment
     });
   }
 
-  @Override public void d(@Nullable android.os.Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  @Override public void onActivityCreated(@Nullable android.os.Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Loader id 0 is the only loader this fragment starts, and the null args are ignored by
     // onCreateLoader.
-    B().a(0, null, this);
+    getLoaderManager().initLoader(0, null, this);
   }
 
   @Override public Loader<Cursor> onCreateLoader(int id, android.os.Bundle args) {
-    CursorLoader loader = new CursorLoader(n());
+    CursorLoader loader = new CursorLoader(getActivity());
 
     loader.setUri(BundleContentProvider.getNotifyUri(Photo.class, false));
 
     // The bundle id is concatenated directly into the selection, which relies on it being numeric.
-    loader.a("localBundleId = " + bundle._id + " and deleteDate is null");
-    loader.b("-date");
+    loader.setSelection("localBundleId = " + bundle._id + " and deleteDate is null");
+    loader.setSortOrder("-date");
 
     return loader;
   }
@@ -115,30 +116,22 @@ public class BundlePhotoPickerFragment extends BaseFragment
    * BundlePhotoPickerFragmentContract.
    */
   final BundlePhotoPickerFragmentContract getContract() {
-    return (BundlePhotoPickerFragmentContract) n();
+    return (BundlePhotoPickerFragmentContract) getActivity();
   }
 
-  static class PhotoAdapter extends co.torletro.widget.CursorAdapter {
+  static class PhotoAdapter extends co.torletro.widget.CursorAdapter<PhotoViewHolder> {
 
     public PhotoAdapter() {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return createPhotoViewHolder(parent, viewType);
-    }
-
-    @Override public void bindView(RecyclerView.ViewHolder viewHolder, int position,
-        Cursor cursor) {
-      bindPhotoViewHolder((PhotoViewHolder) viewHolder, position, cursor);
-    }
-
-    public void bindPhotoViewHolder(PhotoViewHolder viewHolder, int position, Cursor cursor) {
-      viewHolder.bindPhoto(CupboardFactory.a().a(cursor).c(Photo.class));
+    public void bindHolder(PhotoViewHolder viewHolder, int position, Cursor cursor) {
+      viewHolder.bindPhoto(CupboardFactory.cupboard().withCursor(cursor).get(Photo.class));
       viewHolder.itemView.setOnClickListener(createClickListener(position));
     }
 
-    public PhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {
+    @Override
+    public PhotoViewHolder createHolder(ViewGroup parent, int viewType) {
       return PhotoViewHolder.create(parent);
     }
 
@@ -147,7 +140,7 @@ public class BundlePhotoPickerFragment extends BaseFragment
       // from this position.
       cursor.moveToPosition(position);
 
-      return CupboardFactory.a().a(cursor).c(Photo.class);
+      return CupboardFactory.cupboard().withCursor(cursor).get(Photo.class);
     }
   }
 
@@ -170,7 +163,7 @@ public class BundlePhotoPickerFragment extends BaseFragment
       this.context = itemView.getContext().getApplicationContext();
 
       ((FrameLayout) itemView)
-          .setForeground(ResourcesCompat.a(context.getResources(), 2130837571, null));
+          .setForeground(ResourcesCompat.getDrawable(context.getResources(), 2130837571, null));
     }
 
     /**
@@ -180,7 +173,7 @@ public class BundlePhotoPickerFragment extends BaseFragment
     public void bindPhoto(Photo photo) {
       String thumbnailSrc;
       if (photo.localUri != null) {
-        Uri uri = BundleContentProvider.getUri(Photo.class);
+        Uri uri = CupboardContentProvider.getContentUri(Photo.class);
         Uri photoUri = ContentUris.withAppendedId(uri, photo._id);
 
         thumbnailSrc = photoUri.toString();
@@ -202,15 +195,15 @@ public class BundlePhotoPickerFragment extends BaseFragment
 
           Picasso.with(context)
               .load(thumbnailSrc)
-              .d()
+              .noFade()
               .tag(this)
-              .b(size, size)
-              .b()
+              .resize(size, size)
+              .centerCrop()
               .into(new ImageAnimateInTarget(mPhoto));
         } else {
           Picasso.with(context)
               .load(thumbnailSrc)
-              .d()
+              .noFade()
               .tag(this)
               .into(new ImageAnimateInTarget(mPhoto));
         }

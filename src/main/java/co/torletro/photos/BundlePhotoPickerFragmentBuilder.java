@@ -25,7 +25,7 @@ public final class BundlePhotoPickerFragmentBuilder {
    * constructor fails fast on creation.
    */
   static final void injectArguments(BundlePhotoPickerFragment f) {
-    final Bundle args = f.k();
+    final Bundle args = f.getArguments();
     if (args == null) {
       throw new IllegalStateException("No arguments set");
     } else {
@@ -44,7 +44,7 @@ public final class BundlePhotoPickerFragmentBuilder {
    */
   public BundlePhotoPickerFragment build() {
     BundlePhotoPickerFragment fragment = new BundlePhotoPickerFragment();
-    fragment.g(arguments);
+    fragment.setArguments(arguments);
     return fragment;
   }
 

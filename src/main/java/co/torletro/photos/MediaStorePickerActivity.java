@@ -18,7 +18,7 @@ import java.util.List;
  * Hosts a photo picker and returns the selected photos as an ArrayList under the "photos" extra.
  */
 public class MediaStorePickerActivity extends BaseActivity
-    implements PhotoPickerFragment.PhotoPickerFragmentContract {
+    implements PhotoPickerFragment$PhotoPickerFragmentContract {
 
   private Bundle bundle;
 
@@ -32,14 +32,14 @@ public class MediaStorePickerActivity extends BaseActivity
     this.bundle = getIntent().getParcelableExtra("bundle");
 
     if (savedInstanceState == null) {
-      FragmentManager fm = f();
-      FragmentTransaction ft = fm.a();
+      FragmentManager fm = getSupportFragmentManager();
+      FragmentTransaction ft = fm.beginTransaction();
       // The fragment takes the inverse of select_multiple as its second argument. Both this call
       // and the title check default select_multiple to true.
-      ft.a(R.id.fragment, PhotoPickerFragmentBuilder.newInstance(bundle,
+      ft.add(R.id.fragment, PhotoPickerFragmentBuilder.newInstance(bundle,
           !getIntent().getBooleanExtra("select_multiple", true),
           getIntent().getBooleanExtra("suggestions", false)));
-      ft.b();
+      ft.commit();
     }
 
     if (getIntent().getBooleanExtra("select_multiple", true)) {
@@ -55,7 +55,7 @@ public class MediaStorePickerActivity extends BaseActivity
       setTitle(title);
     }
 
-    h().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {

@@ -11,11 +11,11 @@ import butterknife.ButterKnife.Finder;
  */
 public class PhotoPickerFragment$$ViewInjector {
   public static void inject(Finder finder, final co.torletro.photos.PhotoPickerFragment target, Object source) {
-    target.mRecyclerView = (RecyclerView) finder.a(source, 2131689633, "field 'mRecyclerView'");
-    target.mBottomBar = finder.a(source, 2131689634, "field 'mBottomBar'");
-    target.mAddPhotos = finder.a(source, 2131689635, "field 'mAddPhotos'");
-    target.mAddPhotosLabel = (TextView) finder.a(source, 2131689636, "field 'mAddPhotosLabel'");
-    target.mLoading = (ProgressBar) finder.a(source, 2131689605, "field 'mLoading'");
+    target.mRecyclerView = (RecyclerView) finder.findRequiredView(source, 2131689633, "field 'mRecyclerView'");
+    target.mBottomBar = finder.findRequiredView(source, 2131689634, "field 'mBottomBar'");
+    target.mAddPhotos = finder.findRequiredView(source, 2131689635, "field 'mAddPhotos'");
+    target.mAddPhotosLabel = (TextView) finder.findRequiredView(source, 2131689636, "field 'mAddPhotosLabel'");
+    target.mLoading = (ProgressBar) finder.findRequiredView(source, 2131689605, "field 'mLoading'");
   }
 
   /**

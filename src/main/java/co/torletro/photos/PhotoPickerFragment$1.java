@@ -26,11 +26,11 @@ class PhotoPickerFragment$1 implements PhotoPickerFragment$OnPhotoClickListener 
             if (hasHadSelection && !hasSelection) {
                 // Refreshes the options menu, whose clear item depends on the selection being
                 // empty.
-                this.fragment.n().d();
+                this.fragment.getActivity().supportInvalidateOptionsMenu();
                 this.fragment.mBottomBar.animate().cancel();
                 this.fragment.mBottomBar.animate().setDuration(75).translationY(this.fragment.mBottomBar.getHeight());
             } else if (hasSelection && !hasHadSelection) {
-                this.fragment.n().d();
+                this.fragment.getActivity().supportInvalidateOptionsMenu();
                 this.fragment.mBottomBar.animate().cancel();
                 this.fragment.mBottomBar.animate().setDuration(75).translationY(0);
             }

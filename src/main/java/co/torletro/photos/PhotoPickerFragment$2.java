@@ -17,6 +17,6 @@ class PhotoPickerFragment$2 extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        return position == 0?this.manager.b():1;
+        return position == 0?this.manager.getSpanCount():1;
     }
 }

@@ -15,14 +15,14 @@ class PhotoPickerFragment$6 implements ViewPropertyAnimatorListener {
     }
 
     @Override
-    public void a(View view) {}
+    public void onAnimationStart(View view) {}
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         // 8 is View.GONE.
         this.fragment.mLoading.setVisibility(8);
     }
 
     @Override
-    public void c(View view) {}
+    public void onAnimationCancel(View view) {}
 }

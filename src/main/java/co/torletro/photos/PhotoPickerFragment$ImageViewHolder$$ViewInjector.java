@@ -9,7 +9,7 @@ import butterknife.ButterKnife.Finder;
  */
 public class PhotoPickerFragment$ImageViewHolder$$ViewInjector {
   public static void inject(Finder finder, final co.torletro.photos.PhotoPickerFragment$ImageViewHolder target, Object source) {
-    target.image = (ImageView) finder.a(source, 2131689677, "field 'image'");
+    target.image = (ImageView) finder.findRequiredView(source, 2131689677, "field 'image'");
   }
 
   public static void reset(co.torletro.photos.PhotoPickerFragment$ImageViewHolder target) {

@@ -18,6 +18,6 @@ class PhotoPickerFragment$ImageViewHolder$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Subtracts 1 for the header, so the first photo is 0.
-        this.listener.onPhotoClick(this.holder.d() - 1);
+        this.listener.onPhotoClick(this.holder.getPosition() - 1);
     }
 }

@@ -10,7 +10,7 @@ import butterknife.InjectView;
  * Grid cell holding one thumbnail.
  */
 class PhotoPickerFragment$ImageViewHolder extends PhotoPickerFragment$BaseViewHolder {
-    @InjectView public ImageView image;
+    @InjectView(2131689677) public ImageView image;
 
     public PhotoPickerFragment$ImageViewHolder(PhotoPickerFragment$OnPhotoClickListener listener, View itemView) {
         super(itemView);

@@ -24,7 +24,7 @@ import nl.qbusict.cupboard.Cupboard;
 /**
  * Cursor adapter for photos; selection is keyed by cursor position.
  */
-class PhotoPickerFragment$PhotoAdapter extends CursorAdapter {
+class PhotoPickerFragment$PhotoAdapter extends CursorAdapter<PhotoPickerFragment$BaseViewHolder> {
     private Cupboard cupboard = new Cupboard();
     /**
      * Position to selected photo; only positions with a photo here count as selected.
@@ -42,54 +42,42 @@ class PhotoPickerFragment$PhotoAdapter extends CursorAdapter {
         this.fragment = fragment;
         // Uses the application context so the adapter does not hold the activity.
         this.context = context.getApplicationContext();
-        this.cupboard.a(PhotoPickerFragment$MediaImage.class);
+        this.cupboard.register(PhotoPickerFragment$MediaImage.class);
         this.clickListener = clickListener;
     }
 
     @Override
-    public void bindView(RecyclerView.ViewHolder holder, int position, Cursor cursor) {
-        this.bindPhoto((PhotoPickerFragment$BaseViewHolder) holder, position, cursor);
-    }
-
-    public void bindPhoto(PhotoPickerFragment$BaseViewHolder holder, int position, Cursor cursor) {
+    public void bindHolder(PhotoPickerFragment$BaseViewHolder holder, int position, Cursor cursor) {
         // Thumbnail edge in pixels, one third of the screen width; e.g. 1080 px wide gives 360 px.
         int orientation = this.context.getResources().getDisplayMetrics().widthPixels / 3;
-        boolean selected = this.selectedPhotos.a(position) != null;
-        ((Checkable)holder.a).setChecked(selected);
-        PhotoPickerFragment$MediaImage image = this.cupboard.withCursor(cursor).c(PhotoPickerFragment$MediaImage.class);
-        this.mediaImages.b(position, image);
-        Picasso.with(this.context).load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image._id.longValue())).b(orientation, orientation).b().into(((PhotoPickerFragment$ImageViewHolder)holder).image);
+        boolean selected = this.selectedPhotos.get(position) != null;
+        ((Checkable)holder.itemView).setChecked(selected);
+        PhotoPickerFragment$MediaImage image = this.cupboard.withCursor(cursor).get(PhotoPickerFragment$MediaImage.class);
+        this.mediaImages.put(position, image);
+        Picasso.with(this.context).load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image._id.longValue())).resize(orientation, orientation).centerCrop().into(((PhotoPickerFragment$ImageViewHolder)holder).image);
     }
 
     @Override
-    public PhotoPickerFragment$ImageViewHolder a(ViewGroup parent, int viewType) {
-        return this.createImageViewHolder(parent, viewType);
-    }
-
-    public PhotoPickerFragment$ImageViewHolder createImageViewHolder(ViewGroup parent, int viewType) {
+    public PhotoPickerFragment$ImageViewHolder createHolder(ViewGroup parent, int viewType) {
         return new PhotoPickerFragment$ImageViewHolder(this.clickListener, LayoutInflater.from(parent.getContext()).inflate(2130968640, parent, false));
     }
 
     private PhotoPickerFragment$MediaImage loadMediaImage(int position) {
         // Moves the shared cursor; a bind that follows repositions it.
         this.cursor.moveToPosition(position);
-        return this.cupboard.withCursor(this.cursor).c(PhotoPickerFragment$MediaImage.class);
+        return this.cupboard.withCursor(this.cursor).get(PhotoPickerFragment$MediaImage.class);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
-        this.releaseHolder((PhotoPickerFragment$BaseViewHolder) holder);
-    }
-
-    public void releaseHolder(PhotoPickerFragment$BaseViewHolder holder) {
-        super.a(holder);
+    public void recycleHolder(PhotoPickerFragment$BaseViewHolder holder) {
+        super.recycleHolder(holder);
         // Drops the cached row for a recycled holder.
-        this.mediaImages.c(holder.f());
+        this.mediaImages.remove(holder.getAdapterPosition());
     }
 
     public void setSelected(int position, boolean selected) {
         if(selected) {
-            PhotoPickerFragment$MediaImage image = this.mediaImages.a(position);
+            PhotoPickerFragment$MediaImage image = this.mediaImages.get(position);
             if(image == null) {
                 // The row can be uncached if the cell was never bound or was recycled.
                 image = this.loadMediaImage(position);
@@ -102,35 +90,35 @@ class PhotoPickerFragment$PhotoAdapter extends CursorAdapter {
             photo.date = image.datetaken;
             photo.orientation = image.orientation;
             photo.localIdentifier = MediaStoreUtil.encodeKey(image._id, image.datetaken, image.bucket_id);
-            this.selectedPhotos.b(position, photo);
+            this.selectedPhotos.put(position, photo);
         } else {
-            this.selectedPhotos.c(position);
+            this.selectedPhotos.remove(position);
         }
 
         // Redraws the cell to update its checked state.
-        this.c(position);
+        this.notifyItemChanged(position);
     }
 
     public boolean isSelected(int position) {
-        return this.selectedPhotos.a(position, null) != null;
+        return this.selectedPhotos.get(position, null) != null;
     }
 
     public List<Photo> getSelectedPhotos() {
         // Order follows ascending position, matching getSelectedPositions.
-        ArrayList photos = new ArrayList(this.selectedPhotos.b());
+        ArrayList photos = new ArrayList(this.selectedPhotos.size());
 
-        for(int i = 0; i < this.selectedPhotos.b(); ++i) {
-            photos.add(this.selectedPhotos.f(i));
+        for(int i = 0; i < this.selectedPhotos.size(); ++i) {
+            photos.add(this.selectedPhotos.valueAt(i));
         }
 
         return photos;
     }
 
     public int[] getSelectedPositions() {
-        int[] positions = new int[this.selectedPhotos.b()];
+        int[] positions = new int[this.selectedPhotos.size()];
 
-        for(int i = 0; i < this.selectedPhotos.b(); ++i) {
-            positions[i] = this.selectedPhotos.e(i);
+        for(int i = 0; i < this.selectedPhotos.size(); ++i) {
+            positions[i] = this.selectedPhotos.keyAt(i);
         }
 
         return positions;
@@ -140,15 +128,15 @@ class PhotoPickerFragment$PhotoAdapter extends CursorAdapter {
      * Both lists must have the same length; entry i of photos belongs to positions[i].
      */
     public void restoreSelection(List<Photo> selectedPhotos, int[] positions) {
-        this.selectedPhotos.c();
+        this.selectedPhotos.clear();
 
         for(int i = 0; i < positions.length; ++i) {
-            this.selectedPhotos.b(positions[i], selectedPhotos.get(i));
+            this.selectedPhotos.put(positions[i], selectedPhotos.get(i));
         }
 
         if(this.cursor != null) {
             // Rebinds every row so checked states match the new selection.
-            this.a(0, this.cursor.getCount());
+            this.notifyItemRangeChanged(0, this.cursor.getCount());
         }
 
     }

@@ -42,11 +42,11 @@ import nl.qbusict.cupboard.CupboardFactory;
 public class PhotoPickerFragment extends BaseFragment
         implements LoaderCallbacks<Cursor> {
 
-    @InjectView RecyclerView mRecyclerView;
-    @InjectView View mBottomBar;
-    @InjectView View mAddPhotos;
-    @InjectView TextView mAddPhotosLabel;
-    @InjectView ProgressBar mLoading;
+    @InjectView(2131689633) RecyclerView mRecyclerView;
+    @InjectView(2131689634) View mBottomBar;
+    @InjectView(2131689635) View mAddPhotos;
+    @InjectView(2131689636) TextView mAddPhotosLabel;
+    @InjectView(2131689605) ProgressBar mLoading;
 
     Bundle bundle;
 
@@ -69,24 +69,24 @@ public class PhotoPickerFragment extends BaseFragment
     }
 
     @Override
-    public void a(android.os.Bundle state) {
-        super.a(state);
+    public void onCreate(android.os.Bundle state) {
+        super.onCreate(state);
         // Arguments are injected before state restore, so restored selection and suggestion fields
         // override nothing that arguments set.
         PhotoPickerFragmentBuilder.injectArguments(this);
         PhotoPickerFragmentState.restoreState(this, state);
 
-        e(showSkip);
+        setHasOptionsMenu(showSkip);
         // The adapter is created here, before any view exists, so selection survives view
         // recreation.
-        photoAdapter = new PhotoPickerFragment$PhotoAdapter(this, n(), new PhotoPickerFragment$1(this));
+        photoAdapter = new PhotoPickerFragment$PhotoAdapter(this, getActivity(), new PhotoPickerFragment$1(this));
         // On a fresh start both arrays are empty, so this just clears the adapter's selection.
         photoAdapter.restoreSelection(selectedPhotos, selectedPositions);
     }
 
     @Override
-    public void e(android.os.Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(android.os.Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Copies the adapter's selection into fields just before saving, since the adapter itself
         // is not saved.
         selectedPhotos = new ArrayList<>(photoAdapter.getSelectedPhotos());
@@ -97,7 +97,7 @@ public class PhotoPickerFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, @Nullable android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final GridLayoutManager manager = new GridLayoutManager(n(), 3, GridLayoutManager.VERTICAL, false);
+        final GridLayoutManager manager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
         manager.setSpanSizeLookup(new PhotoPickerFragment$2(this, manager));
         mRecyclerView.setLayoutManager(manager);
 
@@ -110,32 +110,32 @@ public class PhotoPickerFragment extends BaseFragment
     }
 
     @Override
-    public void d(@Nullable android.os.Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable android.os.Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Suggestion mode starts with loader 1 (suggested ids); otherwise loader 0 queries all
         // images directly.
-        B().a(suggestions ? 1 : 0, null, this);
+        getLoaderManager().initLoader(suggestions ? 1 : 0, null, this);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, android.os.Bundle args) {
-        CursorLoader cursorLoader = new CursorLoader(n());
+        CursorLoader cursorLoader = new CursorLoader(getActivity());
         switch (id) {
             case 0:
                 cursorLoader.setUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 if (suggestions) {
                     // Filters to the "_id in (...)" clause built from loader 1, or "1=0" when
                     // there were no suggestions.
-                    cursorLoader.a(suggestedSelection);
+                    cursorLoader.setSelection(suggestedSelection);
                 }
                 // Newest images first.
-                cursorLoader.b("-date_added");
+                cursorLoader.setSortOrder("-date_added");
                 break;
             case 1:
                 cursorLoader.setUri(BundleContentProvider.getNotifyUri(SuggestedPhoto.class, false));
-                cursorLoader.a(new String[]{"imageId"});
+                cursorLoader.setProjection(new String[]{"imageId"});
                 // Only suggestions for this bundle that have no read value set.
-                cursorLoader.a("localBundleId = " + bundle._id + " and read is null");
+                cursorLoader.setSelection("localBundleId = " + bundle._id + " and read is null");
         }
 
         return cursorLoader;
@@ -143,13 +143,13 @@ public class PhotoPickerFragment extends BaseFragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (loader.k() == 0) {
+        if (loader.getId() == 0) {
             // Confusing yes, but we actually already have the selected photos for this suggestion set at this moment
             // so we run through the media store this second time to fetch media images for those photos
             // and select all the pictures in the grid
             if (mLoading.getVisibility() == View.VISIBLE) {
                 // Fades the spinner to alpha 0; its listener hides it when the fade ends.
-                ViewCompat.q(mLoading).a(0).setListener(new PhotoPickerFragment$6(this));
+                ViewCompat.animate(mLoading).alpha(0).setListener(new PhotoPickerFragment$6(this));
             }
             photoAdapter.swapCursor(data);
             if (selectAllPhotos) {
@@ -159,8 +159,8 @@ public class PhotoPickerFragment extends BaseFragment
                 ArrayList<Photo> selectedPhotos;
                 int[] selections;
                 Cupboard cupboard = new Cupboard();
-                cupboard.a(PhotoPickerFragment$MediaImage.class);
-                List<PhotoPickerFragment$MediaImage> mediaImages = cupboard.withCursor(data).d(PhotoPickerFragment$MediaImage.class);
+                cupboard.register(PhotoPickerFragment$MediaImage.class);
+                List<PhotoPickerFragment$MediaImage> mediaImages = cupboard.withCursor(data).list(PhotoPickerFragment$MediaImage.class);
                 selectedPhotos = new ArrayList<>(mediaImages.size());
                 selections = new int[mediaImages.size()];
                 for (int i = 0; i < mediaImages.size(); i++) {
@@ -186,11 +186,11 @@ public class PhotoPickerFragment extends BaseFragment
                 // list is empty.
                 mBottomBar.animate().setDuration(75).translationY(0);
             }
-        } else if (loader.k() == 1) {
+        } else if (loader.getId() == 1) {
             data.moveToPosition(-1);
             StringBuilder sb = new StringBuilder("_id in (");
-            Cupboard cupboard = CupboardFactory.a();
-            Iterable<SuggestedPhoto> suggestions = cupboard.withCursor(data).b(SuggestedPhoto.class);
+            Cupboard cupboard = CupboardFactory.cupboard();
+            Iterable<SuggestedPhoto> suggestions = cupboard.withCursor(data).iterate(SuggestedPhoto.class);
             for (SuggestedPhoto suggestion : suggestions) {
                 sb.append(suggestion.imageId).append(",");
             }
@@ -205,9 +205,9 @@ public class PhotoPickerFragment extends BaseFragment
             }
             selectAllPhotos = true;
             // Restarts rather than inits so loader 0 picks up the new selection clause.
-            B().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
             // The suggestion loader is only needed once and is destroyed here.
-            B().a(1);
+            getLoaderManager().destroyLoader(1);
         }
     }
 
@@ -223,7 +223,7 @@ public class PhotoPickerFragment extends BaseFragment
 
     final PhotoPickerFragment$PhotoPickerFragmentContract getContract() {
         // The host activity must implement the contract or this cast fails.
-        return (PhotoPickerFragment$PhotoPickerFragmentContract) n();
+        return (PhotoPickerFragment$PhotoPickerFragmentContract) getActivity();
     }
 
     @Override
@@ -233,14 +233,14 @@ public class PhotoPickerFragment extends BaseFragment
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // Visible only while nothing is selected.
         clearSelectionItem.setVisible(photoAdapter.getSelectedPhotos().isEmpty());
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean couldHandle = true;
         switch (item.getItemId()) {
             case 2131689720:
@@ -248,7 +248,7 @@ public class PhotoPickerFragment extends BaseFragment
                 getContract().onPhotosSelected(new ArrayList<Photo>());
                 break;
             default:
-                couldHandle = super.a(item);
+                couldHandle = super.onOptionsItemSelected(item);
         }
         return couldHandle;
     }

@@ -24,7 +24,7 @@ public final class PhotoPickerFragmentBuilder {
     }
 
     static final void injectArguments(PhotoPickerFragment fragment) {
-        Bundle args = fragment.k();
+        Bundle args = fragment.getArguments();
         // A fragment made without the builder has no arguments and fails here.
         if (args == null) {
             throw new IllegalStateException("No arguments set");
@@ -56,7 +56,7 @@ public final class PhotoPickerFragmentBuilder {
 
     public PhotoPickerFragment build() {
         PhotoPickerFragment fragment = new PhotoPickerFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 }

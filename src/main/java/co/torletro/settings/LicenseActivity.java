@@ -11,7 +11,7 @@ public class LicenseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_no_fab);
+		setContentView(R.layout.activity_single_fragment_toolbar);
 
 		setCompactToolbar(true);
 
@@ -19,8 +19,8 @@ public class LicenseActivity extends BaseActivity {
 		// it, and adding again would stack a second copy.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-				.a(R.id.content, new LicenseFragment())
-				.b();
+				.add(R.id.fragment, new LicenseFragment())
+				.commit();
 		}
 	}
 

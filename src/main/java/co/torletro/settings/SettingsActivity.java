@@ -18,7 +18,7 @@ public class SettingsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_no_fab);
+		setContentView(R.layout.activity_single_fragment_toolbar);
 
 		// The framework fragment manager is used here because SettingsFragment is a platform
 		// PreferenceFragment, not a support fragment; it is added only on a fresh start to avoid
@@ -26,12 +26,12 @@ public class SettingsActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			getFragmentManager()
 				.beginTransaction()
-				.add(R.id.content, new SettingsFragment(), null)
+				.add(R.id.fragment, new SettingsFragment(), null)
 				.commit();
 		}
 		// Up navigation is shown only when the activity was started without an action.
 		if (getIntent().getAction() == null) {
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

@@ -52,7 +52,7 @@ public class BundleListDialogFragment extends DialogFragment implements LoaderMa
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The dialog adapter starts empty and is filled when the bundle cursor loads.
-		getLoaderManager().b(0, null, this);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 
 	@NonNull
@@ -70,11 +70,11 @@ public class BundleListDialogFragment extends DialogFragment implements LoaderMa
 					getContract().onNewBundleRequested();
 				}
 				itemSelected = true;
-				BundleListDialogFragment.this.a();
+				BundleListDialogFragment.this.dismiss();
 			}
 		});
-		builder.a(R.string.dialog_title_select_bundle);
-		return builder.a();
+		builder.setTitle(R.string.dialog_title_select_bundle);
+		return builder.create();
 	}
 
 	/**
@@ -104,9 +104,9 @@ public class BundleListDialogFragment extends DialogFragment implements LoaderMa
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader loader = new CursorLoader(getActivity());
-		loader.setUri(CupboardContentProvider.getUri(co.torletro.api.model.Bundle.class));
+		loader.setUri(CupboardContentProvider.getContentUri(co.torletro.api.model.Bundle.class));
 		// Sorts by updatedAt descending, so the most recently updated bundles come first.
-		loader.b("-updatedAt");
+		loader.setSortOrder("-updatedAt");
 		return loader;
 	}
 
@@ -115,7 +115,7 @@ public class BundleListDialogFragment extends DialogFragment implements LoaderMa
 		// Rewinds the cursor so the conversion starts at the first row even if the cursor was read
 		// before.
 		data.moveToPosition(-1);
-		adapter.setItems(CupboardFactory.cupboard().withCursor(data).d(co.torletro.api.model.Bundle.class));
+		adapter.setItems(CupboardFactory.cupboard().withCursor(data).list(co.torletro.api.model.Bundle.class));
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class BundleListDialogFragment extends DialogFragment implements LoaderMa
 			// Recycled rows reuse the holder stored in the view tag instead of looking the views
 			// up again.
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(R.layout.bundle_picker_item_layout, parent, false);
+				convertView = LayoutInflater.from(context).inflate(R.layout.item_bundle_share_list, parent, false);
 				holder = new ViewHolder();
 				ButterKnife.inject(holder, convertView);
 				convertView.setTag(holder);
@@ -186,14 +186,14 @@ public class BundleListDialogFragment extends DialogFragment implements LoaderMa
 			if (itemViewType == 0) {
 				Picasso.with(context)
 						.load(items.get(position).coverUrl)
-						.a(R.drawable.ic_person_black_48dp)
-						.b()
-						.a(R.dimen.cover_size_large, R.dimen.cover_size_large)
+						.placeholder(R.drawable.share_cover_placeholder)
+						.centerCrop()
+						.resizeDimen(R.dimen.bundle_cover_thumb, R.dimen.bundle_cover_thumb)
 						.transform(new AvatarTransform(0))
 						.into(holder.icon);
 				holder.text.setText(items.get(position).title);
 			} else {
-				holder.icon.setImageResource(R.drawable.ic_add_circle_24dp);
+				holder.icon.setImageResource(R.drawable.share_create_bundle);
 				holder.text.setText(R.string.dialog_button_add_this_photo_to_a_bundle);
 			}
 

@@ -28,7 +28,7 @@ public class IncomingBundleLinkActivity extends BaseActivity {
 				joinBundle.shortCode = uri.getQueryParameter("shortlink");
 				// The join request is stored first so the sync started next can find and process
 				// it.
-				CupboardFactory.cupboard().withContext(this).a(CupboardContentProvider.getUri(JoinBundle.class), joinBundle);
+				CupboardFactory.cupboard().withContext(this).put(CupboardContentProvider.getContentUri(JoinBundle.class), joinBundle);
 
 				SyncHelper.requestJoinSync(this);
 			}

@@ -37,9 +37,9 @@ public class ProcessSharedImagesFragment extends Fragment {
 	private ProcessTask task;
 
 	public ProcessSharedImagesFragment() {
-		// Likely keeps the instance across configuration changes so the running task can still
-		// deliver its result; this is inferred from the name pattern and is not shown.
-		d(true);
+		// Keeps the instance across configuration changes so the running task can still deliver
+		// its result.
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class ProcessSharedImagesFragment extends Fragment {
 	@Override
 	public void onActivityCreated(android.os.Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		startProcessing();
+		if (task == null) startProcessing();
 	}
 
 	private void startProcessing() {
@@ -93,7 +93,7 @@ public class ProcessSharedImagesFragment extends Fragment {
 		protected List<Photo> doInBackground(List<Uri>... imageLists) {
 			long currentUserId = Accounts.getCurrentUser(context).id;
 			final Cupboard cupboard = new CupboardBuilder().useAnnotations().build();
-			cupboard.a(SharedImage.class);
+			cupboard.register(SharedImage.class);
 			final List<Uri> imageUris = imageLists[0];
 			final List<Photo> processedImages = new ArrayList<Photo>(imageUris.size());
 			for (Uri imageUri : imageUris) {
@@ -104,8 +104,8 @@ public class ProcessSharedImagesFragment extends Fragment {
 				if (imageUri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()) ||
 						imageUri.toString().startsWith(MediaStore.Images.Media.INTERNAL_CONTENT_URI.toString())) {
 					queryResult = cupboard.withContext(context)
-							.b(imageUri, SharedImage.class)
-							.b();
+							.query(imageUri, SharedImage.class)
+							.get();
 				}
 				if (queryResult == null) {
 					queryResult = new SharedImage();
@@ -138,7 +138,7 @@ public class ProcessSharedImagesFragment extends Fragment {
 			if (bundleId != null) {
 				ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(processedImages.size());
 				for (co.torletro.api.model.Photo photo : processedImages) {
-					CupboardFactory.cupboard().withOperations(operations).a(CupboardContentProvider.getUri(co.torletro.api.model.Photo.class), co.torletro.api.model.Photo.class, photo);
+					CupboardFactory.cupboard().withOperations(operations).put(CupboardContentProvider.getContentUri(co.torletro.api.model.Photo.class), co.torletro.api.model.Photo.class, photo);
 				}
 				try {
 					context.getContentResolver().applyBatch("co.torletro.provider", operations);

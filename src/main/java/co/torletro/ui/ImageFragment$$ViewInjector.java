@@ -7,8 +7,8 @@ import butterknife.ButterKnife;
  */
 public class ImageFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final co.torletro.ui.ImageFragment target, Object source) {
-        target.mTitle = (android.widget.TextView) finder.a(source, co.torletro.R.id.title, "field 'mTitle'");
-        target.mSubtitle = (android.widget.TextView) finder.a(source, co.torletro.R.id.subtitle, "field 'mSubtitle'");
+        target.mTitle = (android.widget.TextView) finder.findRequiredView(source, co.torletro.R.id.onboard_title, "field 'mTitle'");
+        target.mSubtitle = (android.widget.TextView) finder.findRequiredView(source, co.torletro.R.id.onboard_subtitle, "field 'mSubtitle'");
     }
 
     /**

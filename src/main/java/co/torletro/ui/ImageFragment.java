@@ -18,8 +18,8 @@ public class ImageFragment extends BaseFragment {
     int titleResId;
     int subtitleResId;
 
-    @InjectView(R.id.title) TextView mTitle;
-    @InjectView(R.id.subtitle) TextView mSubtitle;
+    @InjectView(R.id.onboard_title) TextView mTitle;
+    @InjectView(R.id.onboard_subtitle) TextView mSubtitle;
 
     /**
      * Saved across state restore so the fade-in plays only once.
@@ -31,16 +31,16 @@ public class ImageFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Throws IllegalStateException if either resource argument is missing.
         ImageFragmentBuilder.restoreArguments(this);
         ImageFragmentState.restoreState(this, savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         ImageFragmentState.saveState(this, outState);
     }
 
@@ -61,9 +61,9 @@ public class ImageFragment extends BaseFragment {
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
-        // Views may not exist yet when visibility changes before the view is created; D handles
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Views may not exist yet when visibility changes before the view is created; onResume handles
         // that case later.
         if (isVisibleToUser && !didAnimate && (mTitle != null) && (mSubtitle != null)) {
             animateIn();
@@ -79,9 +79,9 @@ public class ImageFragment extends BaseFragment {
     }
 
     @Override
-    public void D() {
-        super.D();
-        if (A() && !didAnimate) {
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && !didAnimate) {
             animateIn();
         }
     }

@@ -22,7 +22,7 @@ public final class ImageFragmentBuilder {
 
   public co.torletro.ui.ImageFragment build() {
     co.torletro.ui.ImageFragment fragment = new co.torletro.ui.ImageFragment();
-    fragment.g(mArguments);
+    fragment.setArguments(mArguments);
     return fragment;
   }
 

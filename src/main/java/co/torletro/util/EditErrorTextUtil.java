@@ -46,8 +46,8 @@ public class EditErrorTextUtil {
             errorBackground.setState(new int[0]);
 
             ViewGroup parent = (ViewGroup) editText.getParent();
-            // Expects a sibling view with id error in the same parent; missing one throws.
-            TextView errorTextView = (TextView) parent.findViewById(R.id.error);
+            // Expects a sibling view with id input_error in the same parent; missing one throws.
+            TextView errorTextView = (TextView) parent.findViewById(R.id.input_error);
             errorTextView.setText(error);
             if (errorTextView.getVisibility() != View.VISIBLE) {
                 // Fade in only when it was hidden, so updating the message does not flash.
@@ -59,7 +59,7 @@ public class EditErrorTextUtil {
             editText.setBackgroundDrawable(errorBackground);
         } else {
             ViewGroup parent = (ViewGroup) editText.getParent();
-            final TextView errorTextView = (TextView) parent.findViewById(R.id.error);
+            final TextView errorTextView = (TextView) parent.findViewById(R.id.input_error);
             if (errorTextView.getVisibility() != View.GONE) {
                 final ViewPropertyAnimator animator = errorTextView.animate().alpha(0);
                 // The listener sets GONE after the fade finishes.

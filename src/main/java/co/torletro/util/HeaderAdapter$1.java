@@ -18,8 +18,8 @@ class HeaderAdapter$1 extends RecyclerView.AdapterDataObserver {
     }
 
     // shifts the range by one to account for the header
-    public void a(int positionStart, int itemCount) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
         // Wrapped item 0 is at position 1 here.
-        headerAdapter.a(positionStart + 1, itemCount);
+        headerAdapter.notifyItemRangeChanged(positionStart + 1, itemCount);
     }
 }

@@ -14,35 +14,35 @@ public abstract class HeaderAdapter<VH extends RecyclerView.ViewHolder> extends 
     public HeaderAdapter(RecyclerView.Adapter<VH> toWrap) {
         this.wrappedAdapter = toWrap;
         // Stable ids follow the wrapped adapter; the header uses its own fixed id.
-        setHasStableIds(toWrap.b());
+        setHasStableIds(toWrap.hasStableIds());
         // Forwards the wrapped adapter's change notifications with positions shifted for the
         // header.
-        this.wrappedAdapter.a(new HeaderAdapter$1(this));
+        this.wrappedAdapter.registerAdapterDataObserver(new HeaderAdapter$1(this));
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        wrappedAdapter.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        wrappedAdapter.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        wrappedAdapter.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        wrappedAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void d(VH holder) {
-        wrappedAdapter.d(holder);
+    public void onViewDetachedFromWindow(VH holder) {
+        wrappedAdapter.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void c(VH holder) {
-        wrappedAdapter.c(holder);
+    public void onViewAttachedToWindow(VH holder) {
+        wrappedAdapter.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void a(VH holder) {
-        wrappedAdapter.a(holder);
+    public void onViewRecycled(VH holder) {
+        wrappedAdapter.onViewRecycled(holder);
     }
 
     @Override

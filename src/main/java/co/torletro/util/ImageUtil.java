@@ -36,8 +36,8 @@ public class ImageUtil {
         TextDrawable textDrawable = new TextDrawable(context, user.getInitial(), 2131558464);
         LayerDrawable placeholderDrawable = new LayerDrawable(new Drawable[]{ circle, textDrawable });
         // The tag lets callers pause or cancel the requests for a screen as a group.
-        return Picasso.with(context).load(user.avatar).a(placeholderDrawable).b(placeholderDrawable).tag(tag)
-                .b(avatarSize, avatarSize).b()
+        return Picasso.with(context).load(user.avatar).placeholder(placeholderDrawable).error(placeholderDrawable).tag(tag)
+                .resize(avatarSize, avatarSize).centerCrop()
                 .transform(new AvatarTransform(borderWidth));
     }
 
@@ -49,11 +49,11 @@ public class ImageUtil {
             value = "";
         }
 
-        Object oldEntry = view.getTag(R.id.tag_url);
+        Object oldEntry = view.getTag(R.id.image_url);
         // Compares against the previous stored value before overwriting it.
         boolean changed = !value.equals(oldEntry);
 
-        view.setTag(R.id.tag_url, value);
+        view.setTag(R.id.image_url, value);
 
         return changed;
     }
@@ -62,7 +62,7 @@ public class ImageUtil {
      * Clears the stored URL so the next updateTag reports a change.
      */
     public static void clearTag(View view) {
-        view.setTag(R.id.tag_url, null);
+        view.setTag(R.id.image_url, null);
     }
 
 }

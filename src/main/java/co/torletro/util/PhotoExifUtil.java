@@ -14,8 +14,8 @@ public class PhotoExifUtil {
      * Tried in order; the first one that parses supplies the date.
      */
     private static final int[] dateTags = new int[]{
-            ExifInterface.O,
-            ExifInterface.u };
+            ExifInterface.TAG_DATE_TIME_ORIGINAL,
+            ExifInterface.TAG_DATE_TIME };
 
     /**
      * Adds latitude, longitude and date to values when present; missing or bad data leaves them
@@ -27,11 +27,11 @@ public class PhotoExifUtil {
             exif.readExif(inputStream, 63);
 
             // get location
-            Object latitudeTag = exif.a(ExifInterface.aS);
-            Object longitudeTag = exif.a(ExifInterface.aU);
+            Object latitudeTag = exif.getTagValue(ExifInterface.TAG_GPS_LATITUDE);
+            Object longitudeTag = exif.getTagValue(ExifInterface.TAG_GPS_LONGITUDE);
             // Both coordinates are needed before a position is written.
             if (latitudeTag != null && longitudeTag != null) {
-                double[] latLong = exif.b();
+                double[] latLong = exif.getLatLongAsDoubles();
 
                 double latitude = latLong[0];
                 double longitude = latLong[1];
@@ -44,7 +44,7 @@ public class PhotoExifUtil {
             // device's time zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
             for (int tag : dateTags) {
-                String dateString = exif.e(tag);
+                String dateString = exif.getTagStringValue(tag);
                 if (dateString != null) {
                     try {
                         values.put("date", sdf.parse(dateString).getTime());

@@ -148,7 +148,7 @@ public class Bundle extends BaseModel implements Parcelable {
     public boolean isAdmin(Context context) {
         boolean result = false;
         // The current user is looked up from the account; no user means not an admin.
-        User currentUser = Accounts.c(context);
+        User currentUser = Accounts.getCurrentUser(context);
         if(currentUser != null) {
             // Effective membership: contributors plus pending additions, minus pending removals;
             // the set drops duplicates.
