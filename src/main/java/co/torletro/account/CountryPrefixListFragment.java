@@ -36,7 +36,7 @@ import java.util.Locale;
  * tells the host activity.
  */
 public class CountryPrefixListFragment extends BaseFragment {
-	@InjectView(R.id.list) RecyclerView mRecyclerView;
+	@InjectView(R.id.country_list) RecyclerView mRecyclerView;
 
 	CountriesAdapter adapter;
 	CountryHeaderDecorator headerDecorator;
@@ -44,7 +44,7 @@ public class CountryPrefixListFragment extends BaseFragment {
 
 	public CountryPrefixListFragment() {
 		super(R.layout.fragment_country_prefix_list);
-		e(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override public void onViewCreated(View view, Bundle bundle) {
@@ -69,17 +69,17 @@ public class CountryPrefixListFragment extends BaseFragment {
 			}
 		});
 		headerDecorator = new CountryHeaderDecorator();
-		mRecyclerView.a(headerDecorator);
+		mRecyclerView.addItemDecoration(headerDecorator);
 	}
 
-	@Override public void D() {
-		super.D();
-		EventBus.getDefault().b(this);
+	@Override public void onResume() {
+		super.onResume();
+		EventBus.getDefault().registerSticky(this);
 	}
 
-	@Override public void E() {
-		super.E();
-		EventBus.getDefault().c(this);
+	@Override public void onPause() {
+		super.onPause();
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -98,12 +98,12 @@ public class CountryPrefixListFragment extends BaseFragment {
 	}
 
 	@Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(R.menu.country_prefix_list, menu);
-		final MenuItem item = menu.findItem(R.id.action_search);
-		final SearchView searchView = (SearchView) MenuItemCompat.a(item);
+		inflater.inflate(R.menu.country_prefixes, menu);
+		final MenuItem item = menu.findItem(R.id.menu_search);
+		final SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
 
 		MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
-			@Override public boolean a(MenuItem menuItem) {
+			@Override public boolean onMenuItemActionExpand(MenuItem menuItem) {
 				// Headers are hidden while searching, as filtered rows no longer form letter
 				// groups.
 				headerDecorator.setHeadersHidden(true);
@@ -111,7 +111,7 @@ public class CountryPrefixListFragment extends BaseFragment {
 				return true;
 			}
 
-			@Override public boolean b(MenuItem menuItem) {
+			@Override public boolean onMenuItemActionCollapse(MenuItem menuItem) {
 				headerDecorator.setHeadersHidden(false);
 				// Filtering with null restores the full list, so closing search always shows every
 				// country again.
@@ -121,12 +121,12 @@ public class CountryPrefixListFragment extends BaseFragment {
 		});
 
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-			@Override public boolean a(String s) {
+			@Override public boolean onQueryTextSubmit(String s) {
 				return true;
 			}
 
 			// Filters on each keystroke; submitting the query adds nothing.
-			@Override public boolean b(String filterQuery) {
+			@Override public boolean onQueryTextChange(String filterQuery) {
 				adapter.getFilter().filter(filterQuery);
 				return true;
 			}
@@ -232,20 +232,20 @@ public class CountryPrefixListFragment extends BaseFragment {
 		 * Compares each visible row with the previous one; a header is drawn wherever the letter
 		 * changes, including the first visible row.
 		 */
-		@Override public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		@Override public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 			if (headersHidden) {
 				return;
 			}
 			char lastLetter = '\0';
 			for (int i = 0; i < parent.getChildCount(); i++) {
 				final View view = parent.getChildAt(i);
-				final CountryViewHolder holder = (CountryViewHolder) parent.a(view);
+				final CountryViewHolder holder = (CountryViewHolder) parent.getChildViewHolder(view);
 				if (holder.letter != lastLetter) {
 
 					if (holder.letterView == null) {
 						// The header view is inflated once per holder and reused when the holder
 						// is recycled.
-						holder.letterView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_header, null, false);
+						holder.letterView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_country_header, null, false);
 						holder.letterView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					}
 
@@ -262,7 +262,7 @@ public class CountryPrefixListFragment extends BaseFragment {
 
 					if (i < parent.getChildCount() - 1) {
 						View nextChildView = parent.getChildAt(i + 1);
-						CountryViewHolder nextHolder = (CountryViewHolder) parent.a(nextChildView);
+						CountryViewHolder nextHolder = (CountryViewHolder) parent.getChildViewHolder(nextChildView);
 						// When the next visible row starts a new letter, the header follows this
 						// row's real top, so it is pushed off instead of overlapping the next
 						// header.
@@ -298,7 +298,7 @@ public class CountryPrefixListFragment extends BaseFragment {
 		}
 
 		public static CountryViewHolder create(ViewGroup parent) {
-			return new CountryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.country_prefix_item, parent, false));
+			return new CountryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_country_prefix, parent, false));
 		}
 
 	}

@@ -29,13 +29,13 @@ import de.greenrobot.event.EventBus;
  * Screen for entering the SMS verification code.
  */
 public class EnterOtpFragment extends BaseFragment {
-	@InjectView(R.id.code_input) VerificationCodeView mCodeView;
-	@InjectView(R.id.error_message) TextView mInputError;
+	@InjectView(R.id.signup_code) VerificationCodeView mCodeView;
+	@InjectView(R.id.input_error) TextView mInputError;
 	@InjectView(R.id.code_group) View mCodeGroup;
 	boolean snackbarShown = false;
 
 	public EnterOtpFragment() {
-		super(R.layout.fragment_enter_otp);
+		super(R.layout.fragment_enter_otp_code);
 	}
 
 	@Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -44,9 +44,9 @@ public class EnterOtpFragment extends BaseFragment {
 			@Override public void onCodeEntered(String code) {
 				// A stale error fades out on new input and is hidden only once the fade ends.
 				if (mInputError.getVisibility() == View.VISIBLE) {
-					ViewCompat.q(mInputError)
-							.a(0.0f)
-							.a(new Runnable() {
+					ViewCompat.animate(mInputError)
+							.alpha(0.0f)
+							.withEndAction(new Runnable() {
 								@Override public void run() {
 									mInputError.setVisibility(View.GONE);
 								}
@@ -74,17 +74,17 @@ public class EnterOtpFragment extends BaseFragment {
 		return (EnterOtpFragmentContract) getActivity();
 	}
 
-	@Override public void D() {
-		super.D();
-		EventBus.getDefault().b(this);
-		// The keyboard is forced visible only while this screen is active; E restores the
+	@Override public void onResume() {
+		super.onResume();
+		EventBus.getDefault().registerSticky(this);
+		// The keyboard is forced visible only while this screen is active; onPause restores the
 		// unchanged mode.
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	}
 
-	@Override public void E() {
-		super.E();
-		EventBus.getDefault().c(this);
+	@Override public void onPause() {
+		super.onPause();
+		EventBus.getDefault().unregister(this);
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 	}
 
@@ -117,9 +117,9 @@ public class EnterOtpFragment extends BaseFragment {
 		SnackbarManager.show(
 				Snackbar.with(getActivity())
 						.type(SnackbarType.MULTI_LINE)
-						.a(getString(R.string.otp_screen_sms_sent_message, phone))
-						.c(R.color.color_primary)
-						.d(Color.WHITE)
+						.text(getString(R.string.otp_screen_sms_sent_message, phone))
+						.colorResource(R.color.color_primary)
+						.textColor(Color.WHITE)
 						.duration(Snackbar.SnackbarDuration.LENGTH_LONG));
 		snackbarShown = true;
 	}

@@ -27,11 +27,11 @@ import de.greenrobot.event.EventBus;
  * Sign-in screen; login errors come back as events and are shown on the user field.
  */
 public class LoginFragment extends BaseFragment {
-	@InjectView(R.id.username) EditText mUser;
-	@InjectView(R.id.password) EditText mPassword;
-	@InjectView(R.id.login) Button mLogin;
-	@InjectView(R.id.title) TextView mTitle;
-	@InjectView(R.id.forgot_password) View mForgotPassoword;
+	@InjectView(R.id.login_user) EditText mUser;
+	@InjectView(R.id.login_password) EditText mPassword;
+	@InjectView(R.id.login_button) Button mLogin;
+	@InjectView(R.id.login_title) TextView mTitle;
+	@InjectView(R.id.login_forgot_password) View mForgotPassoword;
 
 	public LoginFragment() {
 		super(R.layout.fragment_login);
@@ -80,13 +80,13 @@ public class LoginFragment extends BaseFragment {
 		if (TextUtils.isEmpty(mUser.getText())) {
 			EditErrorTextUtil.getInstance(getActivity()).setError(
 					mUser,
-					a(R.string.intro_signin_error_empty_user));
+					getString(R.string.intro_signin_error_empty_user));
 			isValid = false;
 		}
 		if (TextUtils.isEmpty(mPassword.getText())) {
 			EditErrorTextUtil.getInstance(getActivity()).setError(
 					mPassword,
-					a(R.string.intro_signin_error_empty_password));
+					getString(R.string.intro_signin_error_empty_password));
 			isValid = false;
 		}
 
@@ -96,11 +96,11 @@ public class LoginFragment extends BaseFragment {
 	}
 
 
-	@Override public void D() {
-		super.D();
-		// Registers through a different EventBus call than the other screens; E unregisters with
-		// c.
-		EventBus.getDefault().a(this);
+	@Override public void onResume() {
+		super.onResume();
+		// Registers through a different EventBus call than the other screens; onPause unregisters
+		// it.
+		EventBus.getDefault().register(this);
 	}
 
 	public void onEvent(LoginErrorEvent loginErrorEvent) {
@@ -109,18 +109,18 @@ public class LoginFragment extends BaseFragment {
 			case 202:
 				EditErrorTextUtil.getInstance(getActivity()).setError(
 						mUser,
-						a(R.string.intro_signin_error_you_dont_have_account));
+						getString(R.string.intro_signin_error_you_dont_have_account));
 				break;
 			case 205:
 			case 206:
 				EditErrorTextUtil.getInstance(getActivity()).setError(
 						mUser,
-						a(R.string.intro_email_dialog_error_code_loginfailed));
+						getString(R.string.intro_email_dialog_error_code_loginfailed));
 				break;
 			case 215:
 				EditErrorTextUtil.getInstance(getActivity()).setError(
 						mUser,
-						a(R.string.intro_signin_error_even_email_needs_to_be_provided));
+						getString(R.string.intro_signin_error_even_email_needs_to_be_provided));
 				break;
 			default:
 				EditErrorTextUtil.getInstance(getActivity()).setError(
@@ -129,9 +129,9 @@ public class LoginFragment extends BaseFragment {
 		}
 	}
 
-	@Override public void E() {
-		super.E();
-		EventBus.getDefault().c(this);
+	@Override public void onPause() {
+		super.onPause();
+		EventBus.getDefault().unregister(this);
 	}
 
 	private LoginFragmentContract getContract() {

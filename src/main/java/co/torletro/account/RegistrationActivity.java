@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager$OnBackStackChangedListener;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import co.torletro.FragmentTitleProvider;
@@ -20,7 +20,6 @@ import co.torletro.api.model.User;
 import co.torletro.intercom.Intercom;
 
 import com.nispok.snackbar.Snackbar;
-import com.nispok.snackbar.Snackbar$SnackbarDuration;
 import com.nispok.snackbar.SnackbarManager;
 import com.nispok.snackbar.enums.SnackbarType;
 import com.nispok.snackbar.listeners.ActionClickListener;
@@ -43,8 +42,8 @@ public class RegistrationActivity
         extends UnAuthenticatedActivity
         implements
         CheckRegistrationFragment$CheckRegistrationFragmentContract,
-        CountryPrefixListFragment$CountryPrefixListFragmentContract,
-        EnterOtpFragment$EnterOtpFragmentContract,
+        CountryPrefixListFragment.CountryPrefixListFragmentContract,
+        EnterOtpFragment.EnterOtpFragmentContract,
         EnterPhoneFragment$EnterPhoneFragmentContract,
         RegistrationFragment$RegistrationFragmentContract,
         SendVerificationFragment$SendVerificationFragmentContract {
@@ -72,12 +71,12 @@ public class RegistrationActivity
         // The initial fragment, back stack listener and registration init happen only on a fresh
         // start; after recreation the restored fields and fragments are used instead.
         if (savedInstanceState == null) {
-            f().a(new FragmentManager$OnBackStackChangedListener() {
+            getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
                 @Override
-                public void a() {
+                public void onBackStackChanged() {
                     // After every back stack change the title follows the fragment now in the
                     // container. A title id of zero or less leaves the current title unchanged.
-                    Fragment fragment = f().a(R.id.activity_registration_container);
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
 
                     if (fragment instanceof FragmentTitleProvider) {
                         int resId = ((FragmentTitleProvider) fragment).getTitleResId();
@@ -92,16 +91,16 @@ public class RegistrationActivity
             Analytics.track("Onboarding started");
             Analytics.track("Create account viewed");
 
-            f().a()
-                    .a(R.id.activity_registration_container, new RegistrationFragment())
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment, new RegistrationFragment())
+                    .commit();
 
             // Called only on a fresh start. After recreation the registration comes from the saved
             // state instead.
             registration.init(this);
         }
 
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -109,7 +108,7 @@ public class RegistrationActivity
         super.onStart();
         // Posts the registration as a sticky event on every start, so a fragment registering for
         // sticky events later still receives it and fills its fields.
-        EventBus.a().e(registration);
+        EventBus.getDefault().postSticky(registration);
     }
 
     @Override
@@ -126,14 +125,14 @@ public class RegistrationActivity
     @Override
     public void onRegistrationSubmitted() {
         // Clears any snackbar still showing, such as the network-error prompt, before retrying.
-        SnackbarManager.a();
+        SnackbarManager.dismiss();
 
         // Check the entered registration first
         step = 1;
         // The check runs in a dialog fragment that is shown, not put in the container, so the form
         // stays underneath.
         CheckRegistrationFragmentBuilder.newInstance(registration)
-                .a(f(), null);
+                .show(getSupportFragmentManager(), null);
     }
 
 
@@ -143,19 +142,19 @@ public class RegistrationActivity
 
     @Override
     public void onNetworkError() {
-        Snackbar snackbar = Snackbar.a((Context) this)
-                .a(2131361996);
+        Snackbar snackbar = Snackbar.with((Context) this)
+                .text(2131361996);
 
-        snackbar.c(2131558488);
-        snackbar.e(2131558489);
-        snackbar.a(Snackbar$SnackbarDuration.LENGTH_INDEFINITE);
+        snackbar.colorResource(2131558488);
+        snackbar.textColorResource(2131558489);
+        snackbar.duration(Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
 
-        snackbar.f(2131361811);
-        snackbar.a(SnackbarType.MULTI_LINE);
+        snackbar.actionLabel(2131361811);
+        snackbar.type(SnackbarType.MULTI_LINE);
 
-        snackbar.a(new ActionClickListener() {
+        snackbar.actionListener(new ActionClickListener() {
             @Override
-            public void a(Snackbar snackbar) {
+            public void onActionClicked(Snackbar snackbar) {
                 // Retries whichever request was last made. If step is still 0, tapping does
                 // nothing.
                 if (step == 1) {
@@ -169,7 +168,7 @@ public class RegistrationActivity
 
         });
 
-        SnackbarManager.a(snackbar);
+        SnackbarManager.show(snackbar);
     }
 
     @Override
@@ -181,24 +180,24 @@ public class RegistrationActivity
             // Email has already been registered
             onEmailAlreadyRegistered();
         } else if (status == 202) {
-            EventBus.a().d(new InvalidEmailAddressEvent());
+            EventBus.getDefault().post(new InvalidEmailAddressEvent());
         } else if (status == 212) {
-            EventBus.a().d(new InvalidPhoneNumberEvent());
+            EventBus.getDefault().post(new InvalidPhoneNumberEvent());
         } else if (status == 227) {
             // User has already signed up with this phone number
-            Snackbar snackbar = Snackbar.a((Context) this)
-                    .a(2131362035);
+            Snackbar snackbar = Snackbar.with((Context) this)
+                    .text(2131362035);
 
-            snackbar.c(2131558488);
-            snackbar.e(2131558489);
-            snackbar.a(Snackbar$SnackbarDuration.LENGTH_INDEFINITE);
+            snackbar.colorResource(2131558488);
+            snackbar.textColorResource(2131558489);
+            snackbar.duration(Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
 
-            snackbar.f(2131362036);
-            snackbar.a(SnackbarType.MULTI_LINE);
+            snackbar.actionLabel(2131362036);
+            snackbar.type(SnackbarType.MULTI_LINE);
 
-            snackbar.a(new ActionClickListener() {
+            snackbar.actionListener(new ActionClickListener() {
                 @Override
-                public void a(Snackbar snackbar) {
+                public void onActionClicked(Snackbar snackbar) {
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 
                     emailIntent.setData(Uri.parse("mailto:support@mail.example"));
@@ -209,26 +208,26 @@ public class RegistrationActivity
 
             });
 
-            SnackbarManager.a(snackbar);
+            SnackbarManager.show(snackbar);
         }
     }
 
     @Override
     public void onCodeVerified(String code, boolean verified, boolean canGetBundles) {
-        SnackbarManager.a();
+        SnackbarManager.dismiss();
 
         // A null code means only the number was sent, so the OTP form opens next. With a code, the
         // verified flag decides between an OTP error and finishing the flow.
         if (code == null) {
-            f().a()
-                    .b(R.id.activity_registration_container, new EnterOtpFragment())
-                    .a((String) null)
-                    .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment, new EnterOtpFragment())
+                    .addToBackStack((String) null)
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
 
             Analytics.track("Phone verification code viewed");
         } else if (!verified) {
-            EventBus.a().d(new InvalidOtpEvent());
+            EventBus.getDefault().post(new InvalidOtpEvent());
         } else {
             Analytics.trackWithProperties(
                     "Account created",
@@ -247,7 +246,7 @@ public class RegistrationActivity
 
     @Override
     public void onEmailAlreadyRegistered() {
-        EventBus.a().d(new EmailAlreadyRegisteredEvent(registration.email));
+        EventBus.getDefault().post(new EmailAlreadyRegisteredEvent(registration.email));
     }
 
 
@@ -261,28 +260,28 @@ public class RegistrationActivity
 
         // The user id is concatenated with an empty string so it becomes a String.
         Analytics.getMixpanel()
-                .c().a("" + user.id);
+                .getPeople().identify("" + user.id);
 
         Analytics.getMixpanel()
-                .c().a("first_name", user.firstName);
+                .getPeople().set("first_name", user.firstName);
         Analytics.getMixpanel()
-                .c().a("last_name", user.lastName);
+                .getPeople().set("last_name", user.lastName);
         Analytics.getMixpanel()
-                .c().a("email", registration.email);
+                .getPeople().set("email", registration.email);
 
         Analytics.getMixpanel()
-                .a("" + user.id, (String) null);
+                .alias("" + user.id, (String) null);
 
         Intercom.getInstance().updateUser(registration.email, user.id, true);
 
         // This will enable the Authorization header
         AuthRequestInterceptor.getInstance().setAuthToken(this.user.token);
 
-        f().a()
-                .b(R.id.activity_registration_container, new EnterPhoneFragment())
-                .a((String) null)
-                .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment, new EnterPhoneFragment())
+                .addToBackStack((String) null)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .commit();
 
         Analytics.track("Phone verification viewed");
     }
@@ -291,18 +290,18 @@ public class RegistrationActivity
     public void showSendVerification() {
         step = 2;
         SendVerificationFragmentBuilder.newInstance(registration)
-                .a(f(), null);
+                .show(getSupportFragmentManager(), null);
     }
 
     @Override
     public void showCountryPrefixList() {
         hideKeyboard();
 
-        f().a()
-                .b(R.id.activity_registration_container, new CountryPrefixListFragment())
-                .a((String) null)
-                .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment, new CountryPrefixListFragment())
+                .addToBackStack((String) null)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .commit();
     }
 
 
@@ -313,7 +312,7 @@ public class RegistrationActivity
     @Override
     public void onCountrySelected() {
         // Pops the country list off the back stack, returning to the phone entry screen.
-        f().c();
+        getSupportFragmentManager().popBackStack();
     }
 
 
@@ -327,7 +326,7 @@ public class RegistrationActivity
         // The code is stored so a network-error retry can resend the same code.
         step = 3;
         new SendVerificationFragmentBuilder(registration).setCode(code).build()
-                .a(f(), null);
+                .show(getSupportFragmentManager(), null);
     }
 
 }

@@ -36,7 +36,7 @@ public final class BundleDetailFragmentBuilder {
   
   public BundleDetailFragment build() {
     final BundleDetailFragment fragment = new BundleDetailFragment();
-    fragment.g(mArguments);
+    fragment.setArguments(mArguments);
     return fragment;
   }
 }

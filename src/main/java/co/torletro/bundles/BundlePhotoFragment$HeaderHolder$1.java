@@ -16,6 +16,6 @@ class BundlePhotoFragment$HeaderHolder$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Posts a new event with no payload; the holder field is kept but not used here.
-        eventBus.d(new BundlePhotoFragment$HeaderClickEvent());
+        eventBus.post(new BundlePhotoFragment$HeaderClickEvent());
     }
 }

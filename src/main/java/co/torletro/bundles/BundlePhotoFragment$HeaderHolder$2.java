@@ -13,6 +13,6 @@ class BundlePhotoFragment$HeaderHolder$2 implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Reports the new checked state; bindCursor detaches this listener while it sets the
         // state, so only user changes reach the bus.
-        holder.eventBus.d(new BundlePhotoFragment$PhotoLikeEvent(isChecked));
+        holder.eventBus.post(new BundlePhotoFragment$PhotoLikeEvent(isChecked));
     }
 }

@@ -19,7 +19,7 @@ import co.torletro.util.ImageUtil;
 
 import de.greenrobot.event.EventBus;
 
-class BundlePhotoFragment$HeaderHolder extends BundlePhotoFragment$BaseCommentsHolder {
+public class BundlePhotoFragment$HeaderHolder extends BundlePhotoFragment$BaseCommentsHolder {
 
     @InjectView(android.R.id.text1)
     TextView text;
@@ -141,21 +141,21 @@ class BundlePhotoFragment$HeaderHolder extends BundlePhotoFragment$BaseCommentsH
         like.setChecked(photo.hasLiked);
 
         like.setOnCheckedChangeListener(new BundlePhotoFragment$HeaderHolder$2(this));
-        ImageUtil.loadAvatar(appContext, photo.user, this).a(avatar);
+        ImageUtil.loadAvatar(appContext, photo.user, this).into(avatar);
 
         // Touch areas are rebuilt after layout on each bind.
-        a.post(new BundlePhotoFragment$HeaderHolder$3(this));
+        itemView.post(new BundlePhotoFragment$HeaderHolder$3(this));
 
         // With no comments the header adds the footer padding to its own height, since no last
         // comment row supplies it.
         if (cursor.getCount() == 0) {
-            a.setPadding(0, 0, 0, bottomPadding);
-            a.getLayoutParams().height = headerHeight + bottomPadding;
-            a.requestLayout();
+            itemView.setPadding(0, 0, 0, bottomPadding);
+            itemView.getLayoutParams().height = headerHeight + bottomPadding;
+            itemView.requestLayout();
         } else {
-            a.setPadding(0, 0, 0, 0);
-            a.getLayoutParams().height = headerHeight;
-            a.requestLayout();
+            itemView.setPadding(0, 0, 0, 0);
+            itemView.getLayoutParams().height = headerHeight;
+            itemView.requestLayout();
         }
     }
 }

@@ -51,7 +51,7 @@ public final class BundlePhotoFragmentBuilder {
    */
   public BundlePhotoFragment build() {
     final BundlePhotoFragment fragment = new BundlePhotoFragment();
-    fragment.g(mArguments);
+    fragment.setArguments(mArguments);
     return fragment;
   }
 }

@@ -21,10 +21,10 @@ class EditBundleTitleFragment$2$1 implements View.OnClickListener {
   public void onClick(View v) {
     if (!TextUtils.isEmpty(parent.fragment.mTitle.getText())) {
       parent.fragment.getContract().saveTitle(parent.fragment.mTitle.getText().toString());
-      parent.fragment.a();
+      parent.fragment.dismiss();
     } else {
       EditErrorTextUtil.getInstance(parent.fragment.getActivity()).setError(parent.fragment.mTitle,
-          parent.fragment.a(2131361837));
+          parent.fragment.getString(2131361837));
     }
   }
 }

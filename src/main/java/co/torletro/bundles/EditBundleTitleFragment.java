@@ -29,28 +29,28 @@ public class EditBundleTitleFragment extends DialogFragment {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     EditBundleTitleFragmentBuilder.injectArguments(this);
   }
 
   @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.a(initialTitle == null ? 2131361836 : 2131361936);
+    builder.setTitle(initialTitle == null ? 2131361836 : 2131361936);
     View view =  LayoutInflater.from(getActivity()).inflate(2130968616, null, false);
     // Views are injected into the dialog view before mTitle is used.
     ButterKnife.inject(this, view);
     mTitle.setText(initialTitle);
-    builder.a(view);
+    builder.setView(view);
     // The positive button gets a null listener here so the dialog does not dismiss itself. Its
     // real handler is attached in the show listener, where empty input can keep the dialog open.
-    builder.a(initialTitle == null ? 2131361887 : 2131361833,
+    builder.setPositiveButton(initialTitle == null ? 2131361887 : 2131361833,
         null);
-    builder.b(
+    builder.setNegativeButton(
         2131361888,
         new EditBundleTitleFragment$1(this));
 
-    AlertDialog dialog = builder.a();
+    AlertDialog dialog = builder.create();
     dialog.setOnShowListener(new EditBundleTitleFragment$2(this));
 
     return dialog;

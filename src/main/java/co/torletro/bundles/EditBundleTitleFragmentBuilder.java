@@ -19,7 +19,7 @@ public final class EditBundleTitleFragmentBuilder {
    * and leaves initialTitle unchanged.
    */
   static final void injectArguments(EditBundleTitleFragment fragment) {
-    Bundle args = fragment.k();
+    Bundle args = fragment.getArguments();
     if (args == null) {
       throw new IllegalStateException("No arguments set");
     }
@@ -33,7 +33,7 @@ public final class EditBundleTitleFragmentBuilder {
     EditBundleTitleFragment fragment = new EditBundleTitleFragment();
     // The fragment receives the builder's own Bundle, so later setter calls on this builder also
     // reach it.
-    fragment.g(mArguments);
+    fragment.setArguments(mArguments);
     return fragment;
   }
 }

@@ -16,7 +16,7 @@ import co.torletro.R;
 import co.torletro.api.model.Photo;
 
 /**
- * Dialog for editing one photo's caption; the host n() must implement
+ * Dialog for editing one photo's caption; the host getActivity() must implement
  * EditCaptionFragment$EditCaptionFragmentContract.
  */
 public class EditCaptionFragment extends DialogFragment
@@ -27,9 +27,9 @@ public class EditCaptionFragment extends DialogFragment
    Photo    photo;
 
    @Override
-   public void a(Bundle savedInstanceState)
+   public void onCreate(Bundle savedInstanceState)
    {
-      super.a(savedInstanceState);
+      super.onCreate(savedInstanceState);
       // Fills photo from the arguments; throws if they or the photo are absent.
       EditCaptionFragmentBuilder.injectArguments(this);
    }
@@ -38,13 +38,13 @@ public class EditCaptionFragment extends DialogFragment
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState)
    {
-      View dialogLayout = LayoutInflater.from(n()).inflate(R.layout.dialog_edit_caption, null, false);
+      View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_update_title, null, false);
       ButterKnife.inject(this, dialogLayout);
 
       // Needs photo already set, which the call above does before the dialog is built.
       mTitle.setText(photo.caption);
 
-      AlertDialog.Builder builder = new AlertDialog.Builder(n());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
       builder.setTitle(R.string.edit_caption_title);
       builder.setView(dialogLayout);
       builder.setPositiveButton(R.string.action_save, new EditCaptionFragment$1(this));
@@ -57,6 +57,6 @@ public class EditCaptionFragment extends DialogFragment
     * The cast fails with ClassCastException if the host does not implement the contract.
     */
    final EditCaptionFragment$EditCaptionFragmentContract getContract() {
-      return (EditCaptionFragment$EditCaptionFragmentContract) n();
+      return (EditCaptionFragment$EditCaptionFragmentContract) getActivity();
    }
 }

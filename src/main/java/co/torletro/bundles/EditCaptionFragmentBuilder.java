@@ -20,7 +20,7 @@ public final class EditCaptionFragmentBuilder {
     return new EditCaptionFragmentBuilder(photo).build();}
 
   static final void injectArguments(EditCaptionFragment fragment) {
-    Bundle args = fragment.k();
+    Bundle args = fragment.getArguments();
     if (args == null) {
       throw new IllegalStateException("No arguments set");
     }
@@ -33,7 +33,7 @@ public final class EditCaptionFragmentBuilder {
 
   public EditCaptionFragment build() {
     EditCaptionFragment fragment = new EditCaptionFragment();
-    fragment.g(mArguments);
+    fragment.setArguments(mArguments);
     return fragment;
   }
 }

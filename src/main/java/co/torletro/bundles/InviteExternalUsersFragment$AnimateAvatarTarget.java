@@ -32,14 +32,14 @@ class InviteExternalUsersFragment$AnimateAvatarTarget
    }
 
    @Override
-   public void a(Drawable drawable) {
+   public void onBitmapFailed(Drawable drawable) {
       // A failed load still shows the error drawable and animates, so no slot stays hidden.
       imageView.setImageDrawable(drawable);
       fragment.animateAvatar(imageView);
    }
 
    @Override
-   public void b(Drawable drawable) {
+   public void onPrepareLoad(Drawable drawable) {
       // The placeholder is shown without animating; the animation waits for the outcome.
       imageView.setImageDrawable(drawable);
    }

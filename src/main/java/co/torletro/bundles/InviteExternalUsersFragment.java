@@ -58,15 +58,15 @@ public class InviteExternalUsersFragment
 
    public InviteExternalUsersFragment()
    {
-      super(R.layout.fragment_invite_external);
+      super(R.layout.fragment_invite_others);
       // Turns on options menu handling so the submit item appears.
-      e(true);
+      setHasOptionsMenu(true);
    }
 
    @Override
-   public void a(Bundle savedInstanceState)
+   public void onCreate(Bundle savedInstanceState)
    {
-      super.a(savedInstanceState);
+      super.onCreate(savedInstanceState);
       InviteExternalUsersFragmentBuilder.injectArguments(this);
    }
 
@@ -99,16 +99,16 @@ public class InviteExternalUsersFragment
       }
       else
       {
-         int avatarSize = o().getDimensionPixelSize(R.dimen.avatar_size_large);
-         int margin = o().getDimensionPixelSize(R.dimen.keyline_16_minus_one);
-         int availableWidth = o().getDisplayMetrics().widthPixels - mAvatarGroup.getPaddingLeft() - mAvatarGroup.getPaddingRight();
+         int avatarSize = getResources().getDimensionPixelSize(R.dimen.avatar_large_size);
+         int margin = getResources().getDimensionPixelSize(R.dimen.keyline_16_minus_one);
+         int availableWidth = getResources().getDisplayMetrics().widthPixels - mAvatarGroup.getPaddingLeft() - mAvatarGroup.getPaddingRight();
          // Only avatars that fit on one row are shown; with 360 width and 48+15 per avatar, 5 fit
          // even for 8 users.
          int avatarCount = Math.min(availableWidth / (avatarSize + margin), usersCopy.size());
          // Views are added hidden first so each can pop in when its image arrives.
          for(int i = 0; i < avatarCount; i++)
          {
-            ImageView v = new ImageView(n());
+            ImageView v = new ImageView(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(avatarSize, avatarSize);
             layoutParams.setMargins(0, 0, margin, 0);
             v.setVisibility(View.INVISIBLE);
@@ -117,8 +117,8 @@ public class InviteExternalUsersFragment
 
          for(int i = 0; i < avatarCount; i++)
          {
-            ImageUtil.loadAvatarWithTransform(n(), avatarSize, 0f, usersCopy.get(i), this)
-                  .a(new InviteExternalUsersFragment$AnimateAvatarTarget(this, (ImageView)mAvatarGroup.getChildAt(i)));
+            ImageUtil.loadAvatarWithTransform(getActivity(), avatarSize, 0f, usersCopy.get(i), this)
+                  .into(new InviteExternalUsersFragment$AnimateAvatarTarget(this, (ImageView)mAvatarGroup.getChildAt(i)));
 
             // if there is no avatar, animate now. otherwise, wait for load
             if(usersCopy.get(i).avatar == null)
@@ -126,9 +126,9 @@ public class InviteExternalUsersFragment
          }
       }
 
-      SpannableStringBuilder sb = new SpannableStringBuilder(a(R.string.invite_summary));
+      SpannableStringBuilder sb = new SpannableStringBuilder(getString(R.string.invite_summary));
       sb.append(' ');
-      int start, color = o().getColor(R.color.accent);
+      int start, color = getResources().getColor(R.color.accent);
       // Every name but the last is coloured and joined by ", ", the next to last by a space before
       // "and".
       for(int i = 0; i < users.size() - 1; i++)
@@ -144,7 +144,7 @@ public class InviteExternalUsersFragment
       // With one user the list has no "and" and the single name is used as is.
       if(users.size() > 1)
       {
-         sb.append(a(R.string.and));
+         sb.append(getString(R.string.and));
          sb.append(' ');
       }
       start = sb.length();
@@ -152,14 +152,14 @@ public class InviteExternalUsersFragment
       sb.append(users.get(users.size() - 1).displayName);
       sb.setSpan(new ForegroundColorSpan(color), start, sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       sb.append(' ');
-      sb.append(a(R.string.invite_summary_2));
+      sb.append(getString(R.string.invite_summary_2));
       mInviteSummary.setText(sb);
 
       mInviteMessage.setOnFocusChangeListener(new InviteExternalUsersFragment$1(this));
 
       FontUtil.applyLightFont(mInviteMessage);
       FontUtil.applyLightFont(mInviteMessageFixed);
-      mInviteMessage.setText(a(R.string.invite_message_default, userFirstName, bundleName));
+      mInviteMessage.setText(getString(R.string.invite_message_default, userFirstName, bundleName));
       // The default text is also the hint, so an emptied field still submits it.
       mInviteMessage.setHint(mInviteMessage.getText());
 
@@ -170,7 +170,7 @@ public class InviteExternalUsersFragment
 
    private InviteExternalUsersFragment$InviteExternalUsersFragmentContract getContract()
    {
-      return (InviteExternalUsersFragment$InviteExternalUsersFragmentContract)n();
+      return (InviteExternalUsersFragment$InviteExternalUsersFragmentContract)getActivity();
    }
 
    private long lastAnimateTime;
@@ -200,15 +200,15 @@ public class InviteExternalUsersFragment
    @Override
    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
    {
-      inflater.inflate(R.menu.menu_invite, menu);
+      inflater.inflate(R.menu.invite_external, menu);
    }
 
    @Override
-   public boolean a(MenuItem item)
+   public boolean onOptionsItemSelected(MenuItem item)
    {
       switch(item.getItemId())
       {
-         case R.id.submit:
+         case R.id.menu_send_invites:
             String message = mInviteMessage.getText().toString();
             // An empty message falls back to the default text kept in the hint.
             if(TextUtils.isEmpty(message))
@@ -216,7 +216,7 @@ public class InviteExternalUsersFragment
             getContract().submitMessage(message);
             return true;
       }
-      return super.a(item);
+      return super.onOptionsItemSelected(item);
    }
 
    @Override

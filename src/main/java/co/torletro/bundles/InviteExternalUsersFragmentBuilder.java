@@ -36,7 +36,7 @@ public final class InviteExternalUsersFragmentBuilder {
    * stays false.
    */
   static final void injectArguments(InviteExternalUsersFragment fragment) {
-    Bundle args = fragment.k();
+    Bundle args = fragment.getArguments();
     if (args == null) {
       throw new IllegalStateException("No arguments set");
     }
@@ -60,7 +60,7 @@ public final class InviteExternalUsersFragmentBuilder {
 
   public InviteExternalUsersFragment build() {
     InviteExternalUsersFragment fragment = new InviteExternalUsersFragment();
-    fragment.g(mArguments);
+    fragment.setArguments(mArguments);
     return fragment;
   }
 }

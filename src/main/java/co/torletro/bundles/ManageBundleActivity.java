@@ -30,9 +30,9 @@ import nl.qbusict.cupboard.CupboardFactory;
 
 public class ManageBundleActivity extends BaseActivity implements
         LoaderManager.LoaderCallbacks<Cursor>,
-        EditBundleTitleFragment.EditBundleTitleFragmentContract,
+        EditBundleTitleFragment$EditBundleTitleFragmentContract,
         ManageBundleFragment.ManageBundleFragmentContract,
-        PromptDialogFragment.PromptDialogFragmentContract {
+        PromptDialogFragment$PromptDialogFragmentContract {
 
     Bundle bundle;
     private boolean syncPending = false;
@@ -83,11 +83,11 @@ public class ManageBundleActivity extends BaseActivity implements
         // On recreation the fragment manager restores the existing fragment, so it is added only
         // on the first create.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(R.id.fragment_holder, ManageBundleFragmentBuilder.newManageBundleFragment(bundle))
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment, ManageBundleFragmentBuilder.newInstance(bundle))
+                    .commit();
         }
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -95,13 +95,13 @@ public class ManageBundleActivity extends BaseActivity implements
         // The change is posted to listeners first; the provider write and sync run off the main
         // thread.
         bundle.removeUsers(Collections.singletonList(user));
-        EventBus.getDefault().d(bundle);
+        EventBus.getDefault().post(bundle);
 
         new Thread() {
             @Override
             public void run() {
-                CupboardFactory.a().withContext(ManageBundleActivity.this)
-                        .a(CupboardContentProvider.getUri(Bundle.class), bundle);
+                CupboardFactory.cupboard().withContext(ManageBundleActivity.this)
+                        .put(CupboardContentProvider.getContentUri(Bundle.class), bundle);
                 SyncHelper.requestSync(ManageBundleActivity.this, true, false);
             }
         }.start();
@@ -161,17 +161,17 @@ public class ManageBundleActivity extends BaseActivity implements
                 if (bundle != null) {
                     // The bundle is read again from the provider so that invitees are merged into
                     // the stored row, not into this activity's possibly older copy.
-                    final Bundle current = CupboardFactory.a().withContext(ManageBundleActivity.this)
-                            .b(ContentUris.withAppendedId(
-                                    CupboardContentProvider.getUri(Bundle.class), bundle._id), Bundle.class)
-                            .b();
+                    final Bundle current = CupboardFactory.cupboard().withContext(ManageBundleActivity.this)
+                            .query(ContentUris.withAppendedId(
+                                    CupboardContentProvider.getContentUri(Bundle.class), bundle._id), Bundle.class)
+                            .get();
 
                     if (current != null) {
                         if (inviteUsers(current,
                                 data.<User>getParcelableArrayListExtra("contacts"),
                                 data.getStringExtra("message"))) {
-                            CupboardFactory.a().withContext(ManageBundleActivity.this)
-                                    .a(CupboardContentProvider.getUri(Bundle.class), current);
+                            CupboardFactory.cupboard().withContext(ManageBundleActivity.this)
+                                    .put(CupboardContentProvider.getContentUri(Bundle.class), current);
                             SyncHelper.requestSync(ManageBundleActivity.this, true, false);
                         }
                         // Track current bundle user count as with friends previous to invite.
@@ -209,7 +209,7 @@ public class ManageBundleActivity extends BaseActivity implements
                     bundle.coverUrl = photo.sizes.defaultSize.url;
                 }
                 // Listeners are updated at once, before the background save and sync run.
-                EventBus.getDefault().d(bundle);
+                EventBus.getDefault().post(bundle);
 
                 // Do update in background thread.
                 new Thread(new Runnable() {
@@ -221,10 +221,10 @@ public class ManageBundleActivity extends BaseActivity implements
                         // The bundle row with the new cover URL is written first, then a
                         // BundleCoverUpdate row that links the photo to this bundle's _id for the
                         // sync to upload.
-                        CupboardFactory.a().withContext(ManageBundleActivity.this)
-                                .a(CupboardContentProvider.getUri(Bundle.class), bundle);
-                        CupboardFactory.a().withContext(ManageBundleActivity.this)
-                                .a(CupboardContentProvider.getUri(BundleCoverUpdate.class), u);
+                        CupboardFactory.cupboard().withContext(ManageBundleActivity.this)
+                                .put(CupboardContentProvider.getContentUri(Bundle.class), bundle);
+                        CupboardFactory.cupboard().withContext(ManageBundleActivity.this)
+                                .put(CupboardContentProvider.getContentUri(BundleCoverUpdate.class), u);
                         SyncHelper.requestSync(ManageBundleActivity.this, false, false);
                     }
                 }).start();
@@ -237,7 +237,7 @@ public class ManageBundleActivity extends BaseActivity implements
         CursorLoader loader = new CursorLoader(this);
         // The loader watches only this bundle's row; setUpdateThrottle caps reloads at one every
         // 500 ms when the row changes often.
-        loader.setUri(ContentUris.withAppendedId(CupboardContentProvider.getUri(Bundle.class), bundle._id));
+        loader.setUri(ContentUris.withAppendedId(CupboardContentProvider.getContentUri(Bundle.class), bundle._id));
         loader.setUpdateThrottle(500);
         return loader;
     }
@@ -246,11 +246,11 @@ public class ManageBundleActivity extends BaseActivity implements
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // A null result (row gone or cursor empty) replaces the field, but only a non-null bundle
         // is posted as a sticky event.
-        bundle = CupboardFactory.a().withCursor(cursor).c(Bundle.class);
+        bundle = CupboardFactory.cupboard().withCursor(cursor).get(Bundle.class);
         if (bundle != null) {
             // Posted as sticky so fragments that subscribe later still receive the latest bundle;
             // onDestroy removes the sticky Bundle event.
-            EventBus.getDefault().e(bundle);
+            EventBus.getDefault().postSticky(bundle);
         }
     }
 
@@ -273,7 +273,7 @@ public class ManageBundleActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().a(Bundle.class);
+        EventBus.getDefault().removeStickyEvent(Bundle.class);
     }
 
     @Override
@@ -282,16 +282,16 @@ public class ManageBundleActivity extends BaseActivity implements
         // Bit 1 marks the title as changed; the OR keeps any other flags, such as bit 2 set by
         // inviteUsers.
         bundle.syncStatus |= 1;
-        CupboardFactory.a().withContext(this)
-                .a(CupboardContentProvider.getUri(Bundle.class), bundle);
+        CupboardFactory.cupboard().withContext(this)
+                .put(CupboardContentProvider.getContentUri(Bundle.class), bundle);
         // The sync is deferred to onPause, so several title edits in one visit lead to a single
         // sync request.
         syncPending = true;
     }
 
     @Override
-    public Intent createIntent() {
-        Intent i = super.createIntent();
+    public Intent getSupportParentActivityIntent() {
+        Intent i = super.getSupportParentActivityIntent();
         // Passes the current bundle along so an activity rebuilt from this intent has the required
         // "bundle" extra.
         i.putExtra("bundle", bundle);
@@ -314,8 +314,8 @@ public class ManageBundleActivity extends BaseActivity implements
         // Assignment rather than OR: any pending title or member flags are replaced by 1, so the
         // delete or leave is the change that gets synced.
         bundle.syncStatus = 1;
-        CupboardFactory.a().withContext(this)
-                .a(CupboardContentProvider.getUri(Bundle.class), bundle);
+        CupboardFactory.cupboard().withContext(this)
+                .put(CupboardContentProvider.getContentUri(Bundle.class), bundle);
 
         // Send user back to all bundles.
         Intent intent = new Intent(this, BundleActivity.class);

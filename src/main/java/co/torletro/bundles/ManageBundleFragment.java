@@ -78,14 +78,14 @@ public class ManageBundleFragment extends BaseFragment {
         super(R.layout.fragment_manage_bundle);
     }
 
-    @Override public void a(android.os.Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    @Override public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         ManageBundleFragmentBuilder.injectArguments(this);
 
         // Bundle arguments must be injected before this point, because the loop below reads
         // bundle.contributors.
-        currentUser = Accounts.getCurrentUser(n());
+        currentUser = Accounts.getCurrentUser(getActivity());
 
         // Determine if the current user is an administrator
         for (User user : bundle.contributors)
@@ -93,30 +93,30 @@ public class ManageBundleFragment extends BaseFragment {
                 isAdministrator = "administrator".equals(user.role);
     }
 
-    @Override public void e() {
-        super.e();
+    @Override public void onStart() {
+        super.onStart();
         showBundle(bundle);
     }
 
-    @Override public void D() {
-        super.D();
-        EventBus.a().b(this);
+    @Override public void onResume() {
+        super.onResume();
+        EventBus.getDefault().registerSticky(this);
     }
 
-    @Override public void E() {
-        super.E();
-        EventBus.a().c(this);
+    @Override public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
-    @Override public void F() {
-        super.F();
+    @Override public void onDestroy() {
+        super.onDestroy();
         // Cancels Picasso requests tagged with this fragment, the tag set in showBundle and
         // loadAvatar.
-        Picasso.a(n()).a(this);
+        Picasso.with(getActivity()).cancelTag(this);
     }
 
     /**
-     * Called through EventBus, registered in D() and unregistered in E(), whenever a Bundle is
+     * Called through EventBus, registered in onResume() and unregistered in onPause(), whenever a Bundle is
      * posted. It redraws the screen with the new data.
      */
     public void onEvent(Bundle bundle) {
@@ -124,8 +124,8 @@ public class ManageBundleFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, @Nullable android.os.Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Non-administrators never see the delete button. showBundle also hides it again whenever
         // the bundle is redrawn.
@@ -177,7 +177,7 @@ public class ManageBundleFragment extends BaseFragment {
                     public boolean onTouchEvent(MotionEvent event) {
                         // Passes the touch position to the parent's foreground so its hotspot
                         // follows the finger.
-                        DrawableCompat.a(parent.getForeground(), event.getX(), event.getY());
+                        DrawableCompat.setHotspot(parent.getForeground(), event.getX(), event.getY());
                         return super.onTouchEvent(event);
                     }
                 };
@@ -196,7 +196,7 @@ public class ManageBundleFragment extends BaseFragment {
                     public boolean onTouchEvent(MotionEvent event) {
                         final Rect hitRect = new Rect();
                         mCover.getHitRect(hitRect);
-                        DrawableCompat.a(parent.getForeground(), event.getX(), event.getY());
+                        DrawableCompat.setHotspot(parent.getForeground(), event.getX(), event.getY());
                         return super.onTouchEvent(event);
                     }
                 });
@@ -222,17 +222,17 @@ public class ManageBundleFragment extends BaseFragment {
         if (ImageUtil.updateTag(mTitle, this.bundle.coverUrl)) {
             // The target size is the full screen width by 27% of it. For example, 1080 px wide
             // gives 1080x291.
-            int width = o().getDisplayMetrics().widthPixels;
+            int width = getResources().getDisplayMetrics().widthPixels;
 
-            Picasso.a(n())
-                    .a(this.bundle.coverUrl)
-                    .d()
-                    .a(mCover.getDrawable())
-                    .a(this)
-                    .b(width, (int) (0.27f * width))
-                    .b()
-                    .a(new GradientOverlayTransformation())
-                    .a(new ImageAnimateInTarget(mCover));
+            Picasso.with(getActivity())
+                    .load(this.bundle.coverUrl)
+                    .noFade()
+                    .placeholder(mCover.getDrawable())
+                    .tag(this)
+                    .resize(width, (int) (0.27f * width))
+                    .centerCrop()
+                    .transform(new GradientOverlayTransformation())
+                    .into(new ImageAnimateInTarget(mCover));
         }
 
         // Contributors end up ordered by first name, which replaces the order from
@@ -267,7 +267,7 @@ public class ManageBundleFragment extends BaseFragment {
                 View contributorView = views.get(user);
 
                 if (contributorView == null) {
-                    contributorView = LayoutInflater.from(n()).inflate(R.layout.merge_contributor, mFriends, false);
+                    contributorView = LayoutInflater.from(getActivity()).inflate(R.layout.item_bundle_friend, mFriends, false);
 
                     contributorView.setTag(user);
                 } else {
@@ -275,16 +275,16 @@ public class ManageBundleFragment extends BaseFragment {
                     views.remove(user);
                 }
 
-                TextView contributorName = (TextView) contributorView.findViewById(R.id.contributor_name);
-                View contributorMenu = contributorView.findViewById(R.id.contributor_menu);
+                TextView contributorName = (TextView) contributorView.findViewById(R.id.friend_name);
+                View contributorMenu = contributorView.findViewById(R.id.friend_options);
 
                 contributorName.setText(user.getFullName());
 
                 if (ImageUtil.updateTag(contributorName, user.avatar))
-                    ImageUtil.loadAvatar(n(), user, this)
-                            .a(new TextViewTarget(contributorName));
+                    ImageUtil.loadAvatar(getActivity(), user, this)
+                            .into(new TextViewTarget(contributorName));
 
-                View administrator = contributorView.findViewById(R.id.administrator);
+                View administrator = contributorView.findViewById(R.id.friend_admin);
                 administrator.setVisibility(("administrator".equals(user.role)) ? View.VISIBLE : View.GONE);
 
                 // Only administrators get a row menu, and never on their own row, so an admin
@@ -354,12 +354,12 @@ public class ManageBundleFragment extends BaseFragment {
     }
 
     private void showContributorMenu(View view, final User user) {
-        final PopupMenu popupMenu = new PopupMenu(n(), view);
+        final PopupMenu popupMenu = new PopupMenu(getActivity(), view);
 
-        popupMenu.a(R.menu.menu_contributor);
-        popupMenu.a(new PopupMenu.OnMenuItemClickListener() {
+        popupMenu.inflate(R.menu.friend_options);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
                 handleContributorMenuItem(menuItem.getItemId(), user);
 
                 // Returning false means the click is not reported as consumed.
@@ -367,12 +367,12 @@ public class ManageBundleFragment extends BaseFragment {
             }
         });
 
-        popupMenu.b();
+        popupMenu.show();
     }
 
     private void handleContributorMenuItem(int menuItemId, User user) {
         switch (menuItemId) {
-            case R.id.menu_contributor_remove:
+            case R.id.menu_remove_friend:
                 getContract().removeContributor(user);
                 break;
         }
@@ -383,7 +383,7 @@ public class ManageBundleFragment extends BaseFragment {
      * ClassCastException.
      */
     final ManageBundleFragmentContract getContract() {
-        return (ManageBundleFragmentContract) n();
+        return (ManageBundleFragmentContract) getActivity();
     }
 
     /**
@@ -400,7 +400,7 @@ public class ManageBundleFragment extends BaseFragment {
         }
 
         @Override
-        public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             if (bitmap != null) {
                 BitmapDrawable drawable = new BitmapDrawable(textView.getContext().getResources(), bitmap);
                 Drawable placeholder = textView.getCompoundDrawables()[0];
@@ -420,10 +420,10 @@ public class ManageBundleFragment extends BaseFragment {
         }
 
         @Override
-        public void a(Drawable placeHolderDrawable) {}
+        public void onBitmapFailed(Drawable placeHolderDrawable) {}
 
         @Override
-        public void b(Drawable errorDrawable) {
+        public void onPrepareLoad(Drawable errorDrawable) {
             textView.setCompoundDrawablesWithIntrinsicBounds(errorDrawable, null, null, null);
         }
     }

@@ -21,7 +21,7 @@ public final class ManageBundleFragmentBuilder {
    * A missing argument set or a missing "bundle" key fails fast with IllegalStateException.
    */
   static final void injectArguments(ManageBundleFragment fragment) {
-    Bundle args = fragment.k();
+    Bundle args = fragment.getArguments();
     if (args == null) {
       throw new IllegalStateException("No arguments set");
     }
@@ -33,7 +33,7 @@ public final class ManageBundleFragmentBuilder {
 
   public  ManageBundleFragment build() {
     ManageBundleFragment fragment = new ManageBundleFragment();
-    fragment.g(mArguments);
+    fragment.setArguments(mArguments);
     return fragment;
   }
 }

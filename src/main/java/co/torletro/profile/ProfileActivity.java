@@ -33,6 +33,7 @@ import nl.qbusict.cupboard.CupboardFactory;
  */
 public class ProfileActivity extends BaseActivity {
 
+    private Account account;
     private User user;
     private boolean editing;
     private ViewGroup header;
@@ -40,22 +41,19 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Account account = Accounts.getAccount(this);
+        account = Accounts.getAccount(this);
         if (account == null) {
             redirectToMain();
             return;
         }
+        user = Accounts.getCurrentUser(this);
 
         setContentView(R.layout.activity_profile);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.profile_title);
 
-        // A name saved but not yet synced is the one to show.
-        UserProfileUpdate update = getProfileUpdate();
-        user = (update != null && update.user != null) ? update.user : Accounts.getCurrentUser(this);
-
         ((TextView) findViewById(R.id.profile_email)).setText(account.name);
-        findViewById(R.id.profile_log_out).setOnClickListener(v -> logOut(account));
+        findViewById(R.id.profile_log_out).setOnClickListener(v -> logOut());
 
         header = (ViewGroup) findViewById(R.id.profile_header);
         // The edit fields get their typed text back from the saved state after onCreate.
@@ -132,14 +130,16 @@ public class ProfileActivity extends BaseActivity {
 
         user.firstName = firstName;
         user.lastName = lastName;
-        // The profile update is the single row 1, which also holds the push key.
-        UserProfileUpdate update = getProfileUpdate();
+        // The profile update is the single row 1, which also holds the push key; the account keeps
+        // the user as shown from now on.
+        UserProfileUpdate update = CupboardFactory.cupboard().withContext(this).get(ContentUris.withAppendedId(CupboardContentProvider.getContentUri(UserProfileUpdate.class), 1), UserProfileUpdate.class);
         if (update == null) {
             update = new UserProfileUpdate();
             update._id = 1L;
         }
         update.user = user;
         CupboardFactory.cupboard().withContext(this).put(CupboardContentProvider.getContentUri(UserProfileUpdate.class), update);
+        Accounts.addAccount(this, account.name, user);
         return true;
     }
 
@@ -151,15 +151,11 @@ public class ProfileActivity extends BaseActivity {
         error.setVisibility(textRes != 0 ? View.VISIBLE : View.GONE);
     }
 
-    private UserProfileUpdate getProfileUpdate() {
-        return CupboardFactory.cupboard().withContext(this).get(ContentUris.withAppendedId(CupboardContentProvider.getContentUri(UserProfileUpdate.class), 1), UserProfileUpdate.class);
-    }
-
     /**
      * The account's authenticator wipes the local data as the account goes; MainActivity then
      * starts a new task, as after a first start.
      */
-    private void logOut(Account account) {
+    private void logOut() {
         AccountManager.get(this).removeAccount(account, future -> {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1,0 +1,19 @@
+package co.torletro.account;
+
+import co.torletro.api.model.User;
+
+/**
+ * Callbacks for the outcomes of a registration: no response, an email that is already
+ * registered, another rejected status with its error code, or the registered user.
+ */
+public interface CheckRegistrationFragment$CheckRegistrationFragmentContract {
+
+    void onNetworkError();
+
+    void onVerificationError(int code);
+
+    void onEmailAlreadyRegistered();
+
+    void onUserRegistered(User user);
+
+}
