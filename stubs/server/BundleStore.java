@@ -287,7 +287,7 @@ class BundleStore {
         }
         List<String> phones = new ArrayList<>();
         for (String phone : invitePhones) {
-            phones.add(phone(phone));
+            phones.add(invitePhone(phone));
         }
         for (Long id : add) {
             addMember(bundle, id);
@@ -803,6 +803,15 @@ class BundleStore {
     private static String phone(String value) {
         String phone = strip(value);
         if (!phone.matches("\\+[1-9][0-9]{6,14}")) {
+            throw new ApiError(INVALID_PHONE);
+        }
+        return phone;
+    }
+
+    /** an invited number as it was sent; only one in international form can later be verified */
+    private static String invitePhone(String value) {
+        String phone = value == null ? "" : value.replaceAll("[^+0-9]", "");
+        if (phone.replace("+", "").length() < 6) {
             throw new ApiError(INVALID_PHONE);
         }
         return phone;

@@ -39,8 +39,8 @@ public class RegistrationFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         mNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class RegistrationFragment extends BaseFragment {
     }
 
     private RegistrationFragment$RegistrationFragmentContract getContract() {
-        return (RegistrationFragment$RegistrationFragmentContract) n();
+        return (RegistrationFragment$RegistrationFragmentContract) getActivity();
     }
 
     /**
@@ -91,36 +91,36 @@ public class RegistrationFragment extends BaseFragment {
         boolean hasError = false;
 
         if (TextUtils.isEmpty(mFirstname.getText())) {
-            EditErrorTextUtil.getInstance(n()).setError(mFirstname, a(2131362015));
+            EditErrorTextUtil.getInstance(getActivity()).setError(mFirstname, getString(2131362015));
 
             hasError = true;
         } else {
-            EditErrorTextUtil.getInstance(n()).setError(mFirstname, null);
+            EditErrorTextUtil.getInstance(getActivity()).setError(mFirstname, null);
         }
 
         if (TextUtils.isEmpty(mLastname.getText())) {
-            EditErrorTextUtil.getInstance(n()).setError(mLastname, a(2131362022));
+            EditErrorTextUtil.getInstance(getActivity()).setError(mLastname, getString(2131362022));
 
             hasError = true;
         } else {
-            EditErrorTextUtil.getInstance(n()).setError(mLastname, null);
+            EditErrorTextUtil.getInstance(getActivity()).setError(mLastname, null);
         }
 
         // The only email format check is that the text contains an @. The server may still reject
         // the address with status 202.
         if (TextUtils.isEmpty(mEmail.getText()) ||
                 !mEmail.getText().toString().contains("@")) {
-            EditErrorTextUtil.getInstance(n()).setError(mEmail, a(2131362011));
+            EditErrorTextUtil.getInstance(getActivity()).setError(mEmail, getString(2131362011));
 
             hasError = true;
         } else {
-            EditErrorTextUtil.getInstance(n()).setError(mEmail, null);
+            EditErrorTextUtil.getInstance(getActivity()).setError(mEmail, null);
         }
 
         // An empty password fails both checks. The length error then overwrites the empty error,
         // so only the length message shows.
         if (TextUtils.isEmpty(mPassword.getText())) {
-            EditErrorTextUtil.getInstance(n()).setError(mPassword, a(2131362026));
+            EditErrorTextUtil.getInstance(getActivity()).setError(mPassword, getString(2131362026));
 
             hasError = true;
         }
@@ -128,11 +128,11 @@ public class RegistrationFragment extends BaseFragment {
         // Trailing or leading spaces do not count: "  abc  " has length 3 after trim and fails.
         // The untrimmed text is still what gets saved.
         if (mPassword.getText().toString().trim().length() < 6) {
-            EditErrorTextUtil.getInstance(n()).setError(mPassword, a(2131362025));
+            EditErrorTextUtil.getInstance(getActivity()).setError(mPassword, getString(2131362025));
 
             hasError = true;
         } else {
-            EditErrorTextUtil.getInstance(n()).setError(mPassword, null);
+            EditErrorTextUtil.getInstance(getActivity()).setError(mPassword, null);
         }
 
         return !hasError;
@@ -165,20 +165,20 @@ public class RegistrationFragment extends BaseFragment {
 
     @SuppressWarnings("unused")
     public void onEvent(EmailAlreadyRegisteredEvent ignore) {
-        EditErrorTextUtil.getInstance(n()).setError(mEmail, a(2131362010));
+        EditErrorTextUtil.getInstance(getActivity()).setError(mEmail, getString(2131362010));
     }
 
     @SuppressWarnings("unused")
     public void onEvent(InvalidEmailAddressEvent ignore) {
-        EditErrorTextUtil.getInstance(n()).setError(mEmail, a(2131362011));
+        EditErrorTextUtil.getInstance(getActivity()).setError(mEmail, getString(2131362011));
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
 
         // Registers as sticky, so the registration already posted is delivered right away.
-        EventBus.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     private void saveInputs() {
@@ -189,14 +189,14 @@ public class RegistrationFragment extends BaseFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
 
         // Saves the inputs before unregistering, so text typed but not submitted is kept. If no
         // registration event has arrived yet, registration is null here.
         saveInputs();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -29,15 +29,15 @@ public class SendVerificationFragment extends DialogFragment {
     String code;
 
     /**
-     * d(true) is called on construction, before any arguments are bound.
+     * setRetainInstance(true) is called on construction, before any arguments are bound.
      */
     public SendVerificationFragment() {
-        d(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         SendVerificationFragmentBuilder.bindArguments(this);
 
@@ -46,10 +46,10 @@ public class SendVerificationFragment extends DialogFragment {
             protected VerifyUserResponse doInBackground(Void... ignored) {
                 // The plain prefix-plus-number string is the fallback. It is sent as is if
                 // normalization throws.
-                String internationalNumber = registration.country.prefix + registration.phoneNumber;
+                String internationalNumber = registration.countryPrefix.prefix + registration.phoneNumber;
                 try {
-                    internationalNumber = PhoneNumberUtil.getInstance(n())
-                            .normalize(registration.country.prefix, registration.phoneNumber);
+                    internationalNumber = PhoneNumberUtil.getInstance(getActivity())
+                            .normalize(registration.countryPrefix.prefix, registration.phoneNumber);
                 } catch (NumberParseException e) {
                     Log.w("SendVerificationFragmen", "Could not normalize number", e);
                 }
@@ -80,7 +80,7 @@ public class SendVerificationFragment extends DialogFragment {
                     getContract().onCodeVerified(code, response.verified, response.bundles > 0);
                 }
 
-                a();
+                dismiss();
             }
 
         };
@@ -91,34 +91,34 @@ public class SendVerificationFragment extends DialogFragment {
 
     @Override
     @NonNull
-    public Dialog c(Bundle savedInstance) {
-        ProgressDialog dialog = new ProgressDialog(n());
-        dialog.setMessage(a(2131361897));
+    public Dialog onCreateDialog(Bundle savedInstance) {
+        ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setMessage(getString(2131361897));
 
         return dialog;
     }
 
     final SendVerificationFragment$SendVerificationFragmentContract getContract() {
-        return (SendVerificationFragment$SendVerificationFragmentContract) n();
+        return (SendVerificationFragment$SendVerificationFragmentContract) getActivity();
     }
 
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Cancels the request when the fragment is destroyed.
         task.cancel(true);
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // Clears the dismiss message before the parent runs, for retained instances with a dialog.
-        if (b() != null && z()) {
-            b().setDismissMessage(null);
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
 
-        super.g();
+        super.onDestroyView();
     }
 
 }

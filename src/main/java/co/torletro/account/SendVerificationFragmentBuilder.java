@@ -27,7 +27,7 @@ public final class SendVerificationFragmentBuilder {
      * throws, because the request cannot be built without them.
      */
     static final void bindArguments(SendVerificationFragment fragment) {
-        Bundle args = fragment.k();
+        Bundle args = fragment.getArguments();
         if (args == null) {
             throw new IllegalStateException("No arguments set");
         }
@@ -42,7 +42,7 @@ public final class SendVerificationFragmentBuilder {
 
     public SendVerificationFragment build() {
         SendVerificationFragment fragment = new SendVerificationFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 

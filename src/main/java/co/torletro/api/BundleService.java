@@ -53,7 +53,7 @@ public interface BundleService {
     @POST("/login")
     UserResponse login(@Field("email") String email, @Field("password") String password);
 
-    /** the changes to the user's bundles, photos, comments and likes after a transaction id (0: all) */
+    /** the user's bundles, photos, comments and likes inserted, updated or deleted after a transaction id (0: all) */
     @GET("/transactions")
     TransactionsResponse getTransactions(@Query("since") long lastTransactionId);
 
@@ -105,7 +105,7 @@ public interface BundleService {
                               @Field("latitude") Double latitude, @Field("longitude") Double longitude,
                               @Field("orientation") Integer orientation);
 
-    /** uploads the original image (image/jpeg body) of a photo */
+    /** uploads the original image (image/jpeg body) of a photo; the photo comes back with its sizes */
     @PUT("/photos/{id}/original")
     PhotoResponse uploadOriginal(@Path("id") long photoId, @Body TypedOutput image);
 

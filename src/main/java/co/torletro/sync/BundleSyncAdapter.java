@@ -94,6 +94,9 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
     private static final String PREF_LAST_DOWNLOAD = "last_download";
     private static final String PREF_LAST_CONTACTS_CHECK = "last_contacts_check";
 
+    /** account user data set once the account's sync has started */
+    private static final String KEY_SYNCED = "synced";
+
     /** a download is due when the last one is older than this */
     private static final long DOWNLOAD_INTERVAL = 5 * 60 * 1000L;
 
@@ -145,10 +148,14 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
             service = BundleService$Factory.getService();
             currentUser = Accounts.getCurrentUser(context);
 
-            // The transaction log belongs to one account.
+            // The transaction log belongs to one account, and starts anew when the account is added
+            // again (signing out wipes the database).
             SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
-            if (!account.name.equals(prefs.getString(PREF_ACCOUNT, null))) {
+            AccountManager accountManager = AccountManager.get(context);
+            if (!account.name.equals(prefs.getString(PREF_ACCOUNT, null))
+                    || accountManager.getUserData(account, KEY_SYNCED) == null) {
                 prefs.edit().clear().putString(PREF_ACCOUNT, account.name).apply();
+                accountManager.setUserData(account, KEY_SYNCED, "true");
             }
 
             if (extras.containsKey(EXTRA_BUNDLE)) {
@@ -248,6 +255,9 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
                 String inviteMessage = null;
                 if (bundle.invitedContributors != null && !bundle.invitedContributors.isEmpty()) {
                     for (User invitee : bundle.invitedContributors) {
+                        if (invitee.phone == null) {
+                            continue;
+                        }
                         invitePhones.add(invitee.phone);
                         inviteNames.add(invitee.getFullName());
                     }
