@@ -5,6 +5,7 @@ import android.app.Application;
 
 import co.torletro.account.Accounts;
 import co.torletro.analytics.Analytics;
+import co.torletro.api.BundleService$Factory;
 import co.torletro.api.model.User;
 import co.torletro.intercom.Intercom;
 import co.torletro.picasso.MaxCachingDownloader;
@@ -43,6 +44,7 @@ public class BundleApplication
       }
     }
     Analytics.init(this);
+    BundleService$Factory.init(this);
     downloader = new MaxCachingDownloader(this);
     // setSingletonInstance may be called only once per process, before Picasso is first used.
     Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(downloader).indicatorsEnabled(false).build());

@@ -74,7 +74,7 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
         }
         // The unread-activity loader is started on every creation so the badge count survives
         // rotation.
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
 
     @Override
     public void onBackStackChanged() {
-        // Assumes every fragment placed in R.id.main implements FragmentTitleProvider; a positive
+        // Assumes every fragment placed in R.id.fragment implements FragmentTitleProvider; a positive
         // title id switches to the compact toolbar.
         FragmentTitleProvider fragment = (FragmentTitleProvider) getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (fragment.getTitleResId() > 0) {

@@ -136,8 +136,8 @@ public class BundleDetailFragment extends BaseFragment
     }
 
     @Override @TargetApi(21)
-    public void d(@Nullable android.os.Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable android.os.Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= 21) {
             if (getActivity().getWindow().hasFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)) {
