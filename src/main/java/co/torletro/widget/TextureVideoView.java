@@ -39,6 +39,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     public TextureVideoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // Until the first frame arrives the views behind show through.
+        setOpaque(false);
         setSurfaceTextureListener(this);
     }
 
