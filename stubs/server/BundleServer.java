@@ -102,6 +102,13 @@ public class BundleServer {
         }
     }
 
+    /** the push registration id the user's profile holds (PUT /profile gcm_key), or null */
+    public String gcmKey(long userId) {
+        synchronized (store) {
+            return store.gcmKey(userId);
+        }
+    }
+
     /** the users the Intercom client posted, oldest first */
     public List<JsonElement> intercomUsers() {
         return copy(intercomUsers);

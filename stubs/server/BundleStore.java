@@ -226,6 +226,12 @@ class BundleStore {
         return result;
     }
 
+    /** the push registration id of a user's profile, or null */
+    String gcmKey(long userId) {
+        Account account = accounts.get(userId);
+        return account == null ? null : account.gcmKey;
+    }
+
     JsonObject matchContacts(List<String> phones) {
         Set<String> wanted = new HashSet<>();
         for (String phone : phones) {

@@ -6,7 +6,7 @@ import co.torletro.event.ScrolledEvent;
 /**
  * Moves the toolbar with each scroll step and snaps it fully shown or hidden once scrolling stops.
  */
-class BaseActivity$1
+public class BaseActivity$1
   extends BaseActivity$ScrollEventListener
 {
   final BaseActivity activity2;

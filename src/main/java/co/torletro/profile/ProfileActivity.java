@@ -19,6 +19,7 @@ import co.torletro.BaseActivity;
 import co.torletro.MainActivity;
 import co.torletro.R;
 import co.torletro.account.Accounts;
+import co.torletro.account.RemoveAccountIntentService;
 import co.torletro.api.model.User;
 import co.torletro.content.CupboardContentProvider;
 import co.torletro.model.UserProfileUpdate;
@@ -152,11 +153,13 @@ public class ProfileActivity extends BaseActivity {
     }
 
     /**
-     * The account's authenticator wipes the local data as the account goes; MainActivity then
-     * starts a new task, as after a first start.
+     * The account's authenticator wipes the local data as the account goes; the wipe is started
+     * here too, for account managers that do not ask the authenticator (a second wipe of an empty
+     * database does nothing). MainActivity then starts a new task, as after a first start.
      */
     private void logOut() {
         AccountManager.get(this).removeAccount(account, future -> {
+            startService(new Intent(this, RemoveAccountIntentService.class));
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

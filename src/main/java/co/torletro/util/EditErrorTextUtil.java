@@ -49,7 +49,9 @@ public class EditErrorTextUtil {
             // Expects a sibling view with id input_error in the same parent; missing one throws.
             TextView errorTextView = (TextView) parent.findViewById(R.id.input_error);
             errorTextView.setText(error);
-            if (errorTextView.getVisibility() != View.VISIBLE) {
+            // A fade-out of the cleared error, running or pending, would hide the new one.
+            errorTextView.animate().setListener(null).cancel();
+            if (errorTextView.getVisibility() != View.VISIBLE || errorTextView.getAlpha() < 1) {
                 // Fade in only when it was hidden, so updating the message does not flash.
                 errorTextView.setAlpha(0);
                 errorTextView.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class User implements Parcelable {
         if (lastName == null) {
             return firstName;
         }
-        return firstName != null ? firstName + " " + lastName : lastName;
+        return firstName != null ? (firstName + " " + lastName).trim() : lastName;
     }
 
     /**
