@@ -85,7 +85,6 @@ public class AddAccountActivityTest {
         Host.signUp(context, "Ann", "ann@example.com");
         AccountManager.get(context).invalidateAuthToken(Accounts.ACCOUNT_TYPE, Accounts.getAuthToken(context));
 
-        context.getContentResolver().acquireContentProviderClient(Host.AUTHORITY).release();
         BundleActivity home = Robolectric.buildActivity(BundleActivity.class).setup().get();
         assertTrue(home.isFinishing());
         Intent back = shadowOf(home).getNextStartedActivity();

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import co.torletro.Host;
-import co.torletro.NewProcessApplication;
 import co.torletro.R;
 import co.torletro.api.AuthRequestInterceptor;
 import co.torletro.api.BundleService;
@@ -34,11 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class InviteContactsActivityTest {
     @Rule public Host.Server server = new Host.Server();
 
@@ -104,7 +101,6 @@ public class InviteContactsActivityTest {
     public void chipsSelectAndDeselect() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Host.signUp(context, "Ann", "ann@example.com");
-        context.getContentResolver().acquireContentProviderClient(Host.AUTHORITY).release();
         BundleContact bob = new BundleContact();
         bob.user = new User();
         bob.user.id = 7L;

@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import co.torletro.Host;
-import co.torletro.NewProcessApplication;
 import co.torletro.api.BundleService;
 import co.torletro.api.BundleService$Factory;
 import co.torletro.api.model.Bundle;
@@ -33,30 +32,22 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import retrofit.mime.TypedByteArray;
 
 /** The provider's own URIs, as the sync and the screens use them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class BundleContentProviderTest {
     @Rule public Host.Server server = new Host.Server();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = context.getContentResolver();
 
-    @Before
-    public void createProvider() {
-        // Android creates the app's providers when its process starts
-        resolver.acquireContentProviderClient(Host.AUTHORITY).release();
-    }
 
     private static Uri uri(String path) {
         return Uri.parse("content://" + Host.AUTHORITY + "/" + path);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import co.torletro.Host;
-import co.torletro.NewProcessApplication;
 import co.torletro.api.model.User;
 
 import org.junit.Rule;
@@ -18,11 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Registration with GCM (its stand-in): the id goes up with the profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class GcmIntentServiceTest {
     @Rule
     public Host.Server server = new Host.Server();
@@ -31,7 +28,6 @@ public class GcmIntentServiceTest {
     public void theRegistrationIdReachesTheServersProfile() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         User ann = Host.signUp(context, "Ann", "ann@example.com");
-        context.getContentResolver().acquireContentProviderClient(Host.AUTHORITY).release();
 
         // as MainActivity asks for it on start
         GcmIntentService.ensureRegistered(context);

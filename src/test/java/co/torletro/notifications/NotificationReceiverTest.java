@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import co.torletro.Host;
-import co.torletro.NewProcessApplication;
 import co.torletro.account.Accounts;
 import co.torletro.api.AuthRequestInterceptor;
 import co.torletro.api.BundleService;
@@ -36,7 +35,6 @@ import java.util.Date;
 
 import nl.qbusict.cupboard.CupboardFactory;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** Pushes become syncs, new activity becomes a notification that opens its screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class NotificationReceiverTest {
     @Rule
     public Host.Server server = new Host.Server();
@@ -57,10 +53,6 @@ public class NotificationReceiverTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private final BundleService service = BundleService$Factory.getService();
 
-    @Before
-    public void createProvider() {
-        context.getContentResolver().acquireContentProviderClient(Host.AUTHORITY).release();
-    }
 
     private Notification shown() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Application.NOTIFICATION_SERVICE);

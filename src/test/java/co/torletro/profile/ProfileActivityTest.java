@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import co.torletro.Host;
-import co.torletro.NewProcessApplication;
 import co.torletro.MainActivity;
 import co.torletro.R;
 import co.torletro.account.Accounts;
@@ -26,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class ProfileActivityTest {
     @Rule public Host.Server server = new Host.Server();
 
@@ -42,7 +39,6 @@ public class ProfileActivityTest {
     public void editsTheNameThenLogsOut() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Host.signUp(context, "Ann", "ann@example.com");
-        context.getContentResolver().acquireContentProviderClient(Host.AUTHORITY).release();
         Bundle bundle = new Bundle();
         bundle.title = "Holiday";
         cupboard().withContext(context).put(CupboardContentProvider.getContentUri(Bundle.class), bundle);

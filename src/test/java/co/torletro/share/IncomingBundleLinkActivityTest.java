@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import co.torletro.Host;
-import co.torletro.NewProcessApplication;
 import co.torletro.MainActivity;
 import co.torletro.api.AuthRequestInterceptor;
 import co.torletro.api.BundleService;
@@ -23,28 +22,20 @@ import java.util.List;
 
 import nl.qbusict.cupboard.CupboardFactory;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A bundle's short link, opened on the phone, joins the bundle. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class IncomingBundleLinkActivityTest {
     @Rule public Host.Server server = new Host.Server();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void createProvider() {
-        // Android creates the app's providers when its process starts
-        context.getContentResolver().acquireContentProviderClient(Host.AUTHORITY).release();
-    }
 
     private <T> List<T> rows(Class<T> model) {
         return CupboardFactory.cupboard().withContext(context)

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import co.torletro.Host;
-import co.torletro.NewProcessApplication;
 import co.torletro.R;
 import co.torletro.api.BundleService;
 import co.torletro.api.BundleService$Factory;
@@ -52,13 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Images shared from another app land in a bundle and the sync uploads them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class ShareActivityTest {
     @Rule public Host.Server server = new Host.Server();
 
@@ -117,8 +114,6 @@ public class ShareActivityTest {
 
     @Before
     public void setUpDevice() {
-        // Android creates the app's providers when its process starts
-        context.getContentResolver().acquireContentProviderClient(Host.AUTHORITY).release();
         Robolectric.setupContentProvider(MediaImages.class, "media");
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

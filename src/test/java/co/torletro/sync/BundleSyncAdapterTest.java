@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import co.torletro.Host;
-import co.torletro.NewProcessApplication;
 import co.torletro.account.Accounts;
 import co.torletro.api.AuthRequestInterceptor;
 import co.torletro.api.BundleService;
@@ -57,13 +56,11 @@ import javax.imageio.ImageIO;
 
 import nl.qbusict.cupboard.CupboardFactory;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import retrofit.mime.TypedByteArray;
@@ -73,7 +70,6 @@ import retrofit.mime.TypedByteArray;
  * write go up, the changes of another user come down.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class BundleSyncAdapterTest {
     @Rule
     public Host.Server server = new Host.Server();
@@ -96,11 +92,6 @@ public class BundleSyncAdapterTest {
         return service.getTransactions(0).insertions.bundles;
     }
 
-    @Before
-    public void createProvider() {
-        // Android creates the app's providers when its process starts
-        context.getContentResolver().acquireContentProviderClient(Host.AUTHORITY).release();
-    }
 
     /** a bundle as the title dialog and NewBundleActivity store it */
     private Bundle newBundle(User user, String title) {
