@@ -1,19 +1,14 @@
 // Stand-in for the app's own API server, which cannot be had: a small working replacement for tests
 // and README's start command, in memory (see BundleStore), on the JDK's HttpServer and Gson. It
 // answers every call of co.torletro.api.BundleService (paths, verbs and JSON names as there and in
-// api/model), serves the uploaded originals as the photos' images and a page for the bundles' short
-// links (/b?shortlink=CODE), and keeps what the app's Intercom client (/intercom/users, /events) and
-// Mixpanel (/mixpanel/track, /engage, /decide) send it. App errors come back as HTTP 200 with status
-// false and the error code; a call without a valid "Authorization: Bearer <token>" gets HTTP 401.
-// A verification code is "texted" by printing it; lastCode(phone) gives it to a test.
-//
-//     BundleServer server = new BundleServer();   // 127.0.0.1:8089, the app's api_base_url
-//     server.start(); ... server.lastCode("+31612345678"); server.mixpanelEvents(); ... server.stop();
+// api/model), serves the uploaded originals as the photos' images, and keeps what the app's Intercom
+// client (/intercom/users) and Mixpanel (/mixpanel/track) send it. App errors come back as HTTP 200
+// with status false and the error code; a call without a valid "Authorization: Bearer <token>" gets
+// HTTP 401. A verification code is "texted" by printing it; lastCode(phone) gives it to a test.
 package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,13 +40,7 @@ public class BundleServer {
     private BundleStore store;
 
     private final List<JsonElement> intercomUsers = Collections.synchronizedList(new ArrayList<JsonElement>());
-    private final List<JsonElement> intercomEvents = Collections.synchronizedList(new ArrayList<JsonElement>());
     private final List<JsonElement> mixpanelEvents = Collections.synchronizedList(new ArrayList<JsonElement>());
-    private final List<JsonElement> mixpanelPeople = Collections.synchronizedList(new ArrayList<JsonElement>());
-
-    public BundleServer() {
-        this(DEFAULT_PORT);
-    }
 
     public BundleServer(int port) {
         this.port = port;
@@ -114,18 +103,9 @@ public class BundleServer {
         return copy(intercomUsers);
     }
 
-    public List<JsonElement> intercomEvents() {
-        return copy(intercomEvents);
-    }
-
     /** the events Mixpanel sent to /mixpanel/track, decoded, oldest first ({"event":..,"properties":{..}}) */
     public List<JsonElement> mixpanelEvents() {
         return copy(mixpanelEvents);
-    }
-
-    /** the profile updates Mixpanel sent to /mixpanel/engage, decoded */
-    public List<JsonElement> mixpanelPeople() {
-        return copy(mixpanelPeople);
     }
 
     private static List<JsonElement> copy(List<JsonElement> list) {
@@ -136,7 +116,7 @@ public class BundleServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("(.)/$", "$1");
+        String path = exchange.getRequestURI().getPath();
         byte[] body = readAll(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, List<String>> params = new LinkedHashMap<>();
@@ -147,18 +127,16 @@ public class BundleServer {
 
         if (path.startsWith("/intercom/")) {
             JsonElement posted = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
-            (path.equals("/intercom/events") ? intercomEvents : intercomUsers).add(posted);
+            intercomUsers.add(posted);
             sendJson(exchange, 200, posted);
         } else if (path.equals("/mixpanel/decide")) {
             sendJson(exchange, 200, new JsonParser().parse(
                     "{\"notifications\":[],\"surveys\":[],\"event_bindings\":[],\"variants\":[]}"));
-        } else if (path.equals("/mixpanel/track") || path.equals("/mixpanel/engage")) {
-            String data = first(params, "data");
-            if (data != null) {
-                JsonElement sent = new JsonParser().parse(new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8));
-                List<JsonElement> into = path.equals("/mixpanel/track") ? mixpanelEvents : mixpanelPeople;
-                for (JsonElement element : sent.isJsonArray() ? sent.getAsJsonArray() : single(sent)) {
-                    into.add(element);
+        } else if (path.startsWith("/mixpanel/")) {
+            if (path.equals("/mixpanel/track")) {
+                String data = new String(Base64.getMimeDecoder().decode(first(params, "data")), StandardCharsets.UTF_8);
+                for (JsonElement element : new JsonParser().parse(data).getAsJsonArray()) {
+                    mixpanelEvents.add(element);
                 }
             }
             send(exchange, 200, "text/plain", "1\n".getBytes(StandardCharsets.UTF_8));
@@ -170,31 +148,16 @@ public class BundleServer {
             if (photo == null) {
                 send(exchange, 404, "text/plain", "no image".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 200, photo.contentType, photo.original);
+                send(exchange, 200, "image/jpeg", photo.original);
             }
-        } else if (method.equals("GET") && path.equals("/b")) {
-            String title;
-            synchronized (store) {
-                title = store.shortLinkTitle(first(params, "shortlink"));
-            }
-            String page = title == null ? "<html><body><p>This link is not valid.</p></body></html>"
-                    : "<html><body><h1>" + title.replace("<", "&lt;") + "</h1>"
-                    + "<p>Open this link on your phone to join the bundle.</p></body></html>";
-            send(exchange, title == null ? 404 : 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         } else {
-            api(exchange, method, path, params, contentType, body);
+            api(exchange, method, path, params, body);
         }
-    }
-
-    private static JsonArray single(JsonElement element) {
-        JsonArray array = new JsonArray();
-        array.add(element);
-        return array;
     }
 
     /** a BundleService call: HTTP 200 with status true and the answer, or status false and the error */
     private void api(HttpExchange exchange, String method, String path, Map<String, List<String>> params,
-                     String contentType, byte[] body) throws IOException {
+                     byte[] body) throws IOException {
         // "PUT /bundles/{id}/cover" and the like, with the number kept in id
         String[] segments = path.split("/");
         long id = 0;
@@ -212,14 +175,12 @@ public class BundleServer {
         JsonObject answer;
         synchronized (store) {
             try {
-                answer = call(route.toString(), id, params, contentType, body, token);
+                answer = call(route.toString(), id, params, body, token);
             } catch (Unauthorized e) {
                 sendJson(exchange, 401, error(401));
                 return;
             } catch (BundleStore.ApiError e) {
                 answer = error(e.code);
-            } catch (NumberFormatException e) {
-                answer = error(BundleStore.BAD_REQUEST); // a parameter that is not a number
             }
         }
         if (answer == null) {
@@ -229,8 +190,7 @@ public class BundleServer {
         }
     }
 
-    private JsonObject call(String route, long id, Map<String, List<String>> p, String contentType, byte[] body,
-                            String token) {
+    private JsonObject call(String route, long id, Map<String, List<String>> p, byte[] body, String token) {
         JsonObject answer;
         switch (route) {
             case "POST /users":
@@ -248,7 +208,7 @@ public class BundleServer {
                 if (me == null) {
                     throw new Unauthorized();
                 }
-                answer = authenticatedCall(me, route, id, p, contentType, body);
+                answer = authenticatedCall(me, route, id, p, body);
         }
         if (answer != null) {
             answer.addProperty("status", true);
@@ -258,17 +218,16 @@ public class BundleServer {
     }
 
     private JsonObject authenticatedCall(BundleStore.Account me, String route, long id, Map<String, List<String>> p,
-                                         String contentType, byte[] body) {
+                                         byte[] body) {
         switch (route) {
             case "POST /verify":
-                return store.verify(me, first(p, "type"), first(p, "value"), first(p, "code"));
+                return store.verify(me, first(p, "value"), first(p, "code"));
             case "PUT /profile":
                 return store.updateProfile(me, first(p, "first_name"), first(p, "last_name"), first(p, "gcm_key"));
             case "POST /contacts":
                 return store.matchContacts(all(p, "phone"));
             case "GET /transactions":
-                Long since = number(p, "since");
-                return store.transactions(me, since != null ? since : 0);
+                return store.transactions(me, number(p, "since"));
             case "POST /bundles":
                 return store.createBundle(me, first(p, "title"));
             case "PUT /bundles/{id}":
@@ -288,11 +247,7 @@ public class BundleServer {
             case "DELETE /bundles/{id}/members/me":
                 return store.leaveBundle(me, id);
             case "PUT /bundles/{id}/cover":
-                Long photoId = number(p, "photo_id");
-                if (photoId == null) {
-                    throw new BundleStore.ApiError(BundleStore.BAD_REQUEST);
-                }
-                return store.setCover(me, id, photoId);
+                return store.setCover(me, id, number(p, "photo_id"));
             case "POST /bundles/join":
                 return store.joinBundle(me, first(p, "shortlink"));
             case "GET /bundles/{id}/photos":
@@ -304,7 +259,7 @@ public class BundleServer {
                         longitude == null ? null : Double.valueOf(longitude),
                         orientation == null ? null : Integer.valueOf(orientation));
             case "PUT /photos/{id}/original":
-                return store.uploadOriginal(me, id, contentType, body);
+                return store.uploadOriginal(me, id, body);
             case "PUT /photos/{id}":
                 return store.updateCaption(me, id, first(p, "caption"));
             case "DELETE /photos/{id}":

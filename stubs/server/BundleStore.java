@@ -32,7 +32,6 @@ class BundleStore {
     static final int INVALID_PHONE = 212;
     static final int NO_EMAIL = 215;
     static final int PHONE_USED = 227;
-    static final int BAD_REQUEST = 400;
     static final int FORBIDDEN = 403;
     static final int NOT_FOUND = 404;
 
@@ -50,13 +49,10 @@ class BundleStore {
     static class Account {
         long id;
         String email, password, firstName, lastName, phone, gcmKey;
-        long createdAt, updatedAt;
-        int version;
     }
 
     static class BundleRec {
         long id, userId, createdAt, updatedAt;
-        int version;
         String title, shortCode;
         Long coverPhotoId;
         boolean deleted;
@@ -66,8 +62,7 @@ class BundleStore {
 
     static class PhotoRec {
         long id, bundleId, userId, date, createdAt, updatedAt;
-        int version;
-        String caption, contentType;
+        String caption;
         Double latitude, longitude;
         Integer orientation;
         byte[] original;
@@ -114,7 +109,9 @@ class BundleStore {
     //
 
     JsonObject register(String firstName, String lastName, String email, String password) {
-        checkEmailAddress(email);
+        if (!email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new ApiError(INVALID_EMAIL);
+        }
         if (findAccount(email) != null) {
             throw new ApiError(EMAIL_REGISTERED);
         }
@@ -124,20 +121,18 @@ class BundleStore {
         account.password = password;
         account.firstName = firstName;
         account.lastName = lastName;
-        account.createdAt = account.updatedAt = System.currentTimeMillis();
         accounts.put(account.id, account);
         return withToken(account);
     }
 
     JsonObject checkEmail(String email) {
-        checkEmailAddress(email);
         JsonObject result = new JsonObject();
         result.addProperty("exists", findAccount(email) != null);
         return result;
     }
 
     JsonObject login(String email, String password) {
-        if (email == null || email.trim().isEmpty()) {
+        if (email.trim().isEmpty()) {
             throw new ApiError(NO_EMAIL);
         }
         Account account = findAccount(email);
@@ -155,15 +150,12 @@ class BundleStore {
 
     /** @return the account of a token issued at registration or login, or null */
     Account authenticate(String token) {
-        Long id = token == null ? null : tokens.get(token);
+        Long id = tokens.get(token);
         return id == null ? null : accounts.get(id);
     }
 
     /** code null: makes a code for the number and "texts" it (the log); else checks it */
-    JsonObject verify(Account me, String type, String value, String code) {
-        if (!"phone_number".equals(type)) {
-            throw new ApiError(BAD_REQUEST);
-        }
+    JsonObject verify(Account me, String value, String code) {
         String phone = phone(value);
         for (Account other : accounts.values()) {
             if (other != me && phone.equals(other.phone)) {
@@ -178,7 +170,6 @@ class BundleStore {
             result.addProperty("verified", false);
         } else if (code.trim().equals(codes.get(phone))) {
             me.phone = phone;
-            touch(me);
             // invitations to this number make the user a member
             for (BundleRec bundle : bundles.values()) {
                 if (bundle.invitations.remove(phone) != null && !bundle.deleted) {
@@ -201,7 +192,7 @@ class BundleStore {
 
     /** the last verification code made for a number, or null */
     String lastCode(String phone) {
-        return codes.get(strip(phone));
+        return codes.get(phone);
     }
 
     JsonObject updateProfile(Account me, String firstName, String lastName, String gcmKey) {
@@ -214,7 +205,6 @@ class BundleStore {
         if (gcmKey != null) {
             me.gcmKey = gcmKey;
         }
-        touch(me);
         // the member lists of the user's bundles show the new name
         for (BundleRec bundle : bundles.values()) {
             if (visible(bundle, me.id)) {
@@ -228,18 +218,13 @@ class BundleStore {
 
     /** the push registration id of a user's profile, or null */
     String gcmKey(long userId) {
-        Account account = accounts.get(userId);
-        return account == null ? null : account.gcmKey;
+        return accounts.get(userId).gcmKey;
     }
 
     JsonObject matchContacts(List<String> phones) {
-        Set<String> wanted = new HashSet<>();
-        for (String phone : phones) {
-            wanted.add(strip(phone));
-        }
         JsonArray users = new JsonArray();
         for (Account account : accounts.values()) {
-            if (account.phone != null && wanted.contains(account.phone)) {
+            if (account.phone != null && phones.contains(account.phone)) {
                 users.add(user(account, null));
             }
         }
@@ -253,18 +238,13 @@ class BundleStore {
     //
 
     JsonObject createBundle(Account me, String title) {
-        if (title == null || title.trim().isEmpty()) {
-            throw new ApiError(BAD_REQUEST);
-        }
         BundleRec bundle = new BundleRec();
         bundle.id = nextId++;
         bundle.userId = me.id;
         bundle.title = title;
         bundle.members.add(me.id);
         bundle.createdAt = bundle.updatedAt = System.currentTimeMillis();
-        do {
-            bundle.shortCode = Long.toString(Math.abs(random.nextLong()) % 2176782336L, 36); // 6 chars
-        } while (findByShortCode(bundle.shortCode) != null);
+        bundle.shortCode = Long.toString(Math.abs(random.nextLong()) % 2176782336L, 36); // 6 chars
         bundles.put(bundle.id, bundle);
         log(INSERT, "bundles", bundle.id, bundle.members);
         return bundleResult(bundle);
@@ -272,9 +252,6 @@ class BundleStore {
 
     JsonObject updateTitle(Account me, long bundleId, String title) {
         BundleRec bundle = memberBundle(me, bundleId);
-        if (title == null || title.trim().isEmpty()) {
-            throw new ApiError(BAD_REQUEST);
-        }
         bundle.title = title;
         changed(bundle);
         return bundleResult(bundle);
@@ -284,30 +261,19 @@ class BundleStore {
                              List<String> invitePhones, List<String> inviteNames, String message) {
         BundleRec bundle = memberBundle(me, bundleId);
         for (Long id : add) {
-            if (!accounts.containsKey(id)) {
-                throw new ApiError(NOT_FOUND);
-            }
-        }
-        if (!remove.isEmpty() && bundle.userId != me.id && !(remove.size() == 1 && remove.contains(me.id))) {
-            throw new ApiError(FORBIDDEN); // only the administrator removes others
-        }
-        List<String> phones = new ArrayList<>();
-        for (String phone : invitePhones) {
-            phones.add(invitePhone(phone));
-        }
-        for (Long id : add) {
             addMember(bundle, id);
         }
         for (Long id : remove) {
             removeMember(bundle, id);
         }
-        for (int i = 0; i < phones.size(); i++) {
-            Account user = findByPhone(phones.get(i));
+        for (int i = 0; i < invitePhones.size(); i++) {
+            String phone = strip(invitePhones.get(i));
+            Account user = findByPhone(phone);
             if (user != null) {
                 addMember(bundle, user.id);
-            } else if (!bundle.invitations.containsKey(phones.get(i))) {
-                bundle.invitations.put(phones.get(i), i < inviteNames.size() ? inviteNames.get(i) : null);
-                System.out.println("BundleServer: text to " + phones.get(i) + ": "
+            } else if (!bundle.invitations.containsKey(phone)) {
+                bundle.invitations.put(phone, inviteNames.get(i));
+                System.out.println("BundleServer: text to " + phone + ": "
                         + (message != null ? message + " " : "") + shortLink(bundle));
                 changed(bundle);
             }
@@ -322,9 +288,6 @@ class BundleStore {
 
     JsonObject deleteBundle(Account me, long bundleId) {
         BundleRec bundle = memberBundle(me, bundleId);
-        if (bundle.userId != me.id) {
-            throw new ApiError(FORBIDDEN);
-        }
         bundle.deleted = true;
         log(DELETE, "bundles", bundle.id, bundle.members);
         return new JsonObject();
@@ -332,28 +295,18 @@ class BundleStore {
 
     JsonObject setCover(Account me, long bundleId, long photoId) {
         BundleRec bundle = memberBundle(me, bundleId);
-        PhotoRec photo = photos.get(photoId);
-        if (photo == null || photo.deleted || photo.bundleId != bundle.id) {
-            throw new ApiError(NOT_FOUND);
-        }
         bundle.coverPhotoId = photoId;
         changed(bundle);
         return bundleResult(bundle);
     }
 
     JsonObject joinBundle(Account me, String shortCode) {
-        BundleRec bundle = shortCode == null ? null : findByShortCode(shortCode.trim());
+        BundleRec bundle = findByShortCode(shortCode);
         if (bundle == null || bundle.deleted) {
             throw new ApiError(NOT_FOUND);
         }
         addMember(bundle, me.id);
         return bundleResult(bundle);
-    }
-
-    /** the bundle of a short link, for its web page; null if none */
-    String shortLinkTitle(String shortCode) {
-        BundleRec bundle = shortCode == null ? null : findByShortCode(shortCode);
-        return bundle == null || bundle.deleted ? null : bundle.title;
     }
 
     //
@@ -389,21 +342,12 @@ class BundleStore {
         photos.put(photo.id, photo);
         log(INSERT, "photos", photo.id, bundle.members);
         changed(bundle); // photo count and cover
-        JsonObject result = photoResult(photo, me);
-        result.addProperty("upload_url", baseUrl + "/photos/" + photo.id + "/original");
-        return result;
+        return photoResult(photo, me);
     }
 
-    JsonObject uploadOriginal(Account me, long photoId, String contentType, byte[] image) {
+    JsonObject uploadOriginal(Account me, long photoId, byte[] image) {
         PhotoRec photo = memberPhoto(me, photoId);
-        if (photo.userId != me.id) {
-            throw new ApiError(FORBIDDEN);
-        }
-        if (image.length == 0) {
-            throw new ApiError(BAD_REQUEST);
-        }
         photo.original = image;
-        photo.contentType = contentType != null ? contentType : "image/jpeg";
         changed(photo);
         return photoResult(photo, me);
     }
@@ -416,9 +360,6 @@ class BundleStore {
 
     JsonObject updateCaption(Account me, long photoId, String caption) {
         PhotoRec photo = memberPhoto(me, photoId);
-        if (photo.userId != me.id && bundles.get(photo.bundleId).userId != me.id) {
-            throw new ApiError(FORBIDDEN);
-        }
         photo.caption = caption;
         changed(photo);
         return photoResult(photo, me);
@@ -427,9 +368,6 @@ class BundleStore {
     JsonObject deletePhoto(Account me, long photoId) {
         PhotoRec photo = memberPhoto(me, photoId);
         BundleRec bundle = bundles.get(photo.bundleId);
-        if (photo.userId != me.id && bundle.userId != me.id) {
-            throw new ApiError(FORBIDDEN);
-        }
         photo.deleted = true;
         log(DELETE, "photos", photo.id, bundle.members);
         changed(bundle);
@@ -472,9 +410,6 @@ class BundleStore {
 
     JsonObject addComment(Account me, long photoId, String text) {
         PhotoRec photo = memberPhoto(me, photoId);
-        if (text == null || text.trim().isEmpty()) {
-            throw new ApiError(BAD_REQUEST);
-        }
         CommentRec comment = new CommentRec();
         comment.id = nextId++;
         comment.photoId = photo.id;
@@ -522,7 +457,6 @@ class BundleStore {
             updates.add(type, updated);
             deletions.add(type, deleted);
         }
-        deletions.add("moments", new JsonArray());
         JsonObject result = new JsonObject();
         result.add("insertions", insertions);
         result.add("updates", updates);
@@ -562,13 +496,11 @@ class BundleStore {
 
     private void changed(BundleRec bundle) {
         bundle.updatedAt = System.currentTimeMillis();
-        bundle.version++;
         log(UPDATE, "bundles", bundle.id, bundle.members);
     }
 
     private void changed(PhotoRec photo) {
         photo.updatedAt = System.currentTimeMillis();
-        photo.version++;
         log(UPDATE, "photos", photo.id, bundles.get(photo.bundleId).members);
     }
 
@@ -633,7 +565,7 @@ class BundleStore {
     }
 
     private JsonObject bundle(BundleRec bundle) {
-        JsonObject json = base(bundle.id, bundle.createdAt, bundle.updatedAt, bundle.version);
+        JsonObject json = base(bundle.id, bundle.createdAt, bundle.updatedAt);
         json.addProperty("userid", bundle.userId);
         json.addProperty("title", bundle.title);
         JsonArray contributors = new JsonArray();
@@ -676,7 +608,7 @@ class BundleStore {
     }
 
     private JsonObject photo(PhotoRec photo, Account me) {
-        JsonObject json = base(photo.id, photo.createdAt, photo.updatedAt, photo.version);
+        JsonObject json = base(photo.id, photo.createdAt, photo.updatedAt);
         json.addProperty("bundleid", photo.bundleId);
         json.addProperty("userid", photo.userId);
         json.add("user", user(accounts.get(photo.userId), null));
@@ -704,7 +636,7 @@ class BundleStore {
     }
 
     private JsonObject comment(CommentRec comment) {
-        JsonObject json = base(comment.id, comment.createdAt, comment.createdAt, 0);
+        JsonObject json = base(comment.id, comment.createdAt, comment.createdAt);
         json.addProperty("text", comment.text);
         json.addProperty("datetime", dateFormat.format(new Date(comment.createdAt)));
         json.add("user", user(accounts.get(comment.userId), null));
@@ -713,18 +645,17 @@ class BundleStore {
     }
 
     private JsonObject like(LikeRec like) {
-        JsonObject json = base(like.id, like.createdAt, like.createdAt, 0);
+        JsonObject json = base(like.id, like.createdAt, like.createdAt);
         json.add("user", user(accounts.get(like.userId), null));
         json.addProperty("photoid", like.photoId);
         return json;
     }
 
-    private JsonObject base(long id, long createdAt, long updatedAt, int version) {
+    private JsonObject base(long id, long createdAt, long updatedAt) {
         JsonObject json = new JsonObject();
         json.addProperty("id", id);
         json.addProperty("created_at", dateFormat.format(new Date(createdAt)));
         json.addProperty("updated_at", dateFormat.format(new Date(updatedAt)));
-        json.addProperty("version_stamp", version);
         return json;
     }
 
@@ -796,15 +727,6 @@ class BundleStore {
         return null;
     }
 
-    private static void checkEmailAddress(String email) {
-        if (email == null || email.trim().isEmpty()) {
-            throw new ApiError(NO_EMAIL);
-        }
-        if (!email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            throw new ApiError(INVALID_EMAIL);
-        }
-    }
-
     /** a number in international form (E.164), without spaces or dashes */
     private static String phone(String value) {
         String phone = strip(value);
@@ -814,21 +736,7 @@ class BundleStore {
         return phone;
     }
 
-    /** an invited number as it was sent; only one in international form can later be verified */
-    private static String invitePhone(String value) {
-        String phone = value == null ? "" : value.replaceAll("[^+0-9]", "");
-        if (phone.replace("+", "").length() < 6) {
-            throw new ApiError(INVALID_PHONE);
-        }
-        return phone;
-    }
-
     private static String strip(String phone) {
-        return phone == null ? "" : phone.replaceAll("[\\s().-]", "");
-    }
-
-    private static void touch(Account account) {
-        account.updatedAt = System.currentTimeMillis();
-        account.version++;
+        return phone.replaceAll("[\\s().-]", "");
     }
 }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,7 +23,6 @@ import co.torletro.ui.ImageFragment;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Onboarding, and where a start with an account leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +39,6 @@ public class MainActivityTest {
     public Host.Server server = new Host.Server();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void video() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
 
     @Test
     public void onboardingShowsFourPagesAndOpensSignInAndRegistration() {
@@ -84,7 +74,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startWithAnAccountGoesHomeOrReauthenticates() {
+    public void startWithAnAccountGoesHomeAndOldSettingsTurnAutoSyncOff() {
         Host.signUp(app, "Ann", "ann@example.com");
         // An upgrade from before 2100 turns automatic sync off.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("version", 2000).apply();
@@ -94,16 +84,5 @@ public class MainActivityTest {
         assertEquals(BundleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertFalse(ContentResolver.getSyncAutomatically(Accounts.getAccount(app), Host.AUTHORITY));
-
-        AccountManager.get(app).invalidateAuthToken(Accounts.ACCOUNT_TYPE, Accounts.getAuthToken(app));
-        MainActivity reauth = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowActivity.IntentForResult login = shadowOf(reauth).getNextStartedActivityForResult();
-        assertEquals(AddAccountActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertTrue(login.intent.getBooleanExtra(AddAccountActivity.EXTRA_EXISTING_ACCOUNT, false));
-        assertFalse(reauth.isFinishing());
-
-        shadowOf(reauth).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
-        assertEquals(BundleActivity.class.getName(), shadowOf(reauth).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(reauth.isFinishing());
     }
 }

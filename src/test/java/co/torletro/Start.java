@@ -1,11 +1,9 @@
 package co.torletro;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,16 +11,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import server.BundleServer;
 
 /**
  * README's start command: the host's part of starting the app. Starts the stand-in server, launches
@@ -34,27 +30,23 @@ import server.BundleServer;
 @Config(application = BundleApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    @Rule
+    public Host.Server server = new Host.Server();
+
     @Test
     public void launch() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Context context = RuntimeEnvironment.getApplication();
-        BundleServer server = new BundleServer(Uri.parse(context.getString(R.string.api_base_url)).getPort());
-        server.start();
-        try {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-            View root = activity.getWindow().getDecorView();
-            printText(root);
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File file = new File("target/start.png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: " + file.getAbsolutePath());
-        } finally {
-            server.stop();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        View root = activity.getWindow().getDecorView();
+        printText(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/start.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 
     private static void printText(View view) {

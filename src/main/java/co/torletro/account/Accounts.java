@@ -2,12 +2,10 @@ package co.torletro.account;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.ContentResolver;
 import android.content.Context;
 
 import co.torletro.api.model.User;
-
-import com.google.gson.Gson;
+import co.torletro.gson.GsonFactory;
 
 /**
  * The app's one Android account: named by the user's email, holding the user (as JSON) and the
@@ -21,9 +19,6 @@ public class Accounts {
     static final String AUTH_TOKEN_TYPE = "co.torletro";
 
     private static final String KEY_USER = "user";
-
-    private Accounts() {
-    }
 
     /**
      * @return the app's account, or null if there is none
@@ -53,7 +48,7 @@ public class Accounts {
             return null;
         }
         String json = AccountManager.get(context).getUserData(account, KEY_USER);
-        return json == null ? null : new Gson().fromJson(json, User.class);
+        return json == null ? null : GsonFactory.getGson().fromJson(json, User.class);
     }
 
     /**
@@ -65,9 +60,8 @@ public class Accounts {
         if (account == null) {
             account = new Account(email, ACCOUNT_TYPE);
             accountManager.addAccountExplicitly(account, null, null);
-            ContentResolver.setIsSyncable(account, "co.torletro.provider", 1);
         }
-        accountManager.setUserData(account, KEY_USER, new Gson().toJson(user));
+        accountManager.setUserData(account, KEY_USER, GsonFactory.getGson().toJson(user));
         accountManager.setAuthToken(account, AUTH_TOKEN_TYPE, user.token);
     }
 }

@@ -3,8 +3,8 @@ package co.torletro.account;
 import co.torletro.api.model.User;
 
 /**
- * Callbacks for the outcomes of a registration: no response, an email that is already
- * registered, another rejected status with its error code, or the registered user.
+ * Callbacks for the outcomes of a registration: no response, a rejected status with its error code
+ * (204: the email is already registered), or the registered user.
  */
 public interface CheckRegistrationFragment$CheckRegistrationFragmentContract {
 

@@ -54,8 +54,6 @@ public class CheckRegistrationFragment extends DialogFragment {
 
                 if (response == null) {
                     getContract().onNetworkError();
-                } else if (!response.status && response.error == 204) {
-                    getContract().onEmailAlreadyRegistered();
                 } else if (!response.status) {
                     getContract().onVerificationError(response.error);
                 } else {

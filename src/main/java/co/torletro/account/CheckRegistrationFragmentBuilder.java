@@ -7,35 +7,16 @@ import android.os.Bundle;
  */
 public final class CheckRegistrationFragmentBuilder {
 
-    private final Bundle arguments = new Bundle();
-
-    public CheckRegistrationFragmentBuilder(Registration registration) {
-        arguments.putParcelable("registration", registration);
-    }
-
     public static CheckRegistrationFragment newInstance(Registration registration) {
-        return new CheckRegistrationFragmentBuilder(registration).build();
-    }
-
-    /**
-     * A missing arguments bundle or registration throws, because the request cannot be built
-     * without them.
-     */
-    static final void bindArguments(CheckRegistrationFragment fragment) {
-        Bundle args = fragment.getArguments();
-        if (args == null) {
-            throw new IllegalStateException("No arguments set");
-        }
-        if (!args.containsKey("registration")) {
-            throw new IllegalStateException("required argument registration is not set");
-        }
-        fragment.registration = (Registration) args.getParcelable("registration");
-    }
-
-    public CheckRegistrationFragment build() {
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("registration", registration);
         CheckRegistrationFragment fragment = new CheckRegistrationFragment();
         fragment.setArguments(arguments);
         return fragment;
+    }
+
+    static final void bindArguments(CheckRegistrationFragment fragment) {
+        fragment.registration = (Registration) fragment.getArguments().getParcelable("registration");
     }
 
 }

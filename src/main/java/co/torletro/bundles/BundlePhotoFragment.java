@@ -293,8 +293,7 @@ public class BundlePhotoFragment extends BaseFragment implements LoaderManager.L
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.photo_detail, menu);
         // The caption and the photo itself are changed by its owner or the bundle's administrator.
-        final User user = Accounts.getCurrentUser(getActivity());
-        final boolean canEdit = userIsAdmin || (user != null && user.id != null && user.id == photo.userId);
+        final boolean canEdit = userIsAdmin || Accounts.getCurrentUser(getActivity()).id == photo.userId;
         menu.findItem(R.id.menu_set_caption).setVisible(canEdit);
         menu.findItem(R.id.menu_delete).setVisible(canEdit);
     }
@@ -329,9 +328,6 @@ public class BundlePhotoFragment extends BaseFragment implements LoaderManager.L
         new Thread(() -> {
             final Bundle bundle = CupboardFactory.cupboard().withContext(context).get(
                     ContentUris.withAppendedId(CupboardContentProvider.getContentUri(Bundle.class), cover.localBundleId), Bundle.class);
-            if (bundle == null) {
-                return;
-            }
             bundle.coverUrl = cover.localUri != null ? cover.localUri.toString() : cover.sizes.defaultSize.url;
             final BundleCoverUpdate update = new BundleCoverUpdate();
             update._id = bundle._id;

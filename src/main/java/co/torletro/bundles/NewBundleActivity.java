@@ -22,11 +22,6 @@ public class NewBundleActivity extends BaseActivity {
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getParcelableExtra("bundle");
-        // The screen exists only to store this bundle, so a missing extra fails fast.
-        if (bundle == null) {
-            throw new IllegalArgumentException("Bundle is required");
-        }
-
         // The provider gives the row its local id, which the detail screen loads it by.
         Uri uri = CupboardFactory.cupboard().withContext(this)
                 .put(CupboardContentProvider.getContentUri(Bundle.class), bundle);

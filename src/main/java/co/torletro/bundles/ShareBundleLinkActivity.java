@@ -23,10 +23,6 @@ public class ShareBundleLinkActivity extends BaseActivity {
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bundle = getIntent().getParcelableExtra("bundle");
-        if (bundle == null) {
-            throw new IllegalArgumentException("Bundle is required");
-        }
-
         setContentView(R.layout.fragment_share_bundle_link);
         setTitle(bundle.title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -71,9 +71,6 @@ public abstract class CupboardContentProvider extends ContentProvider {
 	@Override
 	public String getType(Uri uri) {
 		Class<?> model = contentUriHelper.getModelClass(uri);
-		if (model == null) {
-			return null;
-		}
 		return (contentUriHelper.isCollection(uri) ? ContentResolver.CURSOR_DIR_BASE_TYPE : ContentResolver.CURSOR_ITEM_BASE_TYPE)
 				+ "/vnd." + uri.getAuthority() + "." + CupboardFactory.cupboard().getTable(model);
 	}
@@ -82,7 +79,7 @@ public abstract class CupboardContentProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		DatabaseCompartment.QueryBuilder<?> query = CupboardFactory.cupboard()
 				.withDatabase(getDatabaseHelper().getReadableDatabase())
-				.query(getModelClass(uri))
+				.query(contentUriHelper.getModelClass(uri))
 				.withProjection(projection)
 				.withSelection(getSelection(uri, selection), getSelectionArgs(uri, selectionArgs))
 				.orderBy(sortOrder);
@@ -94,7 +91,7 @@ public abstract class CupboardContentProvider extends ContentProvider {
 	 * can change what a cursor over another shows (e.g. a bundle's photo count).
 	 */
 	protected Cursor setNotificationUri(Uri uri, Cursor cursor) {
-		cursor.setNotificationUri(getContext().getContentResolver(), Uri.parse("content://" + uri.getAuthority()));
+		cursor.setNotificationUri(getContext().getContentResolver(), rootUri);
 		return cursor;
 	}
 
@@ -151,7 +148,7 @@ public abstract class CupboardContentProvider extends ContentProvider {
 	 * returns its item URI; an item insert writes the row with that _id, replacing any row there.
 	 */
 	protected Uri doInsert(Uri uri, ContentValues values) {
-		Class<?> model = getModelClass(uri);
+		Class<?> model = contentUriHelper.getModelClass(uri);
 		SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 		if (contentUriHelper.isCollection(uri)) {
 			prepareValues(db, model, values);
@@ -164,12 +161,12 @@ public abstract class CupboardContentProvider extends ContentProvider {
 
 	protected int doUpdate(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return CupboardFactory.cupboard().withDatabase(getDatabaseHelper().getWritableDatabase())
-				.update(getModelClass(uri), values, getSelection(uri, selection), getSelectionArgs(uri, selectionArgs));
+				.update(contentUriHelper.getModelClass(uri), values, getSelection(uri, selection), getSelectionArgs(uri, selectionArgs));
 	}
 
 	protected int doDelete(Uri uri, String selection, String[] selectionArgs) {
 		return CupboardFactory.cupboard().withDatabase(getDatabaseHelper().getWritableDatabase())
-				.delete(getModelClass(uri), getSelection(uri, selection), getSelectionArgs(uri, selectionArgs));
+				.delete(contentUriHelper.getModelClass(uri), getSelection(uri, selection), getSelectionArgs(uri, selectionArgs));
 	}
 
 	/**
@@ -239,14 +236,6 @@ public abstract class CupboardContentProvider extends ContentProvider {
 			syncRequested.remove();
 			notifyChanges(sync);
 		}
-	}
-
-	private static Class<?> getModelClass(Uri uri) {
-		Class<?> model = contentUriHelper.getModelClass(uri);
-		if (model == null) {
-			throw new IllegalArgumentException("Unknown URI " + uri);
-		}
-		return model;
 	}
 
 	/**

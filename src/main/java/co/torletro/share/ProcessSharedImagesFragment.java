@@ -51,7 +51,7 @@ public class ProcessSharedImagesFragment extends Fragment {
 	@Override
 	public void onActivityCreated(android.os.Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (task == null) startProcessing();
+		startProcessing();
 	}
 
 	private void startProcessing() {

@@ -39,10 +39,6 @@ public class ShareActivity extends BaseActivity implements BundleListDialogFragm
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		imageUris = getImageUris(getIntent());
-		if (imageUris.isEmpty()) {
-			finish();
-			return;
-		}
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 		// After a restore the fragment manager brings back whichever dialog was showing.
 		if (savedInstanceState == null) {
@@ -51,14 +47,11 @@ public class ShareActivity extends BaseActivity implements BundleListDialogFragm
 	}
 
 	static ArrayList<Uri> getImageUris(Intent intent) {
-		ArrayList<Uri> uris = new ArrayList<Uri>();
-		if (Intent.ACTION_SEND.equals(intent.getAction())) {
-			Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-			if (uri != null) uris.add(uri);
-		} else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
-			ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-			if (streams != null) uris.addAll(streams);
+		if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
+			return intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		}
+		ArrayList<Uri> uris = new ArrayList<Uri>(1);
+		uris.add((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
 		return uris;
 	}
 

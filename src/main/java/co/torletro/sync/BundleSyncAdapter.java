@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import co.torletro.account.Accounts;
@@ -22,6 +23,7 @@ import co.torletro.api.AuthRequestInterceptor;
 import co.torletro.api.BundleService;
 import co.torletro.api.BundleService$Factory;
 import co.torletro.api.model.AddCommentResponse;
+import co.torletro.api.model.BaseModel;
 import co.torletro.api.model.BaseResponse;
 import co.torletro.api.model.Bundle;
 import co.torletro.api.model.BundlePhotosResponse;
@@ -89,7 +91,6 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
     private static final String TAG = "BundleSyncAdapter";
 
     private static final String PREFS = "sync";
-    private static final String PREF_ACCOUNT = "account";
     private static final String PREF_LAST_TRANSACTION_ID = "last_transaction_id";
     private static final String PREF_LAST_DOWNLOAD = "last_download";
     private static final String PREF_LAST_CONTACTS_CHECK = "last_contacts_check";
@@ -130,11 +131,6 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
     @Override
     public void onPerformSync(Account account, android.os.Bundle extras, String authority,
                               ContentProviderClient provider, SyncResult syncResult) {
-        if (extras.getBoolean(ContentResolver.SYNC_EXTRAS_INITIALIZE, false)) {
-            ContentResolver.setIsSyncable(account, authority, 1);
-            return;
-        }
-
         Context context = getContext();
         String token = Accounts.getAuthToken(context);
         EventBus.getDefault().postSticky(new SyncStatusEvent(true));
@@ -148,13 +144,11 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
             service = BundleService$Factory.getService();
             currentUser = Accounts.getCurrentUser(context);
 
-            // The transaction log belongs to one account, and starts anew when the account is added
-            // again (signing out wipes the database).
+            // The transaction log starts anew with each account added (signing out wipes the database).
             SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
             AccountManager accountManager = AccountManager.get(context);
-            if (!account.name.equals(prefs.getString(PREF_ACCOUNT, null))
-                    || accountManager.getUserData(account, KEY_SYNCED) == null) {
-                prefs.edit().clear().putString(PREF_ACCOUNT, account.name).apply();
+            if (accountManager.getUserData(account, KEY_SYNCED) == null) {
+                prefs.edit().clear().apply();
                 accountManager.setUserData(account, KEY_SYNCED, "true");
             }
 
@@ -301,11 +295,7 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
 
             PhotoResponse response;
             if (photo.id == null) {
-                Long bundleId = photo.bundleId;
-                if (bundleId == null && photo.localBundleId != null) {
-                    Bundle bundle = get(Bundle.class, photo.localBundleId);
-                    bundleId = bundle != null ? bundle.id : null;
-                }
+                Long bundleId = photo.bundleId != null ? photo.bundleId : remoteId(Bundle.class, photo.localBundleId);
                 if (bundleId == null) {
                     // Its bundle is not on the server yet.
                     continue;
@@ -385,11 +375,7 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
      */
     private void uploadComments() {
         for (Comment comment : list(Comment.class, "id is null")) {
-            Long photoId = comment.photoId;
-            if (photoId == null && comment.localPhotoId != null) {
-                Photo photo = get(Photo.class, comment.localPhotoId);
-                photoId = photo != null ? photo.id : null;
-            }
+            Long photoId = comment.photoId != null ? comment.photoId : remoteId(Photo.class, comment.localPhotoId);
             if (photoId == null) {
                 // Its photo is not on the server yet.
                 continue;
@@ -486,7 +472,7 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
         TransactionsResponse.TransactionObjectCollection insertions = response.insertions;
         TransactionsResponse.TransactionObjectCollection updates = response.updates;
 
-        for (Bundle bundle : concat(insertions != null ? insertions.bundles : null, updates != null ? updates.bundles : null)) {
+        for (Bundle bundle : concat(insertions.bundles, updates.bundles)) {
             Long localId = storeBundle(bundle);
             if (news && localId != null && isOther(bundle.userId)) {
                 Bundle local = get(Bundle.class, localId);
@@ -496,7 +482,7 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
             }
         }
 
-        for (Photo photo : concat(insertions != null ? insertions.photos : null, updates != null ? updates.photos : null)) {
+        for (Photo photo : concat(insertions.photos, updates.photos)) {
             Long localId = storePhoto(photo, news);
             if (news && localId != null && isOther(photo.userId)) {
                 Photo local = get(Photo.class, localId);
@@ -514,7 +500,7 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
         }
         activities.addAll(photoActivities.values());
 
-        for (Comment comment : concat(insertions != null ? insertions.comments : null, updates != null ? updates.comments : null)) {
+        for (Comment comment : concat(insertions.comments, updates.comments)) {
             Long localId = storeComment(comment);
             if (news && localId != null && comment.user != null && isOther(comment.user.id)) {
                 Comment local = get(Comment.class, localId);
@@ -530,42 +516,30 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
             }
         }
 
-        if (insertions != null && insertions.likes != null) {
-            for (Like like : insertions.likes) {
-                Photo photo = findByRemoteId(Photo.class, like.photoId);
-                if (photo == null || like.user == null) {
-                    continue;
-                }
-                if (!isOther(like.user.id)) {
-                    // Liked on another device.
-                    ContentValues values = new ContentValues(1);
-                    values.put("hasLiked", true);
-                    CupboardFactory.cupboard().withContext(getContext()).update(itemUri(Photo.class, photo._id), values);
-                } else if (news) {
-                    Bundle bundle = get(Bundle.class, photo.localBundleId);
-                    BundleActivity activity = newActivity(BundleActivity.TYPE_LIKE, bundle, like.user, like.createdAt);
-                    activity.photos.add(photo);
-                    activity.photoCount = 1;
-                    activity.refId = like.id;
-                    activities.add(activity);
-                }
+        for (Like like : insertions.likes) {
+            Photo photo = findByRemoteId(Photo.class, like.photoId);
+            if (photo == null) {
+                continue;
+            }
+            if (!isOther(like.user.id)) {
+                // Liked on another device.
+                ContentValues values = new ContentValues(1);
+                values.put("hasLiked", true);
+                CupboardFactory.cupboard().withContext(getContext()).update(itemUri(Photo.class, photo._id), values);
+            } else if (news) {
+                Bundle bundle = get(Bundle.class, photo.localBundleId);
+                BundleActivity activity = newActivity(BundleActivity.TYPE_LIKE, bundle, like.user, like.createdAt);
+                activity.photos.add(photo);
+                activity.photoCount = 1;
+                activity.refId = like.id;
+                activities.add(activity);
             }
         }
 
         // Likes are not stored on their own: a photo's count comes with its updates.
-        TransactionsResponse.TransactionIdCollection deletions = response.deletions;
-        if (deletions != null) {
-            ContentResolver resolver = getContext().getContentResolver();
-            for (Long id : concat(deletions.comments, null)) {
-                resolver.delete(ContentUris.withAppendedId(BundleContentProvider.getUri(Comment.class), id), null, null);
-            }
-            for (Long id : concat(deletions.photos, null)) {
-                resolver.delete(ContentUris.withAppendedId(BundleContentProvider.getUri(Photo.class), id), null, null);
-            }
-            for (Long id : concat(deletions.bundles, null)) {
-                resolver.delete(ContentUris.withAppendedId(BundleContentProvider.getUri(Bundle.class), id), null, null);
-            }
-        }
+        deleteByRemoteId(Comment.class, response.deletions.comments);
+        deleteByRemoteId(Photo.class, response.deletions.photos);
+        deleteByRemoteId(Bundle.class, response.deletions.bundles);
 
         prefs.edit()
                 .putLong(PREF_LAST_TRANSACTION_ID, response.lastTransactionId)
@@ -588,16 +562,8 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
      */
     private Set<Long> fetchPendingPhotos(Long localBundleId) {
         Set<Long> photoIds = new HashSet<Long>();
-        List<PendingPhotos> markers;
-        if (localBundleId != null) {
-            markers = new ArrayList<PendingPhotos>(1);
-            PendingPhotos marker = get(PendingPhotos.class, localBundleId);
-            if (marker != null) {
-                markers.add(marker);
-            }
-        } else {
-            markers = list(PendingPhotos.class, null);
-        }
+        List<PendingPhotos> markers = localBundleId != null
+                ? list(PendingPhotos.class, "_id = ?", String.valueOf(localBundleId)) : list(PendingPhotos.class, null);
         for (PendingPhotos marker : markers) {
             Bundle bundle = get(Bundle.class, marker._id);
             if (bundle != null && bundle.id != null) {
@@ -658,16 +624,10 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
 
         // normalized number -> lookup key and name
         Map<String, String[]> contacts = new HashMap<String, String[]>();
-        Cursor cursor;
-        try {
-            cursor = getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    new String[]{ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY,
-                            ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                            ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
-        } catch (SecurityException e) {
-            Log.w(TAG, "Cannot read contacts", e);
-            return;
-        }
+        Cursor cursor = getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY,
+                        ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                        ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
         if (cursor == null) {
             return;
         }
@@ -675,12 +635,8 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
         try {
             while (cursor.moveToNext()) {
-                String number = cursor.getString(2);
-                if (number == null) {
-                    continue;
-                }
                 try {
-                    String normalized = phoneNumberUtil.format(phoneNumberUtil.parse(number, countryIso),
+                    String normalized = phoneNumberUtil.format(phoneNumberUtil.parse(cursor.getString(2), countryIso),
                             PhoneNumberUtil.PhoneNumberFormat.E164);
                     contacts.put(normalized, new String[]{cursor.getString(0), cursor.getString(1)});
                 } catch (NumberParseException e) {
@@ -867,29 +823,37 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     private <T> T get(Class<T> type, Long localId) {
-        if (localId == null) {
-            return null;
-        }
-        return CupboardFactory.cupboard().withContext(getContext()).get(itemUri(type, localId), type);
+        return localId == null ? null
+                : CupboardFactory.cupboard().withContext(getContext()).get(itemUri(type, localId), type);
     }
 
+    /** the server's id of a local row, or null while it is not on the server */
+    private Long remoteId(Class<? extends BaseModel> type, Long localId) {
+        BaseModel row = get(type, localId);
+        return row != null ? row.id : null;
+    }
+
+    /** a row by the server's id, through the provider's sync/ URI */
     private <T> T findByRemoteId(Class<T> type, Long id) {
-        if (id == null) {
-            return null;
-        }
-        return CupboardFactory.cupboard().withContext(getContext())
-                .query(BundleContentProvider.getContentUri(type), type)
-                .withSelection("id = ?", String.valueOf(id)).get();
+        return id == null ? null : CupboardFactory.cupboard().withContext(getContext())
+                .get(ContentUris.withAppendedId(BundleContentProvider.getUri(type), id), type);
     }
 
-    private <T> List<T> list(Class<T> type, String selection) {
+    private <T> List<T> list(Class<T> type, String selection, String... args) {
         return CupboardFactory.cupboard().withContext(getContext())
                 .query(BundleContentProvider.getContentUri(type), type)
-                .withSelection(selection).list();
+                .withSelection(selection, args).list();
     }
 
     private void delete(Class<?> type, long localId) {
         getContext().getContentResolver().delete(itemUri(type, localId), null, null);
+    }
+
+    /** deletes the rows of these server ids through the provider's sync/ URI */
+    private void deleteByRemoteId(Class<?> type, List<Long> ids) {
+        for (Long id : ids) {
+            getContext().getContentResolver().delete(ContentUris.withAppendedId(BundleContentProvider.getUri(type), id), null, null);
+        }
     }
 
     private static List<Long> userIds(List<User> users) {
@@ -905,32 +869,21 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     private static <T> List<T> concat(List<T> first, List<T> second) {
-        List<T> result = new ArrayList<T>();
-        if (first != null) {
-            result.addAll(first);
-        }
-        if (second != null) {
-            result.addAll(second);
-        }
+        List<T> result = new ArrayList<T>(first);
+        result.addAll(second);
         return result;
     }
 
     private String getCountryIso() {
-        String countryIso = null;
-        TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        if (telephonyManager != null) {
-            countryIso = telephonyManager.getSimCountryIso();
-        }
-        if (countryIso == null || "".equals(countryIso)) {
+        String countryIso = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .getSimCountryIso();
+        if (TextUtils.isEmpty(countryIso)) {
             countryIso = Locale.getDefault().getCountry();
         }
         return countryIso.toUpperCase(Locale.US);
     }
 
     private static byte[] readAll(InputStream input) throws IOException {
-        if (input == null) {
-            throw new IOException("No stream");
-        }
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buf = new byte[80 * 1024];

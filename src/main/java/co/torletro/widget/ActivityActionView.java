@@ -16,16 +16,8 @@ public class ActivityActionView extends FrameLayout {
 
     private TextView badge;
 
-    public ActivityActionView(Context context) {
-        super(context);
-    }
-
     public ActivityActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ActivityActionView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

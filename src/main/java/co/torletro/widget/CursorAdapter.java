@@ -28,9 +28,7 @@ public abstract class CursorAdapter<VH extends RecyclerView.ViewHolder> extends 
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(position, v);
-                }
+                onItemClickListener.onItemClick(position, v);
             }
         };
     }
@@ -42,9 +40,7 @@ public abstract class CursorAdapter<VH extends RecyclerView.ViewHolder> extends 
 
     @Override
     public long getItemId(int position) {
-        if (cursor == null || !cursor.moveToPosition(position)) {
-            return RecyclerView.NO_ID;
-        }
+        cursor.moveToPosition(position);
         return cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
     }
 

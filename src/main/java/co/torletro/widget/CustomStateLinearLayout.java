@@ -12,20 +12,12 @@ public class CustomStateLinearLayout extends LinearLayout {
 
     private int[] extraState;
 
-    public CustomStateLinearLayout(Context context) {
-        super(context);
-    }
-
     public CustomStateLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CustomStateLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
-     * Null or an empty array means no extra state.
+     * Null means no extra state.
      */
     public void setExtraState(int[] extraState) {
         this.extraState = extraState;
@@ -34,7 +26,7 @@ public class CustomStateLinearLayout extends LinearLayout {
 
     @Override
     protected int[] onCreateDrawableState(int extraSpace) {
-        if (extraState == null || extraState.length == 0) {
+        if (extraState == null) {
             return super.onCreateDrawableState(extraSpace);
         }
         final int[] state = super.onCreateDrawableState(extraSpace + extraState.length);

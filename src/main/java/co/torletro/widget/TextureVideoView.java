@@ -29,16 +29,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     private float mVideoWidth;
     private float mVideoHeight;
 
-    public TextureVideoView(Context context) {
-        this(context, null);
-    }
-
     public TextureVideoView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TextureVideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         // Until the first frame arrives the views behind show through.
         setOpaque(false);
         setSurfaceTextureListener(this);

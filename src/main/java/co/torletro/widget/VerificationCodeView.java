@@ -26,17 +26,8 @@ public class VerificationCodeView extends LinearLayout {
 
     private CodeListener codeListener;
 
-    public VerificationCodeView(Context context) {
-        super(context);
-        init();
-    }
-
     public VerificationCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         setOrientation(HORIZONTAL);
         // Focusable so it can take the soft keyboard's input.
         setFocusable(true);

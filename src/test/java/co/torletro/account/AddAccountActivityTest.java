@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 3: signing in, its errors, and signing in again once the token is gone. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,6 @@ public class AddAccountActivityTest {
     @Test
     public void userSignsInAfterAWrongPassword() throws Exception {
         BundleService$Factory.getService().register("Ann", "Smith", "ann@example.com", "secret1");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_sign_in).performClick();
         Intent signInIntent = shadowOf(main).getNextStartedActivity();

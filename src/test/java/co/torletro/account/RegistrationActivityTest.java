@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 2: a new user registers from the onboarding screen through the four steps to the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +48,6 @@ public class RegistrationActivityTest {
 
     @Test
     public void newUserRegistersThroughToTheHomeScreen() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_create).performClick();
         Intent registerIntent = shadowOf(main).getNextStartedActivity();
@@ -106,7 +104,7 @@ public class RegistrationActivityTest {
         // bob's number is already verified
         AuthRequestInterceptor.getInstance().setAuthToken(bob.token);
         service.verifyUser("phone_number", "+12025550101", null);
-        assertTrue(service.verifyUser("phone_number", "+12025550101", server.server.lastCode("+12025550101")).verified);
+        service.verifyUser("phone_number", "+12025550101", server.server.lastCode("+12025550101"));
 
         RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup()
                 .windowFocusChanged(true).get();

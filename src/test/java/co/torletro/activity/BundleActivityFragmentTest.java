@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import co.torletro.Host;
@@ -20,7 +22,6 @@ import co.torletro.api.model.Photo;
 import co.torletro.api.model.User;
 import co.torletro.bundles.BundleActivity;
 import co.torletro.bundles.BundlePhotoActivity;
-import co.torletro.widget.ActivityActionView;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,19 +43,10 @@ public class BundleActivityFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final BundleService service = BundleService$Factory.getService();
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The activity log's action view in the home screen's toolbar, while its menu has it. */
+    private static View actionView(BundleActivity home) {
+        MenuItem item = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_show_activity);
+        return item != null ? MenuItemCompat.getActionView(item) : null;
     }
 
     @Test
@@ -75,13 +67,12 @@ public class BundleActivityFragmentTest {
         Host.sync(context);
 
         BundleActivity home = Robolectric.buildActivity(BundleActivity.class).setup().get();
-        View root = home.getWindow().getDecorView();
-        Host.waitFor("the action view", () -> find(root, ActivityActionView.class) != null);
-        TextView badge = (TextView) find(root, ActivityActionView.class).findViewById(R.id.badge);
+        Host.waitFor("the action view", () -> actionView(home) != null);
+        TextView badge = (TextView) actionView(home).findViewById(R.id.badge);
         Host.waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
-        find(root, ActivityActionView.class).performClick();
+        actionView(home).performClick();
         Host.waitFor("the log", () -> home.getSupportFragmentManager().findFragmentById(R.id.fragment)
                 instanceof BundleActivityFragment);
         RecyclerView list = (RecyclerView) home.getSupportFragmentManager().findFragmentById(R.id.fragment)
@@ -100,7 +91,7 @@ public class BundleActivityFragmentTest {
 
         // Back to the list: the entries are read, the badge goes.
         home.onBackPressed();
-        Host.waitFor("the badge cleared", () -> find(root, ActivityActionView.class) != null
-                && find(root, ActivityActionView.class).findViewById(R.id.badge).getVisibility() == View.GONE);
+        Host.waitFor("the badge cleared", () -> actionView(home) != null
+                && actionView(home).findViewById(R.id.badge).getVisibility() == View.GONE);
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** A screen's event reaches Mixpanel (the stand-in server) when the screen is left. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,6 @@ public class AnalyticsTest {
 
     @Test
     public void onboardingPageViewReachesMixpanel() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();

@@ -21,7 +21,6 @@ import javax.imageio.ImageIO;
 
 import nl.qbusict.cupboard.CupboardFactory;
 
-
 import retrofit.mime.TypedByteArray;
 
 /** Rows the bundle screens' tests start from, stored through the app's provider. */

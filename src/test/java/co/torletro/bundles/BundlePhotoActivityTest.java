@@ -21,7 +21,6 @@ import co.torletro.R;
 import co.torletro.api.BundleService;
 import co.torletro.api.BundleService$Factory;
 import co.torletro.api.model.Bundle;
-import co.torletro.api.model.Comment;
 import co.torletro.api.model.Photo;
 import co.torletro.content.CupboardContentProvider;
 import co.torletro.model.PhotoLikeUpdate;

@@ -74,9 +74,9 @@ public class ManageBundleActivityTest {
                 .query(CupboardContentProvider.getContentUri(Bundle.class), Bundle.class).get();
     }
 
-    private ManageBundleActivity start(Bundle bundle) {
+    private ActivityController<ManageBundleActivity> start(Bundle bundle) {
         return Robolectric.buildActivity(ManageBundleActivity.class,
-                new Intent(context, ManageBundleActivity.class).putExtra("bundle", bundle)).setup().get();
+                new Intent(context, ManageBundleActivity.class).putExtra("bundle", bundle)).setup();
     }
 
     /** The bundle as the given member sees it on the server. */
@@ -96,9 +96,7 @@ public class ManageBundleActivityTest {
         User bob = register("Bob");
         User cid = register("Cid");
         Bundle bundle = syncedBundle(Host.signUp(context, "Ann", "ann@example.com"), bob, cid);
-        ActivityController<ManageBundleActivity> controller = Robolectric.buildActivity(
-                ManageBundleActivity.class, new Intent(context, ManageBundleActivity.class).putExtra("bundle", bundle))
-                .setup();
+        ActivityController<ManageBundleActivity> controller = start(bundle);
         ManageBundleActivity activity = controller.get();
         ViewGroup friends = (ViewGroup) activity.findViewById(R.id.manage_bundle_friends_group);
         assertEquals(3, friends.getChildCount());
@@ -151,7 +149,7 @@ public class ManageBundleActivityTest {
         service.uploadOriginal(older, new TypedByteArray("image/jpeg", new byte[]{1, 2, 3}));
         service.createPhoto(id, 2000L, "second", null, null, 0);
         Host.sync(context);
-        ManageBundleActivity activity = start(stored());
+        ManageBundleActivity activity = start(stored()).get();
 
         // The cover: the bundle's photos, newest first; the older one is picked.
         activity.findViewById(R.id.manage_bundle_cover).performClick();
@@ -185,7 +183,7 @@ public class ManageBundleActivityTest {
     public void aContributorCanOnlyLeave() throws Exception {
         User ann = register("Ann");
         Bundle bundle = syncedBundle(ann, Host.signUp(context, "Bob", "bob@example.com"));
-        ManageBundleActivity activity = start(bundle);
+        ManageBundleActivity activity = start(bundle).get();
         for (int id : new int[]{R.id.manage_invite_friends, R.id.manage_share_link, R.id.bundle_delete}) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }

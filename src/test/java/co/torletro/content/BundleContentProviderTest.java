@@ -48,7 +48,6 @@ public class BundleContentProviderTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = context.getContentResolver();
 
-
     private static Uri uri(String path) {
         return Uri.parse("content://" + Host.AUTHORITY + "/" + path);
     }
@@ -90,16 +89,11 @@ public class BundleContentProviderTest {
     }
 
     @Test
-    public void bundleListCountsPhotosAndNewPhotos() {
+    public void bundleListCountsPhotosAndLeavesOutDeletedBundles() {
         long older = serverBundle(10, "Older", 1000);
         serverBundle(20, "Newer", 2000);
         localPhoto(older, true);
         localPhoto(older, null);
-        try {
-            serverPhoto(102, 99, null, null);
-            fail("a photo of an unknown bundle was stored");
-        } catch (IllegalStateException expected) {
-        }
 
         List<Bundle> bundles = cupboard().withContext(context).query(uri("bundle"), Bundle.class).list();
         assertEquals(2, bundles.size());
@@ -116,7 +110,7 @@ public class BundleContentProviderTest {
     }
 
     @Test
-    public void syncInsertKeepsLocalFieldsAndIsRefusedWhileLocalChangesWait() {
+    public void syncPhotoKeepsLocalFieldsAndIsRefusedWithChangesWaitingOrNoBundle() {
         serverBundle(10, "Trip", 1000);
         Photo local = serverPhoto(100, 10, "first", true);
         ContentValues values = new ContentValues();
@@ -144,6 +138,11 @@ public class BundleContentProviderTest {
         } catch (IllegalStateException expected) {
         }
         assertEquals("second", cupboard().withContext(context).get(item, Photo.class).caption);
+        try {
+            serverPhoto(102, 99, null, null);
+            fail("a photo of an unknown bundle was stored");
+        } catch (IllegalStateException expected) {
+        }
     }
 
     @Test

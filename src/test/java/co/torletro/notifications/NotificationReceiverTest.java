@@ -53,7 +53,6 @@ public class NotificationReceiverTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private final BundleService service = BundleService$Factory.getService();
 
-
     private Notification shown() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Application.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(1000);

@@ -31,7 +31,10 @@ public class DeviceImages extends ContentProvider {
         return true;
     }
 
-    /** Makes a JPEG of one colour in dir and adds its row (ids count from 1), taken at the given time; returns the file. */
+    /**
+     * Makes a JPEG of one colour in dir and adds its row (ids count from 1; turned 90 degrees, at 52.0, 4.5),
+     * taken at the given time; returns the file.
+     */
     public File add(File dir, int rgb, long takenAt) throws IOException {
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 64; x++) {
@@ -45,7 +48,9 @@ public class DeviceImages extends ContentProvider {
         values.put("_data", file.getPath());
         values.put("bucket_id", "1");
         values.put("bucket_display_name", "Camera");
-        values.put("orientation", 0);
+        values.put("latitude", 52.0);
+        values.put("longitude", 4.5);
+        values.put("orientation", 90);
         values.put("datetaken", takenAt);
         values.put("date_added", takenAt / 1000);
         db.insert("images", null, values);

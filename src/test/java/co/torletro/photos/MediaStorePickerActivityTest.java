@@ -22,7 +22,6 @@ import co.torletro.bundles.BundleDetailActivity;
 import co.torletro.content.CupboardContentProvider;
 import co.torletro.model.SuggestedPhoto;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -59,12 +58,9 @@ public class MediaStorePickerActivityTest {
 
     /** The bytes of a stream, as a string that compares them. */
     private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) {
-            out.write(b);
+        try (InputStream stream = in) {
+            return new String(stream.readAllBytes(), "ISO-8859-1");
         }
-        in.close();
-        return out.toString("ISO-8859-1");
     }
 
     @Test

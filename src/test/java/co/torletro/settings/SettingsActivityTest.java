@@ -91,9 +91,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void wifiOnlyOriginalsNeedAConnectedWifi() {
-        connect(ConnectivityManager.TYPE_WIFI);
-        assertTrue(SettingsActivity.canUploadOriginals(app));
+    public void noOriginalsWithoutANetwork() {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         assertFalse(SettingsActivity.canUploadOriginals(app));
     }

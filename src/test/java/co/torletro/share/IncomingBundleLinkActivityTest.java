@@ -36,7 +36,6 @@ public class IncomingBundleLinkActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-
     private <T> List<T> rows(Class<T> model) {
         return CupboardFactory.cupboard().withContext(context)
                 .query(CupboardContentProvider.getContentUri(model), model).list();

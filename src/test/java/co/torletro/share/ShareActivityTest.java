@@ -1,22 +1,15 @@
 package co.torletro.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,14 +21,13 @@ import co.torletro.api.BundleService$Factory;
 import co.torletro.api.model.Bundle;
 import co.torletro.api.model.Photo;
 import co.torletro.content.CupboardContentProvider;
+import co.torletro.photos.DeviceImages;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -61,60 +53,11 @@ public class ShareActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final BundleService service = BundleService$Factory.getService();
-
-    /** The device's MediaStore, holding two images the test made. */
-    public static class MediaImages extends ContentProvider {
-        static final String[] IMAGES = {"first image", "second image"};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            long id = ContentUris.parseId(uri);
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "datetaken", "latitude", "longitude",
-                    "orientation", "bucket_id"});
-            cursor.addRow(new Object[]{id, 1400000000000L + id, 52.0 + id, 4.5, 90, "camera"});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = new File(getContext().getCacheDir(), "media-" + ContentUris.parseId(uri));
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(IMAGES[(int) ContentUris.parseId(uri) - 1].getBytes());
-            } catch (IOException e) {
-                throw new FileNotFoundException(e.toString());
-            }
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+    private DeviceImages images;
 
     @Before
     public void setUpDevice() {
-        Robolectric.setupContentProvider(MediaImages.class, "media");
+        images = Robolectric.setupContentProvider(DeviceImages.class, "media");
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -142,19 +85,17 @@ public class ShareActivityTest {
                 .withSelection("syncStatus = 1").list().size() == photos);
     }
 
-    private static String read(String url) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new URL(url).openStream()) {
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
+    /** The bytes at a URL, as a string that compares them. */
+    private static String read(URL url) throws IOException {
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
         }
-        return out.toString();
     }
 
     @Test
     public void twoSharedImagesLandInAChosenBundle() throws Exception {
+        File first = images.add(context.getCacheDir(), 0xFF0000, 1000);
+        File second = images.add(context.getCacheDir(), 0x0000FF, 2000);
         Host.signUp(context, "Ann", "ann@example.com");
         long bundleId = service.createBundle("Trip").bundle.id;
         Host.sync(context);
@@ -175,15 +116,17 @@ public class ShareActivityTest {
         assertEquals(2, photos.size());
         Set<String> originals = new HashSet<String>();
         for (Photo photo : photos) {
-            originals.add(read(photo.sizes.defaultSize.url));
+            originals.add(read(new URL(photo.sizes.defaultSize.url)));
             assertEquals(Integer.valueOf(90), photo.orientation);
-            assertTrue(photo.latitude == 53.0 || photo.latitude == 54.0);
+            assertEquals(52.0, photo.latitude, 0);
         }
-        assertEquals(new HashSet<String>(Arrays.asList(MediaImages.IMAGES)), originals);
+        assertEquals(new HashSet<String>(Arrays.asList(read(first.toURI().toURL()), read(second.toURI().toURL()))),
+                originals);
     }
 
     @Test
     public void aSharedImageCanStartANewBundle() throws Exception {
+        images.add(context.getCacheDir(), 0xFF0000, 1000);
         Host.signUp(context, "Ann", "ann@example.com");
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, image(1));
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();

@@ -14,38 +14,27 @@ public class GoogleCloudMessaging {
     /** Message type of a data message, the type a push without a "message_type" extra has. */
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
 
-    private static GoogleCloudMessaging instance;
-
     private final Context context;
 
     private GoogleCloudMessaging(Context context) {
         this.context = context;
     }
 
-    public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (instance == null) {
-            instance = new GoogleCloudMessaging(context.getApplicationContext());
-        }
-        return instance;
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging(context);
     }
 
     /**
      * Returns a new registration id for this app and the given sender ids.
      */
     public String register(String... senderIds) throws IOException {
-        if (senderIds == null || senderIds.length == 0) {
-            throw new IllegalArgumentException("No senderIds");
-        }
         return context.getPackageName() + ":" + UUID.randomUUID().toString();
     }
 
     /**
-     * The type of a received push, or null when the intent is not a GCM receive broadcast.
+     * The type of a received push.
      */
     public String getMessageType(Intent intent) {
-        if (!"com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
-            return null;
-        }
         String messageType = intent.getStringExtra("message_type");
         return messageType != null ? messageType : MESSAGE_TYPE_MESSAGE;
     }
