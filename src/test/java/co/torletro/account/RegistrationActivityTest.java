@@ -132,6 +132,19 @@ public class RegistrationActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void stepOneShowsTheErrorOfEachField() throws Exception {
+        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        // Spaces around the password do not count towards its six characters.
+        fillIn(activity, "", "", "ann.example.com", "  abc  ");
+        Screen.settle();
+        for (int error : new int[] {R.string.error_first_name_empty, R.string.error_last_name_empty,
+                R.string.error_invalid_email, R.string.error_password_short}) {
+            assertTrue(context.getString(error), Screen.shows(activity, context.getString(error)));
+        }
+        assertTrue(fragment(activity) instanceof RegistrationFragment);
+    }
+
     private static Fragment fragment(RegistrationActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
