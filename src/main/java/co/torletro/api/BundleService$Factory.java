@@ -3,6 +3,7 @@ package co.torletro.api;
 import android.content.Context;
 
 import co.torletro.R;
+import co.torletro.account.Accounts;
 import co.torletro.gson.GsonFactory;
 
 import retrofit.RestAdapter;
@@ -19,10 +20,12 @@ public class BundleService$Factory {
     private static BundleService service;
 
     /**
-     * Keeps the API base URL of the app's settings; called when the app starts, before any call.
+     * Keeps the API base URL of the app's settings, and the token of a signed-in account; called
+     * when the app starts, before any call.
      */
     public static void init(Context context) {
         endpoint = context.getString(R.string.api_base_url);
+        AuthRequestInterceptor.getInstance().setAuthToken(Accounts.getAuthToken(context));
     }
 
     public static synchronized BundleService getService() {
