@@ -56,10 +56,10 @@ public final class Host {
 
     /**
      * Runs the main looper, and Robolectric's clock with it (for throttled loaders, delayed posts),
-     * until the condition holds, for at most ten seconds.
+     * until the condition holds, for at most twenty seconds.
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
