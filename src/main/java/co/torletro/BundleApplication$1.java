@@ -60,7 +60,7 @@ class BundleApplication$1
       {
         User user = Accounts.getCurrentUser(activity);
         if (user != null) {
-          Intercom.getInstance().updateUser(account.name, user.id.longValue(), false);
+          Intercom.getInstance().updateUser(account.name, user.id.longValue(), true);
         }
       }
       this.lastActivityTime = SystemClock.elapsedRealtime();

@@ -56,13 +56,12 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_fragment_toolbar_overlay);
-        // The fragment, back stack listener and analytics are set up only on first creation; after
-        // a restore the fragment manager keeps them.
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
+        // The fragment and analytics are set up only on first creation; after a restore the
+        // fragment manager keeps the fragment.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().addOnBackStackChangedListener(this);
-
-            // show our fragment
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment, new BundlesListFragment()).commit();
+            // show our fragment; it is in place before the activity log can replace it
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, new BundlesListFragment()).commitNow();
 
             // An intent extra can open the activity log straight away, pushing it above the bundle
             // list.

@@ -78,12 +78,11 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
         setTitle(bundle.title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        // Loader 0 watches pending photos, loader 1 unseen suggestions.
+        getSupportLoaderManager().initLoader(0, getIntent().getExtras(), this);
+        getSupportLoaderManager().initLoader(1, getIntent().getExtras(), this);
         if (savedInstanceState == null) {
 
-            // Loader 0 watches pending photos, loader 1 unseen suggestions; both start only on
-            // first creation.
-            getSupportLoaderManager().initLoader(0, getIntent().getExtras(), this);
-            getSupportLoaderManager().initLoader(1, getIntent().getExtras(), this);
             // The extra is removed so the sent-invites snackbar is not shown again when the intent
             // is reused.
             if (getIntent().getBooleanExtra("invites_sent", false)) {

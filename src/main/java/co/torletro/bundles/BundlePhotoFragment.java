@@ -133,7 +133,12 @@ public class BundlePhotoFragment extends BaseFragment implements LoaderManager.L
         mComments.addOnScrollListener(new BundlePhotoFragment$CommentsScrollListener(this));
 
         mAddCommentGroup.setTranslationY(commentTranslation);
-        mCommentSend.setOnClickListener(v -> sendComment());
+        mCommentSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendComment();
+            }
+        });
 
         eventBus.register(this);
         EventBus.getDefault().registerSticky(this);
@@ -208,9 +213,19 @@ public class BundlePhotoFragment extends BaseFragment implements LoaderManager.L
             final int offset = scrollOffset;
             scrollOffset = 0;
             if (offset > 0) {
-                mComments.post(() -> mComments.scrollBy(0, offset));
+                mComments.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mComments.scrollBy(0, offset);
+                    }
+                });
             } else if (openComments) {
-                mComments.post(() -> mComments.smoothScrollBy(0, mComments.getHeight()));
+                mComments.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mComments.smoothScrollBy(0, mComments.getHeight());
+                    }
+                });
             }
         } else if (commentAdded && newComments) {
             // the comment just added shows above the comment box
@@ -325,16 +340,19 @@ public class BundlePhotoFragment extends BaseFragment implements LoaderManager.L
         Analytics.trackWithProperties("Set bundle cover photo", "Origin", "Photo detail view");
         final Context context = getActivity().getApplicationContext();
         final Photo cover = photo;
-        new Thread(() -> {
-            final Bundle bundle = CupboardFactory.cupboard().withContext(context).get(
-                    ContentUris.withAppendedId(CupboardContentProvider.getContentUri(Bundle.class), cover.localBundleId), Bundle.class);
-            bundle.coverUrl = cover.localUri != null ? cover.localUri.toString() : cover.sizes.defaultSize.url;
-            final BundleCoverUpdate update = new BundleCoverUpdate();
-            update._id = bundle._id;
-            update.photo = cover;
-            CupboardFactory.cupboard().withContext(context).put(CupboardContentProvider.getContentUri(Bundle.class), bundle);
-            CupboardFactory.cupboard().withContext(context).put(CupboardContentProvider.getContentUri(BundleCoverUpdate.class), update);
-            SyncHelper.requestSync(context, false, false);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bundle bundle = CupboardFactory.cupboard().withContext(context).get(
+                        ContentUris.withAppendedId(CupboardContentProvider.getContentUri(Bundle.class), cover.localBundleId), Bundle.class);
+                bundle.coverUrl = cover.localUri != null ? cover.localUri.toString() : cover.sizes.defaultSize.url;
+                final BundleCoverUpdate update = new BundleCoverUpdate();
+                update._id = bundle._id;
+                update.photo = cover;
+                CupboardFactory.cupboard().withContext(context).put(CupboardContentProvider.getContentUri(Bundle.class), bundle);
+                CupboardFactory.cupboard().withContext(context).put(CupboardContentProvider.getContentUri(BundleCoverUpdate.class), update);
+                SyncHelper.requestSync(context, false, false);
+            }
         }).start();
     }
 

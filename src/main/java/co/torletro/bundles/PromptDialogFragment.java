@@ -1,6 +1,7 @@
 package co.torletro.bundles;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
@@ -32,7 +33,11 @@ public class PromptDialogFragment extends DialogFragment {
     return new AlertDialog.Builder(getActivity())
         .setTitle(title)
         .setMessage(message)
-        .setPositiveButton(R.string.action_ok, (dialog, which) -> getContract().onPromptAction(dialogType))
+        .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
+          @Override public void onClick(DialogInterface dialog, int which) {
+            getContract().onPromptAction(dialogType);
+          }
+        })
         .setNegativeButton(R.string.action_cancel, null)
         .create();
   }

@@ -475,9 +475,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 				Contact cc = new Contact();
 				cc.user = contact.user;
 				cc.displayName = contact.user.getFullName();
-				// Holds the lookup key, not a phone number, so filterContacts is never applied to
-				// this list.
-				cc.number = contact.lookupKey;
+				cc.number = contact.user.phone;
 				cc.thumbnailUri = contact.user.avatar;
 				this.contacts.add(cc);
 			}

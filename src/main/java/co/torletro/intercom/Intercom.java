@@ -58,14 +58,17 @@ public class Intercom {
     private Intercom(Context context) {
         endpoint = context.getString(R.string.intercom_endpoint);
         final File file = new File(context.getFilesDir(), "intercom_queue");
-        worker.execute(() -> {
-            try {
-                queue = new FileObjectQueue<>(file, new GsonConverter<>(gson, IntercomCommand.class));
-            } catch (IOException e) {
-                Log.e(TAG, "Could not open the queue", e);
-                return;
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    queue = new FileObjectQueue<>(file, new GsonConverter<>(gson, IntercomCommand.class));
+                } catch (IOException e) {
+                    Log.e(TAG, "Could not open the queue", e);
+                    return;
+                }
+                sendQueue();
             }
-            sendQueue();
         });
     }
 
@@ -91,10 +94,13 @@ public class Intercom {
     }
 
     private void queue(final IntercomCommand command) {
-        worker.execute(() -> {
-            if (queue != null) {
-                queue.add(command);
-                sendQueue();
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (queue != null) {
+                    queue.add(command);
+                    sendQueue();
+                }
             }
         });
     }

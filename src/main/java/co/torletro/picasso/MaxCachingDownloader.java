@@ -2,8 +2,11 @@ package co.torletro.picasso;
 
 import android.content.Context;
 
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.picasso.OkHttpDownloader;
+
+import java.io.IOException;
 
 /**
  * Picasso's OkHttp downloader with a disk cache that keeps every image for as long as it can: a
@@ -15,10 +18,15 @@ public class MaxCachingDownloader extends OkHttpDownloader {
 
     public MaxCachingDownloader(Context context) {
         super(context);
-        getClient().networkInterceptors().add(chain -> chain.proceed(chain.request()).newBuilder()
-                .removeHeader("Pragma")
-                .header("Cache-Control", CACHE_CONTROL)
-                .build());
+        getClient().networkInterceptors().add(new Interceptor() {
+            @Override
+            public com.squareup.okhttp.Response intercept(Chain chain) throws IOException {
+                return chain.proceed(chain.request()).newBuilder()
+                        .removeHeader("Pragma")
+                        .header("Cache-Control", CACHE_CONTROL)
+                        .build();
+            }
+        });
     }
 
     public OkHttpClient getHttpClient() {

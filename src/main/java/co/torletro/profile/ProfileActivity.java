@@ -2,6 +2,8 @@ package co.torletro.profile;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +56,12 @@ public class ProfileActivity extends BaseActivity {
         setTitle(R.string.profile_title);
 
         ((TextView) findViewById(R.id.profile_email)).setText(account.name);
-        findViewById(R.id.profile_log_out).setOnClickListener(v -> logOut());
+        findViewById(R.id.profile_log_out).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                logOut();
+            }
+        });
 
         header = (ViewGroup) findViewById(R.id.profile_header);
         // The edit fields get their typed text back from the saved state after onCreate.
@@ -158,12 +165,15 @@ public class ProfileActivity extends BaseActivity {
      * database does nothing). MainActivity then starts a new task, as after a first start.
      */
     private void logOut() {
-        AccountManager.get(this).removeAccount(account, future -> {
-            startService(new Intent(this, RemoveAccountIntentService.class));
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
+        AccountManager.get(this).removeAccount(account, new AccountManagerCallback<Boolean>() {
+            @Override
+            public void run(AccountManagerFuture<Boolean> future) {
+                startService(new Intent(ProfileActivity.this, RemoveAccountIntentService.class));
+                Intent intent = new Intent(ProfileActivity.this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                finish();
+            }
         }, null);
     }
 }

@@ -46,11 +46,6 @@ public class ProcessSharedImagesFragment extends Fragment {
 	public void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ProcessSharedImagesFragmentBuilder.injectArguments(this);
-	}
-
-	@Override
-	public void onActivityCreated(android.os.Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
 		startProcessing();
 	}
 

@@ -478,6 +478,8 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
                 Bundle local = get(Bundle.class, localId);
                 BundleActivity activity = newActivity(BundleActivity.TYPE_ADDED_TO_BUNDLE, local,
                         findUser(local, bundle.userId), bundle.createdAt);
+                // The log lists photos; this entry reaches only the notification.
+                activity.hidden = true;
                 activities.add(activity);
             }
         }

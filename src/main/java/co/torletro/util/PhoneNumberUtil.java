@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -73,7 +74,12 @@ public class PhoneNumberUtil {
         }
 
         final Collator collator = Collator.getInstance(locale);
-        Collections.sort(countries, (lhs, rhs) -> collator.compare(lhs.name, rhs.name));
+        Collections.sort(countries, new Comparator<CountryPrefix>() {
+            @Override
+            public int compare(CountryPrefix lhs, CountryPrefix rhs) {
+                return collator.compare(lhs.name, rhs.name);
+            }
+        });
         return countries;
     }
 

@@ -23,8 +23,11 @@ import co.torletro.api.model.User;
 import co.torletro.bundles.BundleActivity;
 import co.torletro.bundles.BundlePhotoActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import retrofit.mime.TypedByteArray;
 
@@ -58,30 +62,46 @@ public class BundleActivityFragmentTest {
         long id = service.createBundle("Trip").bundle.id;
         service.updateMembers(id, Collections.singletonList(bob.id), null, null, null, null);
         Host.sync(context);
-        // Bob adds two photos; the next sync brings them as news.
+        // Bob adds two photos and comments on the captioned one; the next sync brings them as news.
         AuthRequestInterceptor.getInstance().setAuthToken(bob.token);
         for (int i = 0; i < 2; i++) {
-            long photo = service.createPhoto(id, null, null, null, null, 0).photo.id;
+            long photo = service.createPhoto(id, null, i == 0 ? "Lanterns" : null, null, null, 0).photo.id;
             service.uploadOriginal(photo, new TypedByteArray("image/jpeg", new byte[]{1, 2, 3}));
+            if (i == 0) {
+                service.addComment(photo, "Nice");
+            }
         }
         Host.sync(context);
 
-        BundleActivity home = Robolectric.buildActivity(BundleActivity.class).setup().get();
+        // turned once: the title still follows the log
+        ActivityController<BundleActivity> controller = Robolectric.buildActivity(BundleActivity.class).setup().recreate();
+        BundleActivity home = controller.get();
+        String homeTitle = context.getString(R.string.title_activity_bundle);
+        assertEquals(homeTitle, home.getTitle().toString());
         Host.waitFor("the action view", () -> actionView(home) != null);
         TextView badge = (TextView) actionView(home).findViewById(R.id.badge);
         Host.waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
+        assertEquals("2", badge.getText().toString());
 
         actionView(home).performClick();
         Host.waitFor("the log", () -> home.getSupportFragmentManager().findFragmentById(R.id.fragment)
                 instanceof BundleActivityFragment);
+        assertEquals(context.getString(R.string.title_activity_log), home.getTitle().toString());
         RecyclerView list = (RecyclerView) home.getSupportFragmentManager().findFragmentById(R.id.fragment)
                 .getView().findViewById(android.R.id.list);
-        Host.waitFor("the entry", () -> list.getChildCount() == 1);
-        View row = list.getChildAt(0);
-        assertEquals("Today", ((TextView) row.findViewById(R.id.activity_date_header)).getText().toString());
-        assertEquals("Bob Tester added 2 photos to Trip",
-                ((TextView) row.findViewById(R.id.activity_text)).getText().toString());
+        Host.waitFor("the entries", () -> list.getChildCount() == 2);
+        assertEquals("Today", ((TextView) list.getChildAt(0).findViewById(R.id.activity_date_header)).getText().toString());
+        View row = null;
+        Set<String> texts = new HashSet<String>();
+        for (int i = 0; i < 2; i++) {
+            String text = ((TextView) list.getChildAt(i).findViewById(R.id.activity_text)).getText().toString();
+            texts.add(text);
+            if (text.contains("photos")) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("Bob Tester added 2 photos to Trip",
+                "Bob Tester commented on Lanterns")), texts);
 
         row.performClick();
         Intent photos = shadowOf(home).getNextStartedActivity();
@@ -93,5 +113,6 @@ public class BundleActivityFragmentTest {
         home.onBackPressed();
         Host.waitFor("the badge cleared", () -> actionView(home) != null
                 && actionView(home).findViewById(R.id.badge).getVisibility() == View.GONE);
+        assertEquals(homeTitle, home.getTitle().toString());
     }
 }

@@ -11,8 +11,10 @@ import android.widget.ImageView;
 
 import co.torletro.Host;
 import co.torletro.R;
+import co.torletro.account.Accounts;
 import co.torletro.api.model.Bundle;
 import co.torletro.api.model.User;
+import co.torletro.sync.BundleSyncAdapter;
 
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** Job 6, a bundle's detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +40,24 @@ public class BundleDetailActivityTest {
         return Robolectric.buildActivity(BundleDetailActivity.class, intent).setup().get();
     }
 
+    private boolean bundleSyncRequested() {
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(Accounts.getAccount(context), Host.AUTHORITY);
+        return status != null && status.syncExtras != null && status.syncExtras.containsKey(BundleSyncAdapter.EXTRA_BUNDLE);
+    }
+
     @Test
     public void fetchesAJoinedBundlesPhotosIntoTheGrid() throws Exception {
         Host.signUp(context, "Ann", "ann@example.com");
         Bundle trip = BundleFixtures.storeServerBundle(context, BundleFixtures.serverBundle("Trip", 2));
 
-        BundleDetailActivity activity = open(trip);
+        Intent intent = new Intent(context, BundleDetailActivity.class).putExtra("bundle", trip);
+        ActivityController<BundleDetailActivity> controller = Robolectric.buildActivity(BundleDetailActivity.class, intent).setup();
+        Host.waitFor("the bundle's sync asked for", () -> bundleSyncRequested());
+        // turned: the new screen asks again
+        ShadowContentResolver.getStatus(Accounts.getAccount(context), Host.AUTHORITY).syncExtras = null;
+        controller.recreate();
+        BundleDetailActivity activity = controller.get();
+        Host.waitFor("the bundle's sync asked for again", () -> bundleSyncRequested());
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.bundle_grid);
         Host.waitFor("the header", () -> grid.getChildCount() == 1);
         Host.sync(context);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,7 +89,11 @@ public class BundlePhotoActivityTest {
         RecyclerView comments = (RecyclerView) page.getView().findViewById(android.R.id.list);
         Host.waitFor("the header", () -> comments.getChildCount() == 1);
 
-        comments.getChildAt(0).findViewById(R.id.like).performClick();
+        CheckBox like = (CheckBox) comments.getChildAt(0).findViewById(R.id.like);
+        // the box shows on the scrim, liked or not
+        assertEquals(R.drawable.ic_like_clear, shadowOf(like.getButtonDrawable().getCurrent()).getCreatedFromResId());
+        like.performClick();
+        assertEquals(R.drawable.ic_like_filled, shadowOf(like.getButtonDrawable().getCurrent()).getCreatedFromResId());
         Host.waitFor("the like", () -> "1 like".equals(((TextView) comments.getChildAt(0).findViewById(R.id.likes)).getText().toString()));
 
         ((EditText) page.getView().findViewById(R.id.add_comment_group).findViewById(R.id.comment_text)).setText("Nice light");

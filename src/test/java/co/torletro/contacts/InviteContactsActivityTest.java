@@ -128,9 +128,13 @@ public class InviteContactsActivityTest {
 
         Host.waitFor("Bob in the list", () -> "Bob Brown".equals(firstName(list)));
         list.getChildAt(0).performClick();
+        // picked, Bob is not offered again
+        search.append("Bob");
+        Host.waitFor("no other Bob", () -> list.getChildCount() == 0);
         next.performClick();
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, result.<User>getParcelableArrayListExtra("contacts").size());
         assertEquals(Long.valueOf(7), result.<User>getParcelableArrayListExtra("contacts").get(0).id);
         assertNull(result.getStringExtra("message"));
     }

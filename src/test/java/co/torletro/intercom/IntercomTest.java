@@ -64,7 +64,7 @@ public class IntercomTest {
         }
         assertFalse(users.get(0).getAsJsonObject().has("new_session"));
         JsonObject session = users.get(1).getAsJsonObject();
-        assertTrue(session.has("new_session"));
+        assertTrue(session.get("new_session").getAsBoolean());
         assertTrue(session.get("last_request_at").getAsLong() > 0);
     }
 }

@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import co.torletro.Host;
+import co.torletro.R;
+import co.torletro.activity.BundleActivityFragment;
 import co.torletro.account.Accounts;
 import co.torletro.api.AuthRequestInterceptor;
 import co.torletro.api.BundleService;
@@ -24,6 +26,7 @@ import co.torletro.api.model.Photo;
 import co.torletro.api.model.User;
 import co.torletro.bundles.BundleDetailActivity;
 import co.torletro.bundles.BundlePhotoActivity;
+import co.torletro.bundles.BundlesListFragment;
 import co.torletro.content.CupboardContentProvider;
 import co.torletro.model.BundleActivity;
 import co.torletro.settings.SettingsActivity;
@@ -113,6 +116,7 @@ public class NotificationReceiverTest {
         Host.signUp(context, "Ann", "ann@example.com");
         Bundle bundle = new Bundle();
         bundle.title = "Shared";
+        bundle.contributors = new ArrayList<User>();
         bundle._id = ContentUris.parseId(CupboardFactory.cupboard().withContext(context)
                 .put(CupboardContentProvider.getContentUri(Bundle.class), bundle));
 
@@ -121,8 +125,8 @@ public class NotificationReceiverTest {
         // while one is shown, the next adds up into the summary
         post(bundle, BundleActivity.TYPE_COMMENT);
         assertEquals("1 comment and 1 like", text(shown()));
-        assertEquals(co.torletro.bundles.BundleActivity.class.getName(),
-                shadowOf(shown().contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent summaryTap = shadowOf(shown().contentIntent).getSavedIntent();
+        assertEquals(co.torletro.bundles.BundleActivity.class.getName(), summaryTap.getComponent().getClassName());
 
         // dismissed: the next one stands alone
         shown().deleteIntent.send();
@@ -139,5 +143,15 @@ public class NotificationReceiverTest {
         screen.pause();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 context.getPackageManager().getComponentEnabledSetting(receiver));
+
+        // the summary's tap opens the log above the bundle list
+        co.torletro.bundles.BundleActivity home = Robolectric.buildActivity(
+                co.torletro.bundles.BundleActivity.class, summaryTap).setup().get();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof BundleActivityFragment);
+        assertEquals(context.getString(R.string.title_activity_log), home.getTitle().toString());
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof BundlesListFragment);
+        assertEquals(context.getString(R.string.title_activity_bundle), home.getTitle().toString());
     }
 }

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -104,12 +105,16 @@ public class ShareActivityTest {
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(image(1), image(2))));
         assertEquals(ShareActivity.class.getName(), context.getPackageManager()
                 .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, intent).setup();
         ListView list = bundleList(2);
         assertEquals("Trip", ((Bundle) list.getAdapter().getItem(0)).title);
         click(list, 0);
-        Host.waitFor("the photos stored", activity::isFinishing);
+        // turned while the images are processed: each is stored once
+        controller.recreate();
+        Host.waitFor("the photos stored", controller.get()::isFinishing);
         waitForCopies(2);
+        assertEquals(2, CupboardFactory.cupboard().withContext(context)
+                .query(CupboardContentProvider.getContentUri(Photo.class), Photo.class).list().size());
         Host.sync(context);
 
         List<Photo> photos = service.getPhotos(bundleId).photos;

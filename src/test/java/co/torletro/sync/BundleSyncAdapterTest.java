@@ -306,6 +306,10 @@ public class BundleSyncAdapterTest {
         Collections.sort(types);
         assertEquals(Arrays.asList(BundleActivity.TYPE_PHOTO, BundleActivity.TYPE_COMMENT,
                 BundleActivity.TYPE_ADDED_TO_BUNDLE, BundleActivity.TYPE_LIKE), types);
+        // "added you" goes to the notification only; the log lists photos
+        List<BundleActivity> hidden = query(BundleActivity.class, "hidden = 1");
+        assertEquals(1, hidden.size());
+        assertEquals(BundleActivity.TYPE_ADDED_TO_BUNDLE, hidden.get(0).type);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("1 photo, 1 comment and 1 like", notification.extras.getString(Notification.EXTRA_TEXT));
