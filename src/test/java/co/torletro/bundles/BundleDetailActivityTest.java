@@ -35,9 +35,9 @@ public class BundleDetailActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private BundleDetailActivity open(Bundle bundle) {
+    private ActivityController<BundleDetailActivity> open(Bundle bundle) {
         Intent intent = new Intent(context, BundleDetailActivity.class).putExtra("bundle", bundle);
-        return Robolectric.buildActivity(BundleDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BundleDetailActivity.class, intent).setup();
     }
 
     private boolean bundleSyncRequested() {
@@ -50,8 +50,7 @@ public class BundleDetailActivityTest {
         Host.signUp(context, "Ann", "ann@example.com");
         Bundle trip = BundleFixtures.storeServerBundle(context, BundleFixtures.serverBundle("Trip", 2));
 
-        Intent intent = new Intent(context, BundleDetailActivity.class).putExtra("bundle", trip);
-        ActivityController<BundleDetailActivity> controller = Robolectric.buildActivity(BundleDetailActivity.class, intent).setup();
+        ActivityController<BundleDetailActivity> controller = open(trip);
         Host.waitFor("the bundle's sync asked for", () -> bundleSyncRequested());
         // turned: the new screen asks again
         ShadowContentResolver.getStatus(Accounts.getAccount(context), Host.AUTHORITY).syncExtras = null;
@@ -73,7 +72,7 @@ public class BundleDetailActivityTest {
         User ann = Host.signUp(context, "Ann", "ann@example.com");
         Bundle fresh = BundleFixtures.storeBundle(context, "Picnic", ann, 1, 1000);
 
-        BundleDetailActivity activity = open(fresh);
+        BundleDetailActivity activity = open(fresh).get();
         Host.waitFor("the invite snackbar", () -> SnackbarManager.getCurrentSnackbar() != null);
         Snackbar snackbar = SnackbarManager.getCurrentSnackbar();
         assertEquals(context.getString(R.string.invite_friends_snackbar_invites), snackbar.getText().toString());
