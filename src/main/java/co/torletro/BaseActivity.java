@@ -76,11 +76,12 @@ public class BaseActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void updateElevation(final boolean on) {
         if (toolbar != null) {
-            // With no shadow view, pre-Lollipop devices fall through to setElevation.
+            // With no shadow view, pre-Lollipop devices fall through to ViewCompat, which does
+            // nothing there.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && shadowView != null) {
                 shadowView.setVisibility(on ? View.VISIBLE : View.GONE);
             } else {
-                toolbar.setElevation(on ? defaultElevation : 0);
+                ViewCompat.setElevation(toolbar, on ? defaultElevation : 0);
             }
         }
     }

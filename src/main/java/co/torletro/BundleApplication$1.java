@@ -36,11 +36,8 @@ class BundleApplication$1
   @Override
   public void onActivityPaused(Activity activity)
   {
-    // Resets the timer only inside the 30-minute window, so a pause after a long gap leaves the
-    // next start marked as a new session.
-    if (SystemClock.elapsedRealtime() - this.lastActivityTime <= 1800000L) {
-      this.lastActivityTime = SystemClock.elapsedRealtime();
-    }
+    // The user was active until this pause, so the idle time is measured from it.
+    this.lastActivityTime = SystemClock.elapsedRealtime();
   }
   
   @Override

@@ -68,26 +68,27 @@ public class RegistrationActivity
 
         setContentView(2130968606);
 
-        // The initial fragment, back stack listener and registration init happen only on a fresh
-        // start; after recreation the restored fields and fragments are used instead.
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-                @Override
-                public void onBackStackChanged() {
-                    // After every back stack change the title follows the fragment now in the
-                    // container. A title id of zero or less leaves the current title unchanged.
-                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
+        // The back stack listener is added to every new fragment manager. The initial fragment and
+        // registration init happen only on a fresh start; after recreation the restored fields and
+        // fragments are used instead.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                // After every back stack change the title follows the fragment now in the
+                // container. A title id of zero or less leaves the current title unchanged.
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
 
-                    if (fragment instanceof FragmentTitleProvider) {
-                        int resId = ((FragmentTitleProvider) fragment).getTitleResId();
+                if (fragment instanceof FragmentTitleProvider) {
+                    int resId = ((FragmentTitleProvider) fragment).getTitleResId();
 
-                        if (resId > 0) {
-                            setTitle(resId);
-                        }
+                    if (resId > 0) {
+                        setTitle(resId);
                     }
                 }
-            });
+            }
+        });
 
+        if (savedInstanceState == null) {
             Analytics.track("Onboarding started");
             Analytics.track("Create account viewed");
 

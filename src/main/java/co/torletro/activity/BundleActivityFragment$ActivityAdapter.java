@@ -93,8 +93,8 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                     holder.avatar.setImageDrawable(layers);
                 }
 
-                // Types 1, 2 and 4 each build their own sentence. Any other type leaves the text
-                // from the previous bind.
+                // Types 1, 2 and 4 each build their own sentence. Any other type shows none.
+                holder.text.setText(null);
                 if (activity.type == 1) {
                     final SpannableStringBuilder sb = new SpannableStringBuilder(activity.userName);
                     sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(2131558432)), 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -33,8 +33,8 @@ public class AvatarTransform implements Transformation {
             source.recycle();
         }
 
-        // The config is read from the source after it may have been recycled.
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        // The config is read from the square, since the source may have been recycled.
+        Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();

@@ -88,7 +88,7 @@ class BundleDetailFragment$BundleHeaderViewHolder
     }
     // A bind that begins while the cover is animating keeps needsUpdate set, so a later bind runs
     // again.
-    needsUpdate = !coverAnimating;
+    needsUpdate = coverAnimating;
 
     boolean animate = !coverAnimating;
     // During a transition the cover is not marked as animating and loads without a fade.
@@ -255,6 +255,7 @@ class BundleDetailFragment$BundleHeaderViewHolder
 
   private void animateAvatar(ImageView view, boolean animate) {
     view.setVisibility(View.VISIBLE) ;
+    long delay = 0l ;
     if (animate) {
       view.setAlpha(0f) ;
       view.setScaleX(0f);
@@ -262,10 +263,11 @@ class BundleDetailFragment$BundleHeaderViewHolder
       // stagger consecutive avatars by at least 150 ms
       long diff = SystemClock.elapsedRealtime() - lastAvatarTime ;
       // With 40 ms since the last avatar, the delay is 110 ms; at 150 ms or more the delay is 0.
-      long delay = diff < 150l? 150l-diff : 0l ;
+      delay = diff < 150l? 150l-diff : 0l ;
       view.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(450l).setStartDelay(delay) ;
     }
-    lastAvatarTime = SystemClock.elapsedRealtime() ;
+    // Measured from when this avatar starts, so the next one follows it.
+    lastAvatarTime = SystemClock.elapsedRealtime() + delay ;
   }
 
   @Override

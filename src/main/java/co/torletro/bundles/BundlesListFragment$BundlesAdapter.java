@@ -104,7 +104,7 @@ class BundlesListFragment$BundlesAdapter extends CursorAdapter<BundlesListFragme
       // we have a different image to load
       int width = context.getResources().getDisplayMetrics().widthPixels;
       picasso.load(bundle.coverUrl)
-        .tag(this)
+        .tag(holder)
         .placeholder(2130837570)
         .resize(width, (int) (width * 0.55f))
         .centerCrop()

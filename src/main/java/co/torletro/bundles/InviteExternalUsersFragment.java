@@ -193,8 +193,8 @@ public class InviteExternalUsersFragment
             .setDuration(450)
             .setStartDelay(delay);
 
-      // Records when this call ran so the next spacing is measured from it.
-      lastAnimateTime = SystemClock.elapsedRealtime();
+      // Records when this animation starts so the next spacing is measured from it.
+      lastAnimateTime = SystemClock.elapsedRealtime() + delay;
    }
 
    @Override

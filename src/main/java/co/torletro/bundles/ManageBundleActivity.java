@@ -46,7 +46,7 @@ public class ManageBundleActivity extends BaseActivity implements
         while (i.hasNext()) {
             User invitee = i.next();
             // A user that already has an id is an existing account, so it is dropped here; only
-            // users without an id stay in invitedContributors.
+            // users without an id stay in invitations.
             if (invitee.id != null) {
                 i.remove();
             }
@@ -55,7 +55,7 @@ public class ManageBundleActivity extends BaseActivity implements
             // Attach the invite message to the first new invitee only.
             newInvitees.get(0).inviteMessage = inviteText;
         }
-        bundle.invitedContributors = newInvitees;
+        bundle.invitations = newInvitees;
 
         // Report a change if the bundle gained members or any invitee is still unknown; only then
         // is bit 2 set on syncStatus and the caller expected to save and sync.
@@ -175,21 +175,21 @@ public class ManageBundleActivity extends BaseActivity implements
                             SyncHelper.requestSync(ManageBundleActivity.this, true, false);
                         }
                         // Track current bundle user count as with friends previous to invite.
-                        if (bundle.invitedContributors != null && !bundle.invitedContributors.isEmpty()) {
+                        if (current.invitedContributors != null && !current.invitedContributors.isEmpty()) {
                             Analytics.trackWithProperties(
                                     "Invited existing user",
                                     "Origin",
                                     "Manage bundle",
                                     "Count",
-                                    String.valueOf(bundle.invitedContributors.size()));
+                                    String.valueOf(current.invitedContributors.size()));
                         }
-                        if (bundle.invitations != null && !bundle.invitations.isEmpty()) {
+                        if (current.invitations != null && !current.invitations.isEmpty()) {
                             Analytics.trackWithProperties(
                                     "Invited new user",
                                     "Origin",
                                     "Manage bundle",
                                     "Count",
-                                    String.valueOf(bundle.invitations.size()));
+                                    String.valueOf(current.invitations.size()));
                         }
                     }
                 }

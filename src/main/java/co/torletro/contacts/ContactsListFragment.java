@@ -117,6 +117,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 	 */
 	private static final String[] CONTACT_COLUMNS = {BaseColumns._ID, ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI };
 	private ChipUtil chipUtil;
+	private final List<Target> chipTargets = new ArrayList<>();
 
 	public ContactsListFragment() {
         super(R.layout.fragment_contacts);
@@ -208,8 +209,10 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 		if (user.avatar != null) {
 			int avatarSize = getResources().getDimensionPixelSize(R.dimen.chip_avatar_size);
 			// Holds the chip only through a weak reference in ChipTarget, so a removed chip is not
-			// kept alive by a pending avatar load.
-			ImageUtil.loadAvatarWithTransform(getActivity(), avatarSize, 0, user, this).noFade().into(new ChipTarget(this, chipUtil, chip));
+			// kept alive by a pending avatar load. Picasso holds the target weakly, so it is kept here.
+			ChipTarget target = new ChipTarget(this, chipUtil, chip);
+			chipTargets.add(target);
+			ImageUtil.loadAvatarWithTransform(getActivity(), avatarSize, 0, user, this).noFade().into(target);
 		}
 		mContactSearch.setSelection(mContactSearch.length());
 		return user;
@@ -416,9 +419,9 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		switch (loader.getId()) {
 			case 0: {
-				// Phone results are shown only while searching or when there are no bundle
-				// contacts; otherwise the bundle list takes the default view.
-				if (!TextUtils.isEmpty(searchQuery) || bundleContacts.isEmpty()) {
+				// Phone results are shown only while searching or when no bundle contact is left to
+				// pick; otherwise the bundle list takes the default view.
+				if (!TextUtils.isEmpty(searchQuery) || this.contacts.isEmpty()) {
 					// Rewinds the cursor, because the loader may hand over the same cursor again
 					// after it was already read.
 					data.moveToPosition(-1);
@@ -446,7 +449,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 				String number = normalizePhone(contact.number);
 				// Duplicates are only detected when the same number comes in consecutive rows,
 				// which the sort by name and lookup key tends to produce.
-				if (selectedUsers2.containsKey(number) || contact.number.equals(lastNumber)) {
+				if (selectedUsers2.containsKey(number) || number.equals(lastNumber)) {
 					iterator.remove();
 				} else {
 					contact.number = number;

@@ -95,7 +95,7 @@ public class BundlePhotoPickerFragment extends BaseFragment
 
   @Override public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
     // An empty result hides the list and fades the empty view in from transparent. The adapter
-    // cursor is not swapped in this case.
+    // cursor is not swapped in this case; a later result with photos shows the list again.
     if (data.getCount() == 0) {
       mRecyclerView.setVisibility(View.GONE);
       mEmpty.setVisibility(View.VISIBLE);
@@ -103,6 +103,8 @@ public class BundlePhotoPickerFragment extends BaseFragment
       mEmpty.setAlpha(0);
       mEmpty.animate().alpha(1);
     } else {
+      mRecyclerView.setVisibility(View.VISIBLE);
+      mEmpty.setVisibility(View.GONE);
       adapter.swapCursor(data);
     }
   }

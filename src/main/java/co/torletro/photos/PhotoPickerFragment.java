@@ -112,9 +112,9 @@ public class PhotoPickerFragment extends BaseFragment
     @Override
     public void onActivityCreated(@Nullable android.os.Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Suggestion mode starts with loader 1 (suggested ids); otherwise loader 0 queries all
-        // images directly.
-        getLoaderManager().initLoader(suggestions ? 1 : 0, null, this);
+        // Suggestion mode starts with loader 1 (suggested ids) until their selection clause is
+        // known; otherwise loader 0 queries all images directly.
+        getLoaderManager().initLoader(suggestions && suggestedSelection == null ? 1 : 0, null, this);
     }
 
     @Override

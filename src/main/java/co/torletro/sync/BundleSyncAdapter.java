@@ -247,15 +247,15 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
                 List<String> invitePhones = new ArrayList<String>();
                 List<String> inviteNames = new ArrayList<String>();
                 String inviteMessage = null;
-                if (bundle.invitedContributors != null && !bundle.invitedContributors.isEmpty()) {
-                    for (User invitee : bundle.invitedContributors) {
+                if (bundle.invitations != null && !bundle.invitations.isEmpty()) {
+                    for (User invitee : bundle.invitations) {
                         if (invitee.phone == null) {
                             continue;
                         }
                         invitePhones.add(invitee.phone);
                         inviteNames.add(invitee.getFullName());
                     }
-                    inviteMessage = bundle.invitedContributors.get(0).inviteMessage;
+                    inviteMessage = bundle.invitations.get(0).inviteMessage;
                 }
                 BundleResponse response = service.updateMembers(bundle.id, userIds(bundle.addedContributors),
                         userIds(bundle.removedContributors), invitePhones, inviteNames, inviteMessage);
@@ -696,7 +696,7 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
     private static String[] bundleLocalColumns(int pending) {
         if ((pending & Bundle.SYNC_STATUS_USERS) != 0) {
             return new String[]{"suggestions", "deleteDate", "leftBundle",
-                    "addedContributors", "removedContributors", "invitedContributors"};
+                    "addedContributors", "removedContributors", "invitations"};
         }
         return new String[]{"suggestions", "deleteDate", "leftBundle"};
     }

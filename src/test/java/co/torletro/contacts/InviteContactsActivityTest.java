@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import co.torletro.Host;
 import co.torletro.R;
+import co.torletro.analytics.Analytics;
 import co.torletro.api.AuthRequestInterceptor;
 import co.torletro.api.BundleService;
 import co.torletro.api.BundleService$Factory;
@@ -78,6 +79,8 @@ public class InviteContactsActivityTest {
         ShadowActivity result = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         shadowOf(manage).receiveResult(invite, Activity.RESULT_OK, result.getResultIntent());
+        Analytics.getMixpanel().flush();
+        Host.waitFor("the invitation at Mixpanel", () -> server.server.mixpanelEvents().toString().contains("Invited new user"));
         Host.sync(context);
 
         Bundle onServer = null;
@@ -128,9 +131,11 @@ public class InviteContactsActivityTest {
 
         Host.waitFor("Bob in the list", () -> "Bob Brown".equals(firstName(list)));
         list.getChildAt(0).performClick();
+        // with no known user left, the phone's contacts show
+        Host.waitFor("Dave in the list", () -> "Dave".equals(firstName(list)));
         // picked, Bob is not offered again
         search.append("Bob");
-        Host.waitFor("no other Bob", () -> list.getChildCount() == 0);
+        Host.waitFor("no other Bob", () -> list.getAdapter().getItemCount() == 0);
         next.performClick();
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 7: two of the device's photos are picked into a bundle and reach the server. */
@@ -134,13 +135,18 @@ public class MediaStorePickerActivityTest {
         }
 
         // As the detail screen's suggestion banner opens it.
-        MediaStorePickerActivity picker = Robolectric.buildActivity(MediaStorePickerActivity.class,
+        ActivityController<MediaStorePickerActivity> controller = Robolectric.buildActivity(MediaStorePickerActivity.class,
                 new Intent(context, MediaStorePickerActivity.class).putExtra("suggestions", true)
-                        .putExtra("bundle", bundle)).setup().get();
-        Host.waitFor("the suggested photos", () -> gridCount(picker) == 3);
+                        .putExtra("bundle", bundle)).setup();
+        Host.waitFor("the suggested photos", () -> gridCount(controller.get()) == 3);
+        // The newest is taken out of the selection, which a recreated screen keeps.
+        ((RecyclerView) controller.get().findViewById(R.id.photo_grid)).getChildAt(1).performClick();
+        controller.recreate();
+        MediaStorePickerActivity picker = controller.get();
+        Host.waitFor("the suggested photos again", () -> gridCount(picker) == 3);
         picker.findViewById(R.id.photo_add_photos).performClick();
         List<Photo> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("photos");
-        assertEquals(Arrays.asList("content://media/external/images/media/3", "content://media/external/images/media/1"),
-                Arrays.asList(picked.get(0).localUri.toString(), picked.get(1).localUri.toString()));
+        assertEquals(1, picked.size());
+        assertEquals("content://media/external/images/media/1", picked.get(0).localUri.toString());
     }
 }
