@@ -696,7 +696,7 @@ public class BundleContentProvider extends CupboardContentProvider {
 		}
 		
 		if (contentUriHelper.getModelClass(uri) == SuggestedPhoto.class) {
-			if (rowsChanged > 0) {
+			if (rowsChanged > 0 && values.containsKey("localBundleId")) {
 				long localBundleId = values.getAsLong("localBundleId");
 				SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 				
@@ -786,7 +786,7 @@ public class BundleContentProvider extends CupboardContentProvider {
 								.get(Photo.class,
 										ContentUris.parseId(uri));
 						
-						PhotoActivity pa = (PhotoActivity) CupboardFactory
+						PhotoActivity pa = photo == null ? null : (PhotoActivity) CupboardFactory
 								.cupboard()
 								.withDatabase(db)
 								.query(PhotoActivity.class)
@@ -887,7 +887,8 @@ public class BundleContentProvider extends CupboardContentProvider {
 
 	/**
 	 * The lock serialises copies from the worker thread and from openFile. If the file already
-	 * exists, the copy is skipped. A cache value of -1 means copy only, without updating the row.
+	 * exists, a copy-only call returns at once; a call that updates the row copies again, so the row
+	 * still gets its syncStatus. A cache value of -1 means copy only, without updating the row.
 	 */
 	final void copyOriginal(Uri u, long localId, int cache) throws IOException {
 		lock.lock();
@@ -895,16 +896,17 @@ public class BundleContentProvider extends CupboardContentProvider {
 		File dir = getContext().getFilesDir();
 		dir.mkdirs();
 		File tmp = new File(dir, String.format("tmp-original-%1$s", localId));
-		if (tmp.exists()) {
+		if (tmp.exists() && cache == -1) {
 			Log.d("BundleContentProvider", "File exists");
 			return;
 		}
 		AtomicFile f = new AtomicFile(tmp);
 		FileOutputStream output = null;
 		byte[] buf = new byte[80 * 1024];
-		InputStream input = getContext().getContentResolver().openInputStream(u);
-		output = f.startWrite();
+		InputStream input = null;
 		try {
+			input = getContext().getContentResolver().openInputStream(u);
+			output = f.startWrite();
 
 			while (true) {
 				int n = input.read(buf);
@@ -913,10 +915,9 @@ public class BundleContentProvider extends CupboardContentProvider {
 				}
 				output.write(buf, 0, n);
 			}
-			input.close();
 			f.finishWrite(output);
-			// A null output marks success. The finally block relies on this to choose between
-			// failWrite and reading EXIF data.
+			// A null output marks success, or a failure before the write began. The finally block
+			// relies on this to choose between failWrite and reading EXIF data from a file there.
 			output = null;
 		} finally {
 			if (output != null) {
@@ -927,7 +928,7 @@ public class BundleContentProvider extends CupboardContentProvider {
 						.getWritableDatabase();
 				ContentValues values = new ContentValues(16);
 				IOException exifException = null;
-				if (output == null) {
+				if (output == null && tmp.exists()) {
 					try {
 						BufferedInputStream exifStream = new BufferedInputStream(
 								new FileInputStream(f.getBaseFile()));
@@ -946,6 +947,9 @@ public class BundleContentProvider extends CupboardContentProvider {
 						.update(Photo.class, values, "_id = " + localId);
 				getContext().getContentResolver().notifyChange(
 						getContentUri(Photo.class), null, true);
+			}
+			if (input != null) {
+				input.close();
 			}
 		}
 		} finally {
@@ -1029,15 +1033,21 @@ public class BundleContentProvider extends CupboardContentProvider {
 						Response response = client.newCall(request).execute();
 						if (!response.isSuccessful()) {
 							Log.w("BundleContentProvider", "Error response while retrieving photo");
+							response.body().close();
 							throw new FileNotFoundException();
 						}
 
 						FileOutputStream os = new FileOutputStream(shareFile);
-						os.write(response.body().bytes());
-						os.flush();
-						os.close();
+						try {
+							os.write(response.body().bytes());
+							os.flush();
+						} finally {
+							os.close();
+						}
 					} catch (IOException e) {
 						Log.e("BundleContentProvider", "Error retrieving photo", e);
+						// A partial file would be served as the photo on later opens.
+						shareFile.delete();
 						throw new FileNotFoundException();
 					}
 				}

@@ -25,8 +25,15 @@ import co.torletro.model.JoinBundle;
 import co.torletro.model.PendingComments;
 import co.torletro.model.PendingPhotos;
 import co.torletro.model.PhotoActivity;
+import co.torletro.model.SuggestedPhoto;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -204,5 +211,74 @@ public class BundleContentProviderTest {
         in.close();
         assertArrayEquals(image, Arrays.copyOf(read, image.length));
         assertNull(resolver.query(uri("share/999"), null, null, null, null));
+    }
+
+    @Test
+    public void aCopiedOriginalSetsItsSyncStatusAfterAnOpenOrALostSource() throws Exception {
+        long bundle = serverBundle(10, "Trip", 1000);
+        File picked = new File(context.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[] {1, 2, 3});
+        BundleContentProvider provider = (BundleContentProvider) resolver.acquireContentProviderClient(Host.AUTHORITY)
+                .getLocalContentProvider();
+        for (File source : new File[] {picked, new File(context.getCacheDir(), "deleted.jpg")}) {
+            Photo photo = new Photo();
+            photo.localBundleId = bundle;
+            Uri item = cupboard().withContext(context).put(uri("photo"), photo);
+            ContentValues values = new ContentValues();
+            values.put("localUri", Uri.fromFile(source).toString());
+            resolver.update(item, values, null, null);
+            try {
+                if (source == picked) {
+                    // the photo is shown before the queued copy runs
+                    resolver.openInputStream(item).close();
+                }
+                provider.copyOriginal(Uri.fromFile(source), ContentUris.parseId(item), 1);
+            } catch (FileNotFoundException gone) {
+            }
+            assertEquals(source.getName(), 1, cupboard().withContext(context).get(item, Photo.class).syncStatus);
+        }
+    }
+
+    @Test
+    public void aSuggestionMarkedReadAloneIsUpdated() {
+        SuggestedPhoto suggestion = new SuggestedPhoto();
+        suggestion.localBundleId = serverBundle(10, "Trip", 1000);
+        suggestion.imageId = 1L;
+        Uri item = cupboard().withContext(context).put(CupboardContentProvider.getContentUri(SuggestedPhoto.class), suggestion);
+        ContentValues values = new ContentValues();
+        values.put("read", System.currentTimeMillis());
+        assertEquals(1, resolver.update(item, values, null, null));
+    }
+
+    @Test
+    public void aShareDownloadCutShortIsNotServedLater() throws Exception {
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
+        images.start();
+        try {
+            serverBundle(10, "Trip", 1000);
+            Photo photo = new Photo();
+            photo.id = 100L;
+            photo.bundleId = 10L;
+            photo.date = new Date();
+            photo.sizes = new Photo.Sources();
+            photo.sizes.defaultSize = new Photo.Source();
+            photo.sizes.defaultSize.url = "http://127.0.0.1:" + images.getAddress().getPort() + "/100.jpg";
+            cupboard().withContext(context).put(uri("sync/photo"), photo);
+            Uri share = uri("share/" + cupboard().withContext(context).query(uri("sync/photo/100"), Photo.class).get()._id);
+            for (int open = 0; open < 2; open++) {
+                try {
+                    resolver.openInputStream(share).close();
+                    fail("a photo cut short was served");
+                } catch (FileNotFoundException expected) {
+                }
+            }
+        } finally {
+            images.stop(0);
+        }
     }
 }
