@@ -199,9 +199,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (bundleActivity.type == 2) {
                 contentText = context.getString(R.string.notification_comment,
                         bundleActivity.userName);
-                // Single posts count one per comment or like, and photo posts count one per event,
-                // not per photo. The summary branch instead adds photoCount. Example: a stored 1,
-                // then a batch adding 3 photos, gives 4.
+                // Single posts count one per comment or like, and photo posts count their photos,
+                // as the summary branch adds photoCount. Example: a stored 1, then a batch adding 3
+                // photos, gives 4.
                 edit.putInt("comments", prefs.getInt("comments", 0) + 1);
             } else if (bundleActivity.type == 4) {
                 contentText = context.getString(R.string.notification_like,
@@ -213,7 +213,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                                 .photos, bundleActivity.photoCount,
                                 bundleActivity.photoCount),
                         bundleActivity.bundleTitle);
-                edit.putInt("photos", prefs.getInt("photos", 0) + 1);
+                edit.putInt("photos", prefs.getInt("photos", 0) + bundleActivity.photoCount);
             } else if (bundleActivity.type == 3) {
                 contentText = context.getString(R.string.notification_bundle_created,
                         bundleActivity.userName, bundleActivity.bundleTitle);
@@ -247,7 +247,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                     .likes, likes, likes) : null;
 
             // Only non-zero counts are kept, in photo, comment, like order, so the matching
-            // summary string takes 1 to 3 arguments.
+            // summary string takes 1 to 3 arguments. With none (only new bundles) the title alone
+            // shows.
             List<String> strings = new ArrayList<>(3);
             for (String string : new String[]{photoString, commentString, likeString}) {
                 if (string != null) {
@@ -261,8 +262,10 @@ public class NotificationReceiver extends BroadcastReceiver {
                 contentText = context.getString(R.string.notification_summary_1, (Object[]) values);
             } else if (values.length == 2) {
                 contentText = context.getString(R.string.notification_summary_2, (Object[]) values);
-            } else {
+            } else if (values.length == 3) {
                 contentText = context.getString(R.string.notification_summary_3, (Object[]) values);
+            } else {
+                contentText = null;
             }
             edit
                     .putInt("comments", comments)

@@ -120,6 +120,14 @@ public class NotificationReceiverTest {
         bundle._id = ContentUris.parseId(CupboardFactory.cupboard().withContext(context)
                 .put(CupboardContentProvider.getContentUri(Bundle.class), bundle));
 
+        // new bundles alone have nothing to count: the summary is its title
+        post(bundle, BundleActivity.TYPE_ADDED_TO_BUNDLE);
+        post(bundle, BundleActivity.TYPE_ADDED_TO_BUNDLE);
+        assertEquals(context.getString(R.string.notification_summary_ticker),
+                shown().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        shown().deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
         post(bundle, BundleActivity.TYPE_LIKE);
         assertEquals("Bob liked a photo", text(shown()));
         // while one is shown, the next adds up into the summary
