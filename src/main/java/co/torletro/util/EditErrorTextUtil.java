@@ -35,8 +35,8 @@ public class EditErrorTextUtil {
     }
 
     public void setError(EditText editText, String error) {
-        // Remembered once from the first field passed in and restored for every field cleared
-        // later.
+        // Remembered once from the first field passed in; every field cleared later gets a copy of
+        // its own, as a drawable draws for one view only.
         if (originalBackground == null) {
             originalBackground = editText.getBackground();
         }
@@ -58,7 +58,7 @@ public class EditErrorTextUtil {
                 errorTextView.animate().alpha(1);
                 errorTextView.animate().translationY(0);
             }
-            editText.setBackgroundDrawable(errorBackground);
+            editText.setBackgroundDrawable(errorBackground.getConstantState().newDrawable());
         } else {
             ViewGroup parent = (ViewGroup) editText.getParent();
             final TextView errorTextView = (TextView) parent.findViewById(R.id.input_error);
@@ -67,7 +67,7 @@ public class EditErrorTextUtil {
                 // The listener sets GONE after the fade finishes.
                 animator.setListener(new EditErrorTextUtil$1(this, errorTextView, animator));
             }
-            editText.setBackgroundDrawable(originalBackground);
+            editText.setBackgroundDrawable(originalBackground.getConstantState().newDrawable());
         }
         editText.invalidateDrawable(editText.getBackground());
     }

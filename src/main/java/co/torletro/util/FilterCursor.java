@@ -1,5 +1,6 @@
 package co.torletro.util;
 
+import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.util.SparseIntArray;
 
@@ -10,8 +11,9 @@ public class FilterCursor extends CursorWrapper {
 
     private SparseIntArray skippedPositions;
 
-    protected FilterCursor() {
-        super(null);
+    protected FilterCursor(Cursor cursor, SparseIntArray skippedPositions) {
+        super(cursor);
+        this.skippedPositions = skippedPositions;
     }
 
 
@@ -35,7 +37,7 @@ public class FilterCursor extends CursorWrapper {
     public boolean moveToPosition(int position) {
         int offset = 0;
         // Keys must be sorted, which SparseIntArray keeps, for this offset scan to stop early.
-        for (int i = 0; i < skippedPositions.size() && skippedPositions.keyAt(i) <= position; i++) {
+        for (int i = 0; i < skippedPositions.size() && skippedPositions.keyAt(i) <= position + offset; i++) {
             offset++;
         }
         return super.moveToPosition(position + offset);

@@ -20,10 +20,11 @@ public abstract class ViewRefOnPredrawListener implements ViewTreeObserver.OnPre
     @Override
     public final boolean onPreDraw() {
         View target = viewRef.get();
-        if ((observer == null) && (target != null)) {
+        // An observer taken before the view was attached dies on attach, and the registration
+        // moves to the attached view's observer.
+        if ((observer == null || !observer.isAlive()) && (target != null)) {
             observer = target.getViewTreeObserver();
         }
-        // A dead observer cannot be used; the registration went with it.
         if ((observer != null) && observer.isAlive()) {
             observer.removeOnPreDrawListener(this);
         }

@@ -3,6 +3,7 @@ package co.torletro.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,13 @@ public class RegistrationActivityTest {
             assertTrue(context.getString(error), Screen.shows(activity, context.getString(error)));
         }
         assertTrue(fragment(activity) instanceof RegistrationFragment);
+
+        // Two errors cleared, two shown: each field's background draws for that field.
+        fillIn(activity, "Ann", "Smith", "ann.example.com", "  abc  ");
+        for (int id : new int[] {R.id.signup_first_name, R.id.signup_last_name, R.id.signup_email, R.id.signup_password}) {
+            View field = activity.findViewById(id);
+            assertSame(field, field.getBackground().getCallback());
+        }
     }
 
     private static Fragment fragment(RegistrationActivity activity) {
