@@ -16,11 +16,11 @@ public class MainActivity$$ViewInjector
 {
   public static void inject(ButterKnife.Finder finder, MainActivity activity, Object source)
   {
-    activity.mViewPager = ((ViewPager)finder.findRequiredView(source, 2131689570, "field 'mViewPager'"));
-    activity.mCircleIndicator = ((CircleIndicator)finder.findRequiredView(source, 2131689574, "field 'mCircleIndicator'"));
-    activity.mRegister = ((Button)finder.findRequiredView(source, 2131689576, "field 'mRegister'"));
-    activity.mSignIn = ((Button)finder.findRequiredView(source, 2131689575, "field 'mSignIn'"));
-    activity.mVideoView = ((TextureVideoView)finder.findRequiredView(source, 2131689573, "field 'mVideoView'"));
+    activity.mViewPager = ((ViewPager)finder.findRequiredView(source, R.id.pager, "field 'mViewPager'"));
+    activity.mCircleIndicator = ((CircleIndicator)finder.findRequiredView(source, R.id.indicator, "field 'mCircleIndicator'"));
+    activity.mRegister = ((Button)finder.findRequiredView(source, R.id.main_create, "field 'mRegister'"));
+    activity.mSignIn = ((Button)finder.findRequiredView(source, R.id.main_sign_in, "field 'mSignIn'"));
+    activity.mVideoView = ((TextureVideoView)finder.findRequiredView(source, R.id.video, "field 'mVideoView'"));
   }
   
   /**

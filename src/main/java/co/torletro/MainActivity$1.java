@@ -17,8 +17,8 @@ class MainActivity$1
   /**
    * bodyIds[i] goes with titleIds[i] on page i.
    */
-  private int[] bodyIds = { 2131361955, 2131361957, 2131361959, 2131361961 };
-  private int[] titleIds = { 2131361956, 2131361958, 2131361960, 2131361962 };
+  private int[] bodyIds = { R.string.onboard_body_1, R.string.onboard_body_2, R.string.onboard_body_3, R.string.onboard_body_4 };
+  private int[] titleIds = { R.string.onboard_title_1, R.string.onboard_title_2, R.string.onboard_title_3, R.string.onboard_title_4 };
   
   MainActivity$1(MainActivity activity, FragmentManager manager)
   {

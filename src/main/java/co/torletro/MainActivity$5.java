@@ -29,6 +29,6 @@ class MainActivity$5
   {
     // On completion the data source is set again, which calls onVideoReady and so starts playback
     // once more.
-    this.activity.mVideoView.setDataSource(this.activity.getResources().openRawResourceFd(2131296256));
+    this.activity.mVideoView.setDataSource(this.activity.getResources().openRawResourceFd(R.raw.bundle));
   }
 }

@@ -66,7 +66,7 @@ public class RegistrationActivity
         // are recreated and call back into the activity.
         RegistrationActivityState.restoreState(this, savedInstanceState);
 
-        setContentView(2130968606);
+        setContentView(R.layout.activity_single_fragment_toolbar_key_line_2);
 
         // The back stack listener is added to every new fragment manager. The initial fragment and
         // registration init happen only on a fresh start; after recreation the restored fields and
@@ -144,13 +144,13 @@ public class RegistrationActivity
     @Override
     public void onNetworkError() {
         Snackbar snackbar = Snackbar.with((Context) this)
-                .text(2131361996);
+                .text(R.string.error_network);
 
-        snackbar.colorResource(2131558488);
-        snackbar.textColorResource(2131558489);
+        snackbar.colorResource(R.color.snackbar_background);
+        snackbar.textColorResource(R.color.snackbar_text);
         snackbar.duration(Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
 
-        snackbar.actionLabel(2131361811);
+        snackbar.actionLabel(R.string.action_retry);
         snackbar.type(SnackbarType.MULTI_LINE);
 
         snackbar.actionListener(new ActionClickListener() {
@@ -187,13 +187,13 @@ public class RegistrationActivity
         } else if (status == 227) {
             // User has already signed up with this phone number
             Snackbar snackbar = Snackbar.with((Context) this)
-                    .text(2131362035);
+                    .text(R.string.error_phone_used);
 
-            snackbar.colorResource(2131558488);
-            snackbar.textColorResource(2131558489);
+            snackbar.colorResource(R.color.snackbar_background);
+            snackbar.textColorResource(R.color.snackbar_text);
             snackbar.duration(Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
 
-            snackbar.actionLabel(2131362036);
+            snackbar.actionLabel(R.string.action_contact_support);
             snackbar.type(SnackbarType.MULTI_LINE);
 
             snackbar.actionListener(new ActionClickListener() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import co.torletro.BaseFragment;
+import co.torletro.R;
 import co.torletro.account.events.EmailAlreadyRegisteredEvent;
 import co.torletro.account.events.InvalidEmailAddressEvent;
 import co.torletro.util.EditErrorTextUtil;
@@ -26,16 +27,16 @@ import de.greenrobot.event.EventBus;
  */
 public class RegistrationFragment extends BaseFragment {
 
-    @InjectView(2131689643) EditText mFirstname;
-    @InjectView(2131689644) EditText mLastname;
-    @InjectView(2131689646) EditText mPassword;
-    @InjectView(2131689645) EditText mEmail;
-    @InjectView(2131689647) Button mNext;
+    @InjectView(R.id.signup_first_name) EditText mFirstname;
+    @InjectView(R.id.signup_last_name) EditText mLastname;
+    @InjectView(R.id.signup_password) EditText mPassword;
+    @InjectView(R.id.signup_email) EditText mEmail;
+    @InjectView(R.id.signup_next) Button mNext;
 
     private Registration registration;
 
     public RegistrationFragment() {
-        super(2130968633);
+        super(R.layout.fragment_signup);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class RegistrationFragment extends BaseFragment {
         boolean hasError = false;
 
         if (TextUtils.isEmpty(mFirstname.getText())) {
-            EditErrorTextUtil.getInstance(getActivity()).setError(mFirstname, getString(2131362015));
+            EditErrorTextUtil.getInstance(getActivity()).setError(mFirstname, getString(R.string.error_first_name_empty));
 
             hasError = true;
         } else {
@@ -99,7 +100,7 @@ public class RegistrationFragment extends BaseFragment {
         }
 
         if (TextUtils.isEmpty(mLastname.getText())) {
-            EditErrorTextUtil.getInstance(getActivity()).setError(mLastname, getString(2131362022));
+            EditErrorTextUtil.getInstance(getActivity()).setError(mLastname, getString(R.string.error_last_name_empty));
 
             hasError = true;
         } else {
@@ -110,7 +111,7 @@ public class RegistrationFragment extends BaseFragment {
         // the address with status 202.
         if (TextUtils.isEmpty(mEmail.getText()) ||
                 !mEmail.getText().toString().contains("@")) {
-            EditErrorTextUtil.getInstance(getActivity()).setError(mEmail, getString(2131362011));
+            EditErrorTextUtil.getInstance(getActivity()).setError(mEmail, getString(R.string.error_invalid_email));
 
             hasError = true;
         } else {
@@ -120,7 +121,7 @@ public class RegistrationFragment extends BaseFragment {
         // An empty password fails both checks. The length error then overwrites the empty error,
         // so only the length message shows.
         if (TextUtils.isEmpty(mPassword.getText())) {
-            EditErrorTextUtil.getInstance(getActivity()).setError(mPassword, getString(2131362026));
+            EditErrorTextUtil.getInstance(getActivity()).setError(mPassword, getString(R.string.error_password_empty));
 
             hasError = true;
         }
@@ -128,7 +129,7 @@ public class RegistrationFragment extends BaseFragment {
         // Trailing or leading spaces do not count: "  abc  " has length 3 after trim and fails.
         // The untrimmed text is still what gets saved.
         if (mPassword.getText().toString().trim().length() < 6) {
-            EditErrorTextUtil.getInstance(getActivity()).setError(mPassword, getString(2131362025));
+            EditErrorTextUtil.getInstance(getActivity()).setError(mPassword, getString(R.string.error_password_short));
 
             hasError = true;
         } else {
@@ -165,12 +166,12 @@ public class RegistrationFragment extends BaseFragment {
 
     @SuppressWarnings("unused")
     public void onEvent(EmailAlreadyRegisteredEvent ignore) {
-        EditErrorTextUtil.getInstance(getActivity()).setError(mEmail, getString(2131362010));
+        EditErrorTextUtil.getInstance(getActivity()).setError(mEmail, getString(R.string.error_email_taken));
     }
 
     @SuppressWarnings("unused")
     public void onEvent(InvalidEmailAddressEvent ignore) {
-        EditErrorTextUtil.getInstance(getActivity()).setError(mEmail, getString(2131362011));
+        EditErrorTextUtil.getInstance(getActivity()).setError(mEmail, getString(R.string.error_invalid_email));
     }
 
     @Override
@@ -201,7 +202,7 @@ public class RegistrationFragment extends BaseFragment {
 
     @Override
     public int getTitleResId() {
-        return 2131362032;
+        return R.string.title_create_account;
     }
 
 }

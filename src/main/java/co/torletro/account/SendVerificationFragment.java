@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.util.Log;
 
+import co.torletro.R;
 import co.torletro.api.BundleService$Factory;
 import co.torletro.api.model.VerifyUserResponse;
 import co.torletro.util.PhoneNumberUtil;
@@ -93,7 +94,7 @@ public class SendVerificationFragment extends DialogFragment {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstance) {
         ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setMessage(getString(2131361897));
+        dialog.setMessage(getString(R.string.progress_sending_code));
 
         return dialog;
     }

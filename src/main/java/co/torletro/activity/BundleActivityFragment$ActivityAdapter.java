@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.torletro.R;
 import co.torletro.bundles.AvatarTransform;
 import co.torletro.model.BundleActivity;
 import co.torletro.util.DateUtil;
@@ -37,7 +38,7 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
 
         @Override
         public BundleActivityFragment$BundleActivityViewHolder createHolder(ViewGroup parent, int viewType) {
-            return new BundleActivityFragment$BundleActivityViewHolder(LayoutInflater.from(parent.getContext()).inflate(2130968636, parent, false));
+            return new BundleActivityFragment$BundleActivityViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_activity_photo, parent, false));
         }
 
         @Override
@@ -77,19 +78,19 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                 holder.additionalImages.setVisibility(View.GONE);
 
                 if (activity.userAvatar != null) {
-                    int avatarSize = context.getResources().getDimensionPixelSize(2131623998);
+                    int avatarSize = context.getResources().getDimensionPixelSize(R.dimen.avatar_size);
                     Picasso.with(context)
                             .load(activity.userAvatar)
                             .resize(avatarSize, avatarSize)
                             .tag(this)
-                            .transform(new AvatarTransform(context.getResources().getDimension(2131623999)))
+                            .transform(new AvatarTransform(context.getResources().getDimension(R.dimen.avatar_stroke)))
                             .noFade()
                             .into(holder.avatar);
                 } else {
                     // Without an avatar the first letter of the name is drawn over a background,
                     // which needs a non-empty userName.
-                    final TextDrawable drawable = new TextDrawable(context, activity.userName.toUpperCase().substring(0, 1), 2131558464);
-                    final LayerDrawable layers = new LayerDrawable(new Drawable[]{context.getResources().getDrawable(2130837689), drawable});
+                    final TextDrawable drawable = new TextDrawable(context, activity.userName.toUpperCase().substring(0, 1), R.color.text_drawable);
+                    final LayerDrawable layers = new LayerDrawable(new Drawable[]{context.getResources().getDrawable(R.drawable.missing_avatar), drawable});
                     holder.avatar.setImageDrawable(layers);
                 }
 
@@ -97,47 +98,47 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                 holder.text.setText(null);
                 if (activity.type == 1) {
                     final SpannableStringBuilder sb = new SpannableStringBuilder(activity.userName);
-                    sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(2131558432)), 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(R.color.highlight)), 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     sb.append(' ');
                     // The plural string receives photoCount as a format argument and the singular
                     // string receives none.
                     if (activity.photoCount > 1) {
-                        sb.append(holder.text.getContext().getString(2131361813, activity.photoCount));
+                        sb.append(holder.text.getContext().getString(R.string.activity_added_photos, activity.photoCount));
                     } else {
-                        sb.append(holder.text.getContext().getString(2131361814));
+                        sb.append(holder.text.getContext().getString(R.string.activity_added_photo));
                     }
                     sb.append(' ');
                     final int bundleTitleColorStart = sb.length();
                     sb.append(activity.bundleTitle);
-                    sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(2131558432)), bundleTitleColorStart, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(R.color.highlight)), bundleTitleColorStart, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     holder.text.setText(sb);
                 }
                 if (activity.type == 2) {
                     final SpannableStringBuilder sb = new SpannableStringBuilder(activity.userName);
-                    sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(2131558432)), 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(R.color.highlight)), 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     sb.append(' ');
                     // Type 2 reads the first photo before the empty-list guard below, so it needs
                     // at least one photo.
                     if (activity.photos.get(0).caption != null) {
-                        sb.append(context.getString(2131361815));
+                        sb.append(context.getString(R.string.activity_caption));
                         sb.append(' ');
                         final int captionColorStart = sb.length();
                         sb.append(activity.photos.get(0).caption);
-                        sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(2131558432)), captionColorStart, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(R.color.highlight)), captionColorStart, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     } else {
-                        sb.append(context.getString(2131361816));
+                        sb.append(context.getString(R.string.activity_no_caption));
                     }
 
                     holder.text.setText(sb);
                 }
                 if (activity.type == 4) {
                     final SpannableStringBuilder sb = new SpannableStringBuilder(activity.userName);
-                    sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(2131558432)), 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(R.color.highlight)), 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     sb.append(' ');
-                    sb.append(context.getString(2131361819));
+                    sb.append(context.getString(R.string.activity_liked));
 
                     holder.text.setText(sb);
                 }
@@ -161,7 +162,7 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                     Picasso.with(context)
                             .load(activity.photos.get(0).sizes.thumbnail.url)
                             .tag(holder)
-                            .placeholder(2130837578)
+                            .placeholder(R.drawable.bundle_photo_placeholder)
                             .into(holder.image1);
                 }
                 if (activity.photos.size() > 1) {
@@ -169,7 +170,7 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                     Picasso.with(context)
                             .load(activity.photos.get(1).sizes.thumbnail.url)
                             .tag(holder)
-                            .placeholder(2130837578)
+                            .placeholder(R.drawable.bundle_photo_placeholder)
                             .into(holder.image2);
                 }
                 if (activity.photos.size() > 2) {
@@ -177,7 +178,7 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                     Picasso.with(context)
                             .load(activity.photos.get(2).sizes.thumbnail.url)
                             .tag(holder)
-                            .placeholder(2130837578)
+                            .placeholder(R.drawable.bundle_photo_placeholder)
                             .into(holder.image3);
                 }
                 if (activity.photos.size() > 3 && holder.image4 != null) {
@@ -185,7 +186,7 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                     Picasso.with(context)
                             .load(activity.photos.get(3).sizes.thumbnail.url)
                             .tag(holder)
-                            .placeholder(2130837578)
+                            .placeholder(R.drawable.bundle_photo_placeholder)
                             .into(holder.image4);
                 }
                 // number of photos beyond the shown thumbnails
@@ -198,7 +199,7 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                 if (activity.opened) {
                     holder.layout.setExtraState(null);
                 } else {
-                    holder.layout.setExtraState(new int[]{2130771999});
+                    holder.layout.setExtraState(new int[]{R.attr.state_unopened});
                 }
             }
         }

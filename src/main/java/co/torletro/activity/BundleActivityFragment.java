@@ -14,6 +14,7 @@ import android.view.View;
 import butterknife.InjectView;
 
 import co.torletro.BaseFragment;
+import co.torletro.R;
 import co.torletro.content.CupboardContentProvider;
 import co.torletro.model.BundleActivity;
 import co.torletro.widget.OnItemClickListener;
@@ -32,7 +33,7 @@ public class BundleActivityFragment extends BaseFragment implements LoaderCallba
     BundleActivityFragment$ActivityAdapter adapter;
 
     public BundleActivityFragment() {
-        super(2130968618);
+        super(R.layout.fragment_activity);
     }
 
     /**
@@ -118,6 +119,6 @@ public class BundleActivityFragment extends BaseFragment implements LoaderCallba
 
     @Override
     public int getTitleResId() {
-        return 2131361822;
+        return R.string.title_activity_log;
     }
 }

@@ -129,7 +129,7 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
         // The activity log replaces the list and is added to the back stack, so back or home
         // returns to the list.
         getSupportFragmentManager().beginTransaction().
-                setCustomAnimations(2131034132, 2131034133, 2131034131, 2131034134).
+                setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right).
                 replace(R.id.fragment, new BundleActivityFragment()).
                 addToBackStack(null).commit();
         Analytics.track("Activity log viewed");

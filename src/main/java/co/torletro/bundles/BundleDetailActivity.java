@@ -103,7 +103,7 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
     }
 
     private void showInvitesSentSnackbar() {
-        SnackbarManager.show(Snackbar.with(this).colorResource(2131558404).textColor(Color.WHITE).text(R.string.invite_friends_snackbar_invites_sent).duration(Snackbar.SnackbarDuration.LENGTH_LONG));
+        SnackbarManager.show(Snackbar.with(this).colorResource(R.color.snackbar_invite_background).textColor(Color.WHITE).text(R.string.invite_friends_snackbar_invites_sent).duration(Snackbar.SnackbarDuration.LENGTH_LONG));
     }
 
     private void maybeLoadInvites() {
@@ -195,7 +195,7 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
         // The marker loader is destroyed first so later data changes do not schedule the snackbar
         // again.
         getSupportLoaderManager().destroyLoader(2);
-        SnackbarManager.show(Snackbar.with(this).colorResource(2131558404).textColor(Color.WHITE).text(R.string.invite_friends_snackbar_invites).actionLabel(
+        SnackbarManager.show(Snackbar.with(this).colorResource(R.color.snackbar_invite_background).textColor(Color.WHITE).text(R.string.invite_friends_snackbar_invites).actionLabel(
                 R.string.invite_friends_snackbar_action).actionListener(new ActionClickListener() {
             @Override
             public void onActionClicked(Snackbar snackbar) {

@@ -75,7 +75,7 @@ class BundleDetailFragment$BundleHeaderViewHolder
   }
 
   public static BundleDetailFragment$BundleHeaderViewHolder create(Bundle bundle, BundleDetailFragment$BundleHeaderViewHolder$HeaderClickListener listener, ViewGroup parent) {
-    View view = LayoutInflater.from(parent.getContext()).inflate(2130968638, parent, false);
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bundle_detail_cover, parent, false);
     return new BundleDetailFragment$BundleHeaderViewHolder(bundle, view, listener);
   }
 
@@ -115,16 +115,16 @@ class BundleDetailFragment$BundleHeaderViewHolder
           }
 
           @Override public void onError() {
-            cover.setImageResource(2130837570);
-            textGroup.setExtraState(new int[]{2130772009});
+            cover.setImageResource(R.drawable.bundle_cover_placeholder);
+            textGroup.setExtraState(new int[]{R.attr.state_no_cover});
             SharedElementUtil.setSharedTransitionName(cover, "bundle_cover");
           }
         });
       }
     } else {
       // no cover: placeholder image and the extra text state
-      cover.setImageResource(2130837570);
-      textGroup.setExtraState(new int[]{2130772009});
+      cover.setImageResource(R.drawable.bundle_cover_placeholder);
+      textGroup.setExtraState(new int[]{R.attr.state_no_cover});
       SharedElementUtil.setSharedTransitionName(cover, "bundle_cover");
     }
 
@@ -148,7 +148,7 @@ class BundleDetailFragment$BundleHeaderViewHolder
     // At most four avatar slots. Children are created on demand, and extra children are hidden and
     // their tags cleared.
     final int avatarSize = Math.min(4, bundle.contributors.size());
-    int size = context.getResources().getDimensionPixelSize(2131623998);
+    int size = context.getResources().getDimensionPixelSize(R.dimen.avatar_size);
     while (mAvatars.getChildCount() < avatarSize) {
       ImageView avatar = new ImageView(context);
       avatar.setMinimumHeight(size);
@@ -156,7 +156,7 @@ class BundleDetailFragment$BundleHeaderViewHolder
       avatar.setMaxHeight(size);
       avatar.setMaxWidth(size);
       ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-      ((LinearLayout.LayoutParams) lp).setMargins(0, 0, context.getResources().getDimensionPixelSize(2131623997), 0);
+      ((LinearLayout.LayoutParams) lp).setMargins(0, 0, context.getResources().getDimensionPixelSize(R.dimen.avatar_margin), 0);
       mAvatars.addView(avatar, lp);
       avatar.setVisibility(View.INVISIBLE);
     }
@@ -177,11 +177,11 @@ class BundleDetailFragment$BundleHeaderViewHolder
     // a fourth tile shows how many more contributors there are
     if (avatarSize > 3) {
       ImageView avatarTile = (ImageView) mAvatars.getChildAt(childRecycled) ;
-      avatarTile.setImageDrawable(new TextDrawable(context, "+" + (bundle.contributors.size() - 3), 2131558464));
+      avatarTile.setImageDrawable(new TextDrawable(context, "+" + (bundle.contributors.size() - 3), R.color.text_drawable));
       animateAvatar(avatarTile, animate) ;
     }
 
-    suggestions.setText(context.getString(2131361824, context.getResources().getQuantityString(2131820550, bundle.suggestions, bundle.suggestions)));
+    suggestions.setText(context.getString(R.string.bundle_suggestions, context.getResources().getQuantityString(R.plurals.photos, bundle.suggestions, bundle.suggestions)));
     suggestions.setVisibility(bundle.suggestions > 0? View.VISIBLE : View.GONE);
 
     // The touch target grows 16 dp on each side after layout, once the hit rect is known.

@@ -35,12 +35,12 @@ class BundleDetailFragment$BundlePhotoViewHolder
 
   public BundleDetailFragment$BundlePhotoViewHolder(View view) {
     super(view) ;
-    ((FrameLayout) view).setForeground(view.getContext().getResources().getDrawable(2130837571)) ;
+    ((FrameLayout) view).setForeground(view.getContext().getResources().getDrawable(R.drawable.bundle_item)) ;
     context = view.getContext();
   }
 
   public static BundleDetailFragment$BundlePhotoViewHolder create(ViewGroup parent) {
-    View view = LayoutInflater.from(parent.getContext()).inflate(2130968640, parent, false);
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bundle_photo, parent, false);
     return new BundleDetailFragment$BundlePhotoViewHolder(view);
   }
 

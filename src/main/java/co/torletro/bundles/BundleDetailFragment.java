@@ -51,7 +51,7 @@ public class BundleDetailFragment extends BaseFragment
     BundleDetailFragment$BundlePhotoAdapter photoAdapter;
 
     public BundleDetailFragment() {
-        super(2130968619);
+        super(R.layout.fragment_bundle_detail);
     }
 
     @Override public void onCreate(android.os.Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class BundleDetailFragment extends BaseFragment
             mEmptyView.setVisibility(View.VISIBLE);
         }
 
-        mEmptyText.setText(getString(2131361831, bundle.title));
+        mEmptyText.setText(getString(R.string.bundle_empty, bundle.title));
 
         mAddPhotos.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -262,7 +262,7 @@ public class BundleDetailFragment extends BaseFragment
 
             // The fields are updated even when no fade ran, so the next comparison uses this
             // bundle's count.
-            mEmptyText.setText(getString(2131361831, newBundle.title));
+            mEmptyText.setText(getString(R.string.bundle_empty, newBundle.title));
             bundle = newBundle;
             photoAdapter.setBundle(bundle);
         }

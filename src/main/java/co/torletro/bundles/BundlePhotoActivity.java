@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import co.torletro.BaseActivity;
+import co.torletro.R;
 import co.torletro.account.Accounts;
 import co.torletro.analytics.Analytics;
 import co.torletro.api.model.Bundle;
@@ -54,8 +55,8 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
   int photoPosition;
   boolean fullscreen = false;
 
-  @InjectView(2131689570) ViewPager mPager;
-  @InjectView(2131689572) Toolbar mToolbar;
+  @InjectView(R.id.pager) ViewPager mPager;
+  @InjectView(R.id.toolbar) Toolbar mToolbar;
   private Bundle bundle;
   private Paint toolbarPaint = new Paint();
   BundlePhotoActivity$PagerScrollEvent pagerScrollEvent = new BundlePhotoActivity$PagerScrollEvent();
@@ -82,14 +83,14 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
     BundlePhotoActivityState.restoreState(this, savedInstanceState);
 
 
-    setContentView(2130968601);
+    setContentView(R.layout.activity_bundle_photos);
     ButterKnife.inject(this);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     // Keeps up to four pages on each side alive, so swiping back does not rebuild fragments.
     mPager.setOffscreenPageLimit(4);
 
     mPager.setOnPageChangeListener(new BundlePhotoActivity$2(this, photos));
-    toolbarPaint.setColor(getResources().getColor(2131558432));
+    toolbarPaint.setColor(getResources().getColor(R.color.highlight));
 
     // The list path reads the bundle of the first photo only, so every photo in the list is taken
     // to share that bundle. An empty list would throw here.
@@ -411,10 +412,10 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
   private static Snackbar buildSnackbar(Activity activity) {
     return Snackbar.with(activity)
         .duration(Snackbar.SnackbarDuration.LENGTH_LONG)
-        .colorResource(2131558405)
+        .colorResource(R.color.snackbar_undo_background)
         .textColor(Color.WHITE)
-        .text(2131361965)
-        .actionLabel(2131361812);
+        .text(R.string.photo_deleted)
+        .actionLabel(R.string.action_undo);
   }
 
   /**

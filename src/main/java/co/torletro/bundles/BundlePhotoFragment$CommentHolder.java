@@ -49,7 +49,7 @@ class BundlePhotoFragment$CommentHolder extends BundlePhotoFragment$BaseComments
 
     public static BundlePhotoFragment$CommentHolder create(final ViewGroup viewGroup, final int footerHeight) {
         return new BundlePhotoFragment$CommentHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(2130968642, viewGroup, false), footerHeight);
+                .inflate(R.layout.item_comment, viewGroup, false), footerHeight);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class BundlePhotoFragment$HeaderHolder extends BundlePhotoFragment$BaseCo
     public static BundlePhotoFragment$HeaderHolder create(final Photo photo, final ViewGroup viewGroup, final int footerHeight, final EventBus eventBus) {
         return new BundlePhotoFragment$HeaderHolder(
                 photo,
-                LayoutInflater.from(viewGroup.getContext()).inflate(2130968643, viewGroup, false),
+                LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_comments_header, viewGroup, false),
                 viewGroup.getHeight(), footerHeight, eventBus);
     }
 
@@ -105,19 +105,19 @@ public class BundlePhotoFragment$HeaderHolder extends BundlePhotoFragment$BaseCo
     public void bindCursor(final Cursor cursor) {
 
         // The count is of comment rows, and is 0 for the empty header cursor.
-        String text2 = appContext.getResources().getQuantityString(2131820545, cursor.getCount(), cursor.getCount());
+        String text2 = appContext.getResources().getQuantityString(R.plurals.comments_header, cursor.getCount(), cursor.getCount());
 
         photo.user = BundlePhotoFragment.assertUser(appContext, photo.user);
 
         this.text.setText(text2);
         this.title.setText(photo.caption);
-        this.owner.setText(appContext.getString(2131361963, photo.user.getFullName()));
+        this.owner.setText(appContext.getString(R.string.photo_owner, photo.user.getFullName()));
         this.date.setText(DateUtil.formatDay(appContext, photo.date));
 
         // The text is set only for positive counts, so the fade-out below keeps showing the old
         // text.
         if (photo.likes > 0) {
-            likes.setText(appContext.getResources().getQuantityString(2131820546, photo.likes, photo.likes));
+            likes.setText(appContext.getResources().getQuantityString(R.plurals.likes, photo.likes, photo.likes));
         }
 
         // -1 means first bind: visibility is set directly, with no animation.

@@ -51,7 +51,7 @@ class BundlesListFragment$BundleViewHolder extends RecyclerView.ViewHolder {
    */
   public void setEmptyState(boolean empty) {
     if (empty) {
-      textGroup.setExtraState(new int[]{2130772009});
+      textGroup.setExtraState(new int[]{R.attr.state_no_cover});
     } else {
       textGroup.setExtraState(new int[0]);
     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.torletro.R;
 import co.torletro.animation.ImageAnimateInTarget;
 import co.torletro.util.ImageUtil;
 import co.torletro.widget.CursorAdapter;
@@ -34,11 +35,11 @@ class BundlesListFragment$BundlesAdapter extends CursorAdapter<BundlesListFragme
     holder.title.setText(bundle.title);
 
     String photosText = context.getResources().getQuantityString(
-      2131820550,
+      R.plurals.photos,
       bundle.photos,
       bundle.photos);
     String peopleText = context.getResources().getQuantityString(
-      2131820549,
+      R.plurals.people,
       bundle.contributors.size(),
       bundle.contributors.size());
 
@@ -53,12 +54,12 @@ class BundlesListFragment$BundlesAdapter extends CursorAdapter<BundlesListFragme
         && bundle.newPhotos > 0) ? View.VISIBLE : View.GONE);
       if (bundle.newPhotos != null) {
         holder.newPhotos.setText(context.getResources().getQuantityString(
-          2131820547,
+          R.plurals.new_photos,
           bundle.newPhotos,
           bundle.newPhotos));
       }
       holder.newSuggestions.setText(context.getResources().getQuantityString(
-        2131820548,
+        R.plurals.new_suggestions,
         bundle.suggestions,
         bundle.suggestions));
       holder.newSuggestions.setVisibility(bundle.suggestions > 0 ? View.VISIBLE : View.GONE);
@@ -105,7 +106,7 @@ class BundlesListFragment$BundlesAdapter extends CursorAdapter<BundlesListFragme
       int width = context.getResources().getDisplayMetrics().widthPixels;
       picasso.load(bundle.coverUrl)
         .tag(holder)
-        .placeholder(2130837570)
+        .placeholder(R.drawable.bundle_cover_placeholder)
         .resize(width, (int) (width * 0.55f))
         .centerCrop()
         .transform(new GradientOverlayTransformation())
@@ -137,7 +138,7 @@ class BundlesListFragment$BundlesAdapter extends CursorAdapter<BundlesListFragme
   @Override
   public BundlesListFragment$BundleViewHolder createHolder(ViewGroup parent, int viewType) {
     return new BundlesListFragment$BundleViewHolder(LayoutInflater.from(parent.getContext())
-      .inflate(2130968637, parent, false));
+      .inflate(R.layout.item_bundle_cover, parent, false));
   }
 
   public co.torletro.api.model.Bundle getBundle(int position) {

@@ -47,7 +47,7 @@ public class BundlesListFragment extends BaseFragment implements LoaderManager.L
   BundlesListFragment$BundlesAdapter adapter;
 
   public BundlesListFragment() {
-    super(2130968621);
+    super(R.layout.fragment_bundles);
     // Asks for an options menu, so onCreateOptionsMenu is called.
     setHasOptionsMenu(true);
   }
@@ -162,7 +162,7 @@ public class BundlesListFragment extends BaseFragment implements LoaderManager.L
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-    inflater.inflate(2131951617, menu);
+    inflater.inflate(R.menu.bundles, menu);
   }
 
   @Override

@@ -3,6 +3,7 @@ package co.torletro.bundles;
 import android.text.TextUtils;
 import android.view.View;
 
+import co.torletro.R;
 import co.torletro.util.EditErrorTextUtil;
 
 /**
@@ -24,7 +25,7 @@ class EditBundleTitleFragment$2$1 implements View.OnClickListener {
       parent.fragment.dismiss();
     } else {
       EditErrorTextUtil.getInstance(parent.fragment.getActivity()).setError(parent.fragment.mTitle,
-          parent.fragment.getString(2131361837));
+          parent.fragment.getString(R.string.error_empty_title));
     }
   }
 }

@@ -36,18 +36,18 @@ public class EditBundleTitleFragment extends DialogFragment {
 
   @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.setTitle(initialTitle == null ? 2131361836 : 2131361936);
-    View view =  LayoutInflater.from(getActivity()).inflate(2130968616, null, false);
+    builder.setTitle(initialTitle == null ? R.string.title_create_bundle : R.string.title_rename_bundle);
+    View view =  LayoutInflater.from(getActivity()).inflate(R.layout.dialog_create_bundle, null, false);
     // Views are injected into the dialog view before mTitle is used.
     ButterKnife.inject(this, view);
     mTitle.setText(initialTitle);
     builder.setView(view);
     // The positive button gets a null listener here so the dialog does not dismiss itself. Its
     // real handler is attached in the show listener, where empty input can keep the dialog open.
-    builder.setPositiveButton(initialTitle == null ? 2131361887 : 2131361833,
+    builder.setPositiveButton(initialTitle == null ? R.string.action_create : R.string.action_rename,
         null);
     builder.setNegativeButton(
-        2131361888,
+        R.string.action_cancel,
         new EditBundleTitleFragment$1(this));
 
     AlertDialog dialog = builder.create();

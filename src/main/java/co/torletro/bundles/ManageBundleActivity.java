@@ -78,7 +78,7 @@ public class ManageBundleActivity extends BaseActivity implements
             throw new IllegalArgumentException("Bundle is null");
         }
 
-        setContentView(2130968605);
+        setContentView(R.layout.activity_single_fragment_toolbar);
         setCompactToolbar(true);
         // On recreation the fragment manager restores the existing fragment, so it is added only
         // on the first create.
@@ -110,14 +110,14 @@ public class ManageBundleActivity extends BaseActivity implements
 
     @Override
     public void leaveBundle() {
-        new PromptDialogFragmentBuilder(2131361933, 2131361934)
+        new PromptDialogFragmentBuilder(R.string.prompt_leave_title, R.string.prompt_leave_message)
                 .setDialogType(0)
                 .build().show(getSupportFragmentManager(), null);
     }
 
     @Override
     public void deleteBundle() {
-        new PromptDialogFragmentBuilder(2131361931, 2131361932)
+        new PromptDialogFragmentBuilder(R.string.prompt_delete_title, R.string.prompt_delete_message)
                 .setDialogType(1)
                 .build().show(getSupportFragmentManager(), null);
     }

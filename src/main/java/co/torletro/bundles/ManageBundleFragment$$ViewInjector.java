@@ -6,22 +6,24 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 
+import co.torletro.R;
+
 public class ManageBundleFragment$$ViewInjector {
   /**
    * Binds each annotated field to its view by resource id. The string names the field in the error
    * raised if a view is missing.
    */
   public static void inject(Finder finder, ManageBundleFragment target, Object source) {
-    target.mTitle = (TextView) finder.findRequiredView(source, 2131689594, "field 'mTitle'");
-    target.mFriends = (LinearLayout) finder.findRequiredView(source, 2131689626, "field 'mFriends'");
-    target.mLeaveBundle = (TextView) finder.findRequiredView(source, 2131689631, "field 'mLeaveBundle'");
-    target.mDeleteBundle = (TextView) finder.findRequiredView(source, 2131689632, "field 'mDeleteBundle'");
-    target.mNoFriendsGroup = finder.findRequiredView(source, 2131689627, "field 'mNoFriendsGroup'");
-    target.mFriendsHeader = (TextView) finder.findRequiredView(source, 2131689625, "field 'mFriendsHeader'");
-    target.mCover = (ImageView) finder.findRequiredView(source, 2131689624, "field 'mCover'");
-    target.mShareLink = (TextView) finder.findRequiredView(source, 2131689629, "field 'mShareLink'");
-    target.mInviteFriends = (TextView) finder.findRequiredView(source, 2131689628, "field 'mInviteFriends'");
-    target.mOptionsHeader = (TextView) finder.findRequiredView(source, 2131689630, "field 'mOptionsHeader'");
+    target.mTitle = (TextView) finder.findRequiredView(source, R.id.bundle_title, "field 'mTitle'");
+    target.mFriends = (LinearLayout) finder.findRequiredView(source, R.id.manage_bundle_friends_group, "field 'mFriends'");
+    target.mLeaveBundle = (TextView) finder.findRequiredView(source, R.id.bundle_leave, "field 'mLeaveBundle'");
+    target.mDeleteBundle = (TextView) finder.findRequiredView(source, R.id.bundle_delete, "field 'mDeleteBundle'");
+    target.mNoFriendsGroup = finder.findRequiredView(source, R.id.manage_no_friends_group, "field 'mNoFriendsGroup'");
+    target.mFriendsHeader = (TextView) finder.findRequiredView(source, R.id.manage_bundle_friends_header, "field 'mFriendsHeader'");
+    target.mCover = (ImageView) finder.findRequiredView(source, R.id.manage_bundle_cover, "field 'mCover'");
+    target.mShareLink = (TextView) finder.findRequiredView(source, R.id.manage_share_link, "field 'mShareLink'");
+    target.mInviteFriends = (TextView) finder.findRequiredView(source, R.id.manage_invite_friends, "field 'mInviteFriends'");
+    target.mOptionsHeader = (TextView) finder.findRequiredView(source, R.id.manage_bundle_header_options, "field 'mOptionsHeader'");
   }
 
   /**

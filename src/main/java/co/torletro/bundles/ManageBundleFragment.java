@@ -56,18 +56,18 @@ public class ManageBundleFragment extends BaseFragment {
         void shareLink();
     }
 
-    @InjectView(2131689624) ImageView mCover;
+    @InjectView(R.id.manage_bundle_cover) ImageView mCover;
 
-    @InjectView(2131689594) TextView mTitle;
-    @InjectView(2131689626) LinearLayout mFriends;
-    @InjectView(2131689631) TextView mLeaveBundle;
-    @InjectView(2131689632) TextView mDeleteBundle;
-    @InjectView(2131689627) View mNoFriendsGroup;
+    @InjectView(R.id.bundle_title) TextView mTitle;
+    @InjectView(R.id.manage_bundle_friends_group) LinearLayout mFriends;
+    @InjectView(R.id.bundle_leave) TextView mLeaveBundle;
+    @InjectView(R.id.bundle_delete) TextView mDeleteBundle;
+    @InjectView(R.id.manage_no_friends_group) View mNoFriendsGroup;
 
-    @InjectView(2131689625) TextView mFriendsHeader;
-    @InjectView(2131689628) TextView mInviteFriends;
-    @InjectView(2131689629) TextView mShareLink;
-    @InjectView(2131689630) TextView mOptionsHeader;
+    @InjectView(R.id.manage_bundle_friends_header) TextView mFriendsHeader;
+    @InjectView(R.id.manage_invite_friends) TextView mInviteFriends;
+    @InjectView(R.id.manage_share_link) TextView mShareLink;
+    @InjectView(R.id.manage_bundle_header_options) TextView mOptionsHeader;
 
     Bundle bundle;
 

@@ -25,7 +25,7 @@ public class BundlePhotoPickerActivity extends BaseActivity implements
     // later.
     if (this.bundle == null) throw new IllegalArgumentException("EXTRA_BUNDLE");
 
-    setContentView(2130968605);
+    setContentView(R.layout.activity_single_fragment_toolbar);
     // A restored activity already has the fragment re-attached, so it is added only on first
     // creation to avoid stacking a second copy.
     if (savedInstanceState == null) {

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import co.torletro.BaseFragment;
+import co.torletro.R;
 import co.torletro.animation.ImageAnimateInTarget;
 import co.torletro.api.model.Bundle;
 import co.torletro.api.model.Photo;
@@ -48,7 +49,7 @@ public class BundlePhotoPickerFragment extends BaseFragment
   PhotoAdapter adapter = new PhotoAdapter();
 
   public BundlePhotoPickerFragment() {
-    super(2130968629);
+    super(R.layout.fragment_pick_bundle_photo);
   }
 
   @Override public void onCreate(android.os.Bundle savedInstanceState) {
@@ -148,13 +149,13 @@ public class BundlePhotoPickerFragment extends BaseFragment
 
   static class PhotoViewHolder extends RecyclerView.ViewHolder {
 
-    @InjectView(2131689677) ImageView mPhoto;
+    @InjectView(R.id.bundle_photo) ImageView mPhoto;
 
     private final Context context;
 
     public static PhotoViewHolder create(ViewGroup parent) {
       View view = LayoutInflater.from(parent.getContext())
-          .inflate(2130968640, parent, false);
+          .inflate(R.layout.item_bundle_photo, parent, false);
       return new PhotoViewHolder(view);
     }
 
@@ -165,7 +166,7 @@ public class BundlePhotoPickerFragment extends BaseFragment
       this.context = itemView.getContext().getApplicationContext();
 
       ((FrameLayout) itemView)
-          .setForeground(ResourcesCompat.getDrawable(context.getResources(), 2130837571, null));
+          .setForeground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.bundle_item, null));
     }
 
     /**

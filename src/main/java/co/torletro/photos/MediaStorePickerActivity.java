@@ -25,7 +25,7 @@ public class MediaStorePickerActivity extends BaseActivity
   @Override protected void onCreate(android.os.Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(2130968607);
+    setContentView(R.layout.activity_single_fragment_toolbar_overlay);
 
     // Unlike the single-photo picker, a missing bundle extra is passed on as null rather than
     // rejected.
@@ -43,9 +43,9 @@ public class MediaStorePickerActivity extends BaseActivity
     }
 
     if (getIntent().getBooleanExtra("select_multiple", true)) {
-      setTitle(2131361998);
+      setTitle(R.string.title_pick_photos);
     } else {
-      setTitle(2131361999);
+      setTitle(R.string.title_pick_photo);
     }
 
     int title = getIntent().getIntExtra("title", 0);

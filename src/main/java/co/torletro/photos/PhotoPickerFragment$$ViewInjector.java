@@ -6,16 +6,18 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 
+import co.torletro.R;
+
 /**
  * Binds the fragment's view fields by resource id.
  */
 public class PhotoPickerFragment$$ViewInjector {
   public static void inject(Finder finder, final co.torletro.photos.PhotoPickerFragment target, Object source) {
-    target.mRecyclerView = (RecyclerView) finder.findRequiredView(source, 2131689633, "field 'mRecyclerView'");
-    target.mBottomBar = finder.findRequiredView(source, 2131689634, "field 'mBottomBar'");
-    target.mAddPhotos = finder.findRequiredView(source, 2131689635, "field 'mAddPhotos'");
-    target.mAddPhotosLabel = (TextView) finder.findRequiredView(source, 2131689636, "field 'mAddPhotosLabel'");
-    target.mLoading = (ProgressBar) finder.findRequiredView(source, 2131689605, "field 'mLoading'");
+    target.mRecyclerView = (RecyclerView) finder.findRequiredView(source, R.id.photo_grid, "field 'mRecyclerView'");
+    target.mBottomBar = finder.findRequiredView(source, R.id.photo_select_bar, "field 'mBottomBar'");
+    target.mAddPhotos = finder.findRequiredView(source, R.id.photo_add_photos, "field 'mAddPhotos'");
+    target.mAddPhotosLabel = (TextView) finder.findRequiredView(source, R.id.photo_add_photos_label, "field 'mAddPhotosLabel'");
+    target.mLoading = (ProgressBar) finder.findRequiredView(source, R.id.loading, "field 'mLoading'");
   }
 
   /**

@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.torletro.R;
+
 /**
  * Header row holder.
  */
@@ -16,6 +18,6 @@ class PhotoPickerFragment$HeaderViewHolder extends PhotoPickerFragment$BaseViewH
     public static PhotoPickerFragment$HeaderViewHolder createHeaderViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Inflates without attaching; the RecyclerView adds the view itself.
-        return new PhotoPickerFragment$HeaderViewHolder(inflater.inflate(2130968647, parent, false));
+        return new PhotoPickerFragment$HeaderViewHolder(inflater.inflate(R.layout.item_pick_photo_header, parent, false));
     }
 }

@@ -4,12 +4,14 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife.Finder;
 
+import co.torletro.R;
+
 /**
  * Binds the image view of one grid cell.
  */
 public class PhotoPickerFragment$ImageViewHolder$$ViewInjector {
   public static void inject(Finder finder, final co.torletro.photos.PhotoPickerFragment$ImageViewHolder target, Object source) {
-    target.image = (ImageView) finder.findRequiredView(source, 2131689677, "field 'image'");
+    target.image = (ImageView) finder.findRequiredView(source, R.id.bundle_photo, "field 'image'");
   }
 
   public static void reset(co.torletro.photos.PhotoPickerFragment$ImageViewHolder target) {

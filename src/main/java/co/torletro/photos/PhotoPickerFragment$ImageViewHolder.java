@@ -6,11 +6,13 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import co.torletro.R;
+
 /**
  * Grid cell holding one thumbnail.
  */
 class PhotoPickerFragment$ImageViewHolder extends PhotoPickerFragment$BaseViewHolder {
-    @InjectView(2131689677) public ImageView image;
+    @InjectView(R.id.bundle_photo) public ImageView image;
 
     public PhotoPickerFragment$ImageViewHolder(PhotoPickerFragment$OnPhotoClickListener listener, View itemView) {
         super(itemView);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 
+import co.torletro.R;
 import co.torletro.api.model.Photo;
 import co.torletro.util.MediaStoreUtil;
 import co.torletro.widget.CursorAdapter;
@@ -59,7 +60,7 @@ class PhotoPickerFragment$PhotoAdapter extends CursorAdapter<PhotoPickerFragment
 
     @Override
     public PhotoPickerFragment$ImageViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new PhotoPickerFragment$ImageViewHolder(this.clickListener, LayoutInflater.from(parent.getContext()).inflate(2130968640, parent, false));
+        return new PhotoPickerFragment$ImageViewHolder(this.clickListener, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bundle_photo, parent, false));
     }
 
     private PhotoPickerFragment$MediaImage loadMediaImage(int position) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import co.torletro.BaseFragment;
+import co.torletro.R;
 import co.torletro.api.model.Bundle;
 import co.torletro.api.model.Photo;
 import co.torletro.content.BundleContentProvider;
@@ -42,11 +43,11 @@ import nl.qbusict.cupboard.CupboardFactory;
 public class PhotoPickerFragment extends BaseFragment
         implements LoaderCallbacks<Cursor> {
 
-    @InjectView(2131689633) RecyclerView mRecyclerView;
-    @InjectView(2131689634) View mBottomBar;
-    @InjectView(2131689635) View mAddPhotos;
-    @InjectView(2131689636) TextView mAddPhotosLabel;
-    @InjectView(2131689605) ProgressBar mLoading;
+    @InjectView(R.id.photo_grid) RecyclerView mRecyclerView;
+    @InjectView(R.id.photo_select_bar) View mBottomBar;
+    @InjectView(R.id.photo_add_photos) View mAddPhotos;
+    @InjectView(R.id.photo_add_photos_label) TextView mAddPhotosLabel;
+    @InjectView(R.id.loading) ProgressBar mLoading;
 
     Bundle bundle;
 
@@ -65,7 +66,7 @@ public class PhotoPickerFragment extends BaseFragment
 
     public PhotoPickerFragment() {
         // Passes a layout resource id to the base fragment.
-        super(2130968630);
+        super(R.layout.fragment_pick_photos);
     }
 
     @Override
@@ -228,8 +229,8 @@ public class PhotoPickerFragment extends BaseFragment
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(2131951623, menu);
-        clearSelectionItem = menu.findItem(2131689720);
+        inflater.inflate(R.menu.photo_picker, menu);
+        clearSelectionItem = menu.findItem(R.id.menu_skip);
     }
 
     @Override
@@ -243,7 +244,7 @@ public class PhotoPickerFragment extends BaseFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean couldHandle = true;
         switch (item.getItemId()) {
-            case 2131689720:
+            case R.id.menu_skip:
                 // The clear item reports an empty selection to the host.
                 getContract().onPhotosSelected(new ArrayList<Photo>());
                 break;
@@ -255,7 +256,7 @@ public class PhotoPickerFragment extends BaseFragment
 
     @Override
     public int getTitleResId() {
-        return 2131361998;
+        return R.string.title_pick_photos;
     }
 
 }

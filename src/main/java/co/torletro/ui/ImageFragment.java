@@ -27,7 +27,7 @@ public class ImageFragment extends BaseFragment {
     boolean didAnimate;
 
     public ImageFragment() {
-        super(2130968625);
+        super(R.layout.fragment_image);
     }
 
     @Override

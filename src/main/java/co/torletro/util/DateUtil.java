@@ -5,6 +5,8 @@ import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 
+import co.torletro.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -16,17 +18,17 @@ public class DateUtil {
      */
     public static String formatDay(Context context, Date date) {
         if (DateUtils.isToday(date.getTime())) {
-            return context.getString(2131361892);
+            return context.getString(R.string.date_today);
         } else if (isYesterday(date)) {
-            return context.getString(2131361893);
+            return context.getString(R.string.date_yesterday);
         } else {
-            String[] months = context.getResources().getStringArray(2131427328);
+            String[] months = context.getResources().getStringArray(R.array.months);
             int pattern;
             // dates in the current year use a different pattern than older ones
             if (isSameYear(date)) {
-                pattern = 2131361891;
+                pattern = R.string.date_format_this_year;
             } else {
-                pattern = 2131361890;
+                pattern = R.string.date_format_other_year;
             }
 
             Time t = new Time();
@@ -45,14 +47,14 @@ public class DateUtil {
         // Requiring a positive difference keeps future times out of the relative branch.
         if (DateUtils.isToday(date.getTime()) && (now - date.getTime() > 0)) {
             if (now - date.getTime() < DateUtils.MINUTE_IN_MILLIS) {
-                return context.getString(2131362039);
+                return context.getString(R.string.date_just_now);
             } else if (now - date.getTime() < DateUtils.HOUR_IN_MILLIS) {
                 // Truncates; 150 seconds ago gives 2 minutes.
                 int minutes = (int) ((now - date.getTime()) / DateUtils.MINUTE_IN_MILLIS);
-                return context.getResources().getQuantityString(2131820552, minutes, minutes);
+                return context.getResources().getQuantityString(R.plurals.time_elapsed_minutes, minutes, minutes);
             } else if (now - date.getTime() < 9 * DateUtils.HOUR_IN_MILLIS) {
                 int hours = (int) ((now - date.getTime()) / DateUtils.HOUR_IN_MILLIS);
-                return context.getResources().getQuantityString(2131820551, hours, hours);
+                return context.getResources().getQuantityString(R.plurals.time_elapsed_hours, hours, hours);
             }
         }
         // Follows the device's 12/24-hour setting, e.g. 14:05 versus 2:05 PM.

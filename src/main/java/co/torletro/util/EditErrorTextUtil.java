@@ -23,7 +23,7 @@ public class EditErrorTextUtil {
 
     private EditErrorTextUtil(Context context) {
         // mutate so the red filter does not tint other users of the same drawable.
-        errorBackground = context.getResources().getDrawable(2130837522).mutate();
+        errorBackground = context.getResources().getDrawable(R.drawable.abc_edit_text_material).mutate();
         errorBackground.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
     }
 

@@ -21,19 +21,19 @@ import com.squareup.picasso.RequestCreator;
 public class ImageUtil {
     public static RequestCreator loadAvatar(Context context, User user, Object tag) {
         Resources resources = context.getResources();
-        int avatarSize = resources.getDimensionPixelSize(2131623998);
+        int avatarSize = resources.getDimensionPixelSize(R.dimen.avatar_size);
         return loadAvatarSized(context, avatarSize, user, tag);
     }
 
     public static RequestCreator loadAvatarSized(Context context, int avatarSize, User user, Object tag) {
-        float borderWidth = context.getResources().getDimension(2131623999);
+        float borderWidth = context.getResources().getDimension(R.dimen.avatar_stroke);
         return loadAvatarWithTransform(context, avatarSize, borderWidth, user, tag);
     }
 
     public static RequestCreator loadAvatarWithTransform(Context context, int avatarSize, float borderWidth, User user, Object tag) {
         // Circle behind the user's initial forms the placeholder shown while loading and on error.
-        Drawable circle = ResourcesCompat.getDrawable(context.getResources(), 2130837689, null);
-        TextDrawable textDrawable = new TextDrawable(context, user.getInitial(), 2131558464);
+        Drawable circle = ResourcesCompat.getDrawable(context.getResources(), R.drawable.missing_avatar, null);
+        TextDrawable textDrawable = new TextDrawable(context, user.getInitial(), R.color.text_drawable);
         LayerDrawable placeholderDrawable = new LayerDrawable(new Drawable[]{ circle, textDrawable });
         // The tag lets callers pause or cancel the requests for a screen as a group.
         return Picasso.with(context).load(user.avatar).placeholder(placeholderDrawable).error(placeholderDrawable).tag(tag)
