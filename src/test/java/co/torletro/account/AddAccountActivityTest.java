@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: signing in, its errors, and signing in again once the token is gone. */
+/** Signing in, its errors, and signing in again once the token is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountActivityTest {
     @Rule public Host.Server server = new Host.Server();

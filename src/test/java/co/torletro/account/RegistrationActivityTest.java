@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: a new user registers from the onboarding screen through the four steps to the home screen. */
+/** A new user registers from the onboarding screen through the four steps to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationActivityTest {
     @Rule public Host.Server server = new Host.Server();

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import retrofit.mime.TypedByteArray;
 
-/** Job 11: the activity log of what the other members did, from the home screen's badge. */
+/** The activity log of what the other members did, from the home screen's badge. */
 @RunWith(RobolectricTestRunner.class)
 public class BundleActivityFragmentTest {
     @Rule public Host.Server server = new Host.Server();

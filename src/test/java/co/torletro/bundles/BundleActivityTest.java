@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import nl.qbusict.cupboard.CupboardFactory;
 
-/** Job 4, the home list, and job 5, creating a bundle from it. */
+/** The home list, and creating a bundle from it. */
 @RunWith(RobolectricTestRunner.class)
 public class BundleActivityTest {
     @Rule public Host.Server server = new Host.Server();

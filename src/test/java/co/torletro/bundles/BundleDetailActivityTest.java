@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Job 6, a bundle's detail screen. */
+/** A bundle's detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BundleDetailActivityTest {
     @Rule public Host.Server server = new Host.Server();

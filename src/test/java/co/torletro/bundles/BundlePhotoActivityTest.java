@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8, the photo viewer: each change reaches the server after a sync. */
+/** The photo viewer: each change reaches the server after a sync. */
 @RunWith(RobolectricTestRunner.class)
 public class BundlePhotoActivityTest {
     @Rule public Host.Server server = new Host.Server();

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: managing a bundle, as its administrator. */
+/** Managing a bundle, as its administrator. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageBundleActivityTest {
     @Rule public Host.Server server = new Host.Server();

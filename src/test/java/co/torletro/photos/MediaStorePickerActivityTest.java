@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 7: two of the device's photos are picked into a bundle and reach the server. */
+/** Two of the device's photos are picked into a bundle and reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaStorePickerActivityTest {
     @Rule public Host.Server server = new Host.Server();
