@@ -1,5 +1,7 @@
 package co.torletro;
 
+import android.support.v7.widget.RecyclerView;
+
 import co.torletro.event.ScrollStateChangedEvent;
 import co.torletro.event.ScrolledEvent;
 
@@ -9,27 +11,24 @@ import co.torletro.event.ScrolledEvent;
 public class BaseActivity$1
   extends BaseActivity$ScrollEventListener
 {
-  final BaseActivity activity2;
-  
   BaseActivity$1(BaseActivity activity)
   {
     super(activity);
-    this.activity2 = activity;
   }
   
   @Override
   public void onEvent(ScrolledEvent event)
   {
-    this.activity2.scrollOffset += event.dy;
-    this.activity2.scrollOffset = Math.max(this.activity2.scrollOffset, 0);
-    this.activity2.toolbar.animate().cancel();
+    this.activity.scrollOffset += event.dy;
+    this.activity.scrollOffset = Math.max(this.activity.scrollOffset, 0);
+    this.activity.toolbar.animate().cancel();
     // Clamped to the range -height..0, e.g. height 56, current -50, dy 10 gives -56, not -60.
-    float translationY = Math.max(-this.activity2.toolbar.getHeight(), Math.min(this.activity2.toolbar.getTranslationY() - event.dy, 0.0F));
-    this.activity2.toolbar.setTranslationY(translationY);
-    if (this.activity2.shadowView != null)
+    float translationY = Math.max(-this.activity.toolbar.getHeight(), Math.min(this.activity.toolbar.getTranslationY() - event.dy, 0.0F));
+    this.activity.toolbar.setTranslationY(translationY);
+    if (this.activity.shadowView != null)
     {
-      this.activity2.shadowView.animate().cancel();
-      this.activity2.shadowView.setTranslationY(translationY);
+      this.activity.shadowView.animate().cancel();
+      this.activity.shadowView.setTranslationY(translationY);
     }
   }
   
@@ -37,16 +36,16 @@ public class BaseActivity$1
   public void onEvent(ScrollStateChangedEvent event)
   {
     // 0: scrolling has come to rest
-    if (event.state == 0)
+    if (event.state == RecyclerView.SCROLL_STATE_IDLE)
     {
       // Hides only if more than half of the toolbar is gone and the content has scrolled past one
       // toolbar height; otherwise it is shown, so near the top it always comes back.
-      if ((this.activity2.toolbar.getTranslationY() < -this.activity2.toolbar.getHeight() / 2) && (this.activity2.scrollOffset > this.activity2.toolbar.getHeight()))
+      if ((this.activity.toolbar.getTranslationY() < -this.activity.toolbar.getHeight() / 2) && (this.activity.scrollOffset > this.activity.toolbar.getHeight()))
       {
-        this.activity2.hideToolbar();
+        this.activity.hideToolbar();
         return;
       }
-      this.activity2.showToolbar();
+      this.activity.showToolbar();
     }
   }
 }

@@ -49,7 +49,7 @@ public class MainActivity extends UnAuthenticatedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the layout draws behind the status bar.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         super.onCreate(savedInstanceState);
@@ -64,9 +64,8 @@ public class MainActivity extends UnAuthenticatedActivity {
             setContentView(R.layout.activity_main);
             ButterKnife.inject(this);
 
-            MainActivity$1 mImageFragmentAdapter = new MainActivity$1(this, getSupportFragmentManager());
+            mViewPager.setAdapter(new MainActivity$1(this, getSupportFragmentManager()));
 
-            mViewPager.setAdapter(mImageFragmentAdapter);
             mCircleIndicator.setViewPager(mViewPager);
 
             mCircleIndicator.setOnPageChangeListener(new MainActivity$2(this));
@@ -82,10 +81,10 @@ public class MainActivity extends UnAuthenticatedActivity {
                 startActivity(new Intent(this, BundleActivity.class));
                 finish();
             } else {
-                final Intent addAccountInt = new Intent(this, AddAccountActivity.class);
-                addAccountInt.putExtra(AddAccountActivity.EXTRA_EXISTING_ACCOUNT, true);
+                final Intent addAccountIntent = new Intent(this, AddAccountActivity.class);
+                addAccountIntent.putExtra(AddAccountActivity.EXTRA_EXISTING_ACCOUNT, true);
                 // Code 1002 makes onActivityResult finish this activity whatever the result.
-                startActivityForResult(addAccountInt, 1002);
+                startActivityForResult(addAccountIntent, 1002);
             }
         }
     }

@@ -2,7 +2,6 @@ package co.torletro.account;
 
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -67,7 +66,7 @@ public class AddAccountActivity
 
                 try {
                     response = BundleService$Factory.getService().login(email, password);
-                } catch (RetrofitError ignored2) {
+                } catch (RetrofitError e) {
 
                 }
 
@@ -77,7 +76,7 @@ public class AddAccountActivity
             @Override
             protected void onPostExecute(UserResponse response) {
                 if (response == null) {
-                    SnackbarManager.show(Snackbar.with((Context) AddAccountActivity.this)
+                    SnackbarManager.show(Snackbar.with(AddAccountActivity.this)
                             .text(R.string.error_network)
                             .colorResource(R.color.snackbar_background)
                             .textColorResource(R.color.snackbar_text));

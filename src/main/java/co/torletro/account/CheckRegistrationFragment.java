@@ -41,7 +41,7 @@ public class CheckRegistrationFragment extends DialogFragment {
                 try {
                     response = BundleService$Factory.getService().register(registration.firstName,
                             registration.lastName, registration.email, registration.password);
-                } catch (RetrofitError ignored2) {
+                } catch (RetrofitError e) {
 
                 }
 

@@ -121,7 +121,7 @@ public class CountryPrefixListFragment extends BaseFragment {
 		});
 
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-			@Override public boolean onQueryTextSubmit(String s) {
+			@Override public boolean onQueryTextSubmit(String query) {
 				return true;
 			}
 
@@ -189,7 +189,7 @@ public class CountryPrefixListFragment extends BaseFragment {
 			allCountries = new ArrayList<>(countries);
 		}
 
-		@Override public CountryViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+		@Override public CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return CountryViewHolder.create(parent);
 		}
 

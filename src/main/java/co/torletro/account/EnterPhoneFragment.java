@@ -57,7 +57,7 @@ public class EnterPhoneFragment extends BaseFragment {
 
         mPhoneNumber.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 submitNumber();
 
                 return true;

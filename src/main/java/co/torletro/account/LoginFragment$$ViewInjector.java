@@ -13,7 +13,7 @@ public class LoginFragment$$ViewInjector {
     target.mPassword = (EditText) finder.findRequiredView(source, co.torletro.R.id.login_password, "field 'mPassword'");
     target.mLogin = (Button) finder.findRequiredView(source, co.torletro.R.id.login_button, "field 'mLogin'");
     target.mTitle = (TextView) finder.findRequiredView(source, co.torletro.R.id.login_title, "field 'mTitle'");
-    target.mForgotPassoword = finder.findRequiredView(source, co.torletro.R.id.login_forgot_password, "field 'mForgotPassoword'");
+    target.mForgotPassword = finder.findRequiredView(source, co.torletro.R.id.login_forgot_password, "field 'mForgotPassword'");
   }
 
   public static void reset(LoginFragment target) {
@@ -21,6 +21,6 @@ public class LoginFragment$$ViewInjector {
     target.mPassword = null;
     target.mLogin = null;
     target.mTitle = null;
-    target.mForgotPassoword = null;
+    target.mForgotPassword = null;
   }
 }

@@ -31,7 +31,7 @@ public class LoginFragment extends BaseFragment {
 	@InjectView(R.id.login_password) EditText mPassword;
 	@InjectView(R.id.login_button) Button mLogin;
 	@InjectView(R.id.login_title) TextView mTitle;
-	@InjectView(R.id.login_forgot_password) View mForgotPassoword;
+	@InjectView(R.id.login_forgot_password) View mForgotPassword;
 
 	public LoginFragment() {
 		super(R.layout.fragment_login);
@@ -52,13 +52,13 @@ public class LoginFragment extends BaseFragment {
 				return true;
 			}
 		});
-		mForgotPassoword.setOnClickListener(new View.OnClickListener() {
+		mForgotPassword.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				Analytics.trackWithProperties("Forgot password", "Platform", "app");
-				Intent i = new Intent(android.content.Intent.ACTION_VIEW);
-				i.setData(Uri.parse("http://app-accounts.example/password-reset"));
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(i);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse("http://app-accounts.example/password-reset"));
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 			}
 		});
 
@@ -139,6 +139,6 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	public interface LoginFragmentContract {
-		void login(String s, String s1);
+		void login(String email, String password);
 	}
 }

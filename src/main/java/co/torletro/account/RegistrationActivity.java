@@ -1,6 +1,5 @@
 package co.torletro.account;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -143,7 +142,7 @@ public class RegistrationActivity
 
     @Override
     public void onNetworkError() {
-        Snackbar snackbar = Snackbar.with((Context) this)
+        Snackbar snackbar = Snackbar.with(this)
                 .text(R.string.error_network);
 
         snackbar.colorResource(R.color.snackbar_background);
@@ -186,7 +185,7 @@ public class RegistrationActivity
             EventBus.getDefault().post(new InvalidPhoneNumberEvent());
         } else if (status == 227) {
             // User has already signed up with this phone number
-            Snackbar snackbar = Snackbar.with((Context) this)
+            Snackbar snackbar = Snackbar.with(this)
                     .text(R.string.error_phone_used);
 
             snackbar.colorResource(R.color.snackbar_background);
@@ -222,7 +221,7 @@ public class RegistrationActivity
         if (code == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment, new EnterOtpFragment())
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .commit();
 
@@ -271,7 +270,7 @@ public class RegistrationActivity
                 .getPeople().set("email", registration.email);
 
         Analytics.getMixpanel()
-                .alias("" + user.id, (String) null);
+                .alias("" + user.id, null);
 
         Intercom.getInstance().updateUser(registration.email, user.id, true);
 
@@ -280,7 +279,7 @@ public class RegistrationActivity
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment, new EnterPhoneFragment())
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit();
 
@@ -300,7 +299,7 @@ public class RegistrationActivity
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment, new CountryPrefixListFragment())
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit();
     }

@@ -60,7 +60,7 @@ public class SendVerificationFragment extends DialogFragment {
                 try {
                     response = BundleService$Factory.getService()
                             .verifyUser("phone_number", internationalNumber, code);
-                } catch (RetrofitError ignored2) {
+                } catch (RetrofitError e) {
 
                 }
 

@@ -31,9 +31,9 @@ public class GsonConverter<T> implements FileObjectQueue.Converter<T> {
     }
 
     @Override
-    public void toStream(T t, OutputStream o) throws IOException {
-        Writer writer = new OutputStreamWriter(o);
-        gson.toJson(t, writer);
+    public void toStream(T entry, OutputStream out) throws IOException {
+        Writer writer = new OutputStreamWriter(out);
+        gson.toJson(entry, writer);
         // Closing flushes the buffered writer. Without it, bytes may never reach the stream. This
         // also closes the OutputStream passed in.
         writer.close();
