@@ -39,7 +39,7 @@ class BundlePhotoActivity$2 implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrollStateChanged(int state) {
             // Any state other than idle (0) posts the shared scroll event.
-            if (state != 0) {
+            if (state != ViewPager.SCROLL_STATE_IDLE) {
                 EventBus.getDefault().post(activity.pagerScrollEvent);
             }
         }

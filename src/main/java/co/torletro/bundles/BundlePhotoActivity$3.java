@@ -9,10 +9,10 @@ class BundlePhotoActivity$3 implements View.OnSystemUiVisibilityChangeListener {
         }
 
         @Override
-        public void onSystemUiVisibilityChange(int i) {
+        public void onSystemUiVisibilityChange(int visibility) {
             // Bit 1 is SYSTEM_UI_FLAG_LOW_PROFILE. When the system clears it, fullscreen is left,
             // unless the activity is finishing.
-            if ((i & 1) == 0 && !activity.isFinishing()) {
+            if ((visibility & View.SYSTEM_UI_FLAG_LOW_PROFILE) == 0 && !activity.isFinishing()) {
                 BundlePhotoActivity.setFullscreenAccess(activity, false);
             }
         }

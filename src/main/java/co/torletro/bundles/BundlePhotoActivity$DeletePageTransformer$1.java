@@ -15,7 +15,7 @@ class BundlePhotoActivity$DeletePageTransformer$1 implements Runnable {
         @Override
         public void run() {
             // Removes the end action so the delete runs only once for this animation.
-            ViewCompat.animate(view).setListener(null).withEndAction((Runnable) null);
+            ViewCompat.animate(view).setListener(null).withEndAction(null);
             if (transformer.photo != null) {
                 BundlePhotoActivity.deleteWithUndoAccess(transformer.activity, transformer.photo, transformer.fromPosition, transformer.toPosition);
             }

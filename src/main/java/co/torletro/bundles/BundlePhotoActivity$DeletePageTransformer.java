@@ -32,7 +32,7 @@ class BundlePhotoActivity$DeletePageTransformer implements android.support.v4.vi
             // It is pushed a full width away and faded out.
             if ((fromPosition < toPosition && position == -1f) || (fromPosition > toPosition && position == 1f)) {
                 int direction = fromPosition > toPosition ? -1 : 1;
-                view.setTranslationX((float) (direction * view.getWidth()));
+                view.setTranslationX(direction * view.getWidth());
                 if (!animationStarted) {
                     animationStarted = true;
                     // animationStarted ensures the delete fires once, even though transformPage
@@ -43,9 +43,9 @@ class BundlePhotoActivity$DeletePageTransformer implements android.support.v4.vi
             // The page settling at the centre starts one width off to the side at 20% alpha, then
             // slides into place.
             if (position == 0f) {
-                int cur = this.fromPosition > this.toPosition ? -1 : 1;
+                int direction = this.fromPosition > this.toPosition ? -1 : 1;
                 view.animate().cancel();
-                view.setTranslationX(view.getWidth() * cur);
+                view.setTranslationX(view.getWidth() * direction);
                 view.setAlpha(0.2f);
                 view.animate().translationX(0).alpha(1f);
             }

@@ -6,7 +6,7 @@ package co.torletro.bundles;
 public class BundlePhotoActivity$FullscreenEvent {
     public final boolean fullscreen;
 
-    public BundlePhotoActivity$FullscreenEvent(boolean flag) {
-        fullscreen = flag;
+    public BundlePhotoActivity$FullscreenEvent(boolean fullscreen) {
+        this.fullscreen = fullscreen;
     }
 }

@@ -29,12 +29,12 @@ class BundlePhotoActivity$PhotoPagerAdapter extends FragmentStatePagerAdapter {
             super(fragmentManager);
             this.cursor = cursor;
             this.showComments = showComments;
-            for (User u : bundle.contributors) {
-                usersById.put(u.id, u);
+            for (User contributor : bundle.contributors) {
+                usersById.put(contributor.id, contributor);
                 // The current user is an admin only if they are a contributor with the role
                 // "administrator"; otherwise isAdmin stays false.
-                if (u.id.equals(user.id)) {
-                    isAdmin = "administrator".equals(u.role);
+                if (contributor.id.equals(user.id)) {
+                    isAdmin = "administrator".equals(contributor.role);
                 }
             }
         }

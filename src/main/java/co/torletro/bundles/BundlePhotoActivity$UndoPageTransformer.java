@@ -35,7 +35,7 @@ class BundlePhotoActivity$UndoPageTransformer implements android.support.v4.view
             }
             if (adjacent) {
                 int direction = toPosition <= fromPosition ? -1 : 1;
-                view.setTranslationX((float) (direction * view.getWidth()));
+                view.setTranslationX(direction * view.getWidth());
                 view.setAlpha(1f);
                 view.animate().translationX(0).alpha(1f);
             }

@@ -165,17 +165,17 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
   private Cursor buildPhotoCursor(List<Photo> photos) {
     ContentValues values = CupboardFactory.cupboard().withEntity(Photo.class).toContentValues(photos.get(0));
     MatrixCursor cursor = new MatrixCursor(values.keySet().toArray(new String[values.size()]));
-    List<Object> lists = new ArrayList<>(values.size());
+    List<Object> row = new ArrayList<>(values.size());
 
     for (Photo photo : photos) {
       // The same ContentValues object is refilled for each photo, so keys keep the same iteration
       // order.
       CupboardFactory.cupboard().withEntity(Photo.class).toContentValues(photo, values);
       for (String key : values.keySet()) {
-        lists.add(values.get(key));
+        row.add(values.get(key));
       }
-      cursor.addRow(lists);
-      lists.clear();
+      cursor.addRow(row);
+      row.clear();
     }
     return cursor;
   }
@@ -188,7 +188,7 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
   }
 
   @Override
-  public Loader<Cursor> onCreateLoader(int i, android.os.Bundle bundle) {
+  public Loader<Cursor> onCreateLoader(int id, android.os.Bundle args) {
     CursorLoader cursorLoader = new CursorLoader(this);
     cursorLoader.setUri(BundleContentProvider.getNotifyUri(Photo.class, false));
     // Photos with a deleteDate are left out, which hides a photo while its undo window is open.
@@ -321,11 +321,11 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
 
 
   @Override
-  public void onFragmentScroll(Fragment bundlePhotoFragment, int scrolly) {
+  public void onFragmentScroll(Fragment bundlePhotoFragment, int scrollY) {
     // The scroll is taken as a fraction of screen height. Below 0.25 the RGB channels fade in at
     // alpha 47. Above that, alpha rises linearly to 255 at 0.8. For example, y = 0.525 gives
     // 208·0.5 + 47 = 151.
-    float y = (float) scrolly / getResources().getDisplayMetrics().heightPixels;
+    float y = (float) scrollY / getResources().getDisplayMetrics().heightPixels;
     if (y < 0.25f) {
       toolbarPaint.setAlpha(47);
       int red = (int) (((toolbarPaint.getColor() >> 16) & 0xff) * (4.0f * y));
@@ -392,8 +392,8 @@ public class BundlePhotoActivity extends BaseActivity implements LoaderManager.L
     Analytics.trackWithProperties("Edited title", "Origin", "Photo detail view");
   }
 
-  static void setFullscreenAccess(BundlePhotoActivity activity, boolean b) {
-    activity.setFullscreen(b);
+  static void setFullscreenAccess(BundlePhotoActivity activity, boolean fullscreen) {
+    activity.setFullscreen(fullscreen);
   }
 
   /**

@@ -66,9 +66,9 @@ class BundlePhotoFragment$CommentHolder extends BundlePhotoFragment$BaseComments
 
             this.boundComment = comment;
 
-            // assertUser runs before the name and avatar read comment.user, so those lines see its
+            // userOrUnknown runs before the name and avatar read comment.user, so those lines see its
             // result.
-            comment.user = BundlePhotoFragment.assertUser(appContext, comment.user);
+            comment.user = BundlePhotoFragment.userOrUnknown(appContext, comment.user);
 
             this.user.setText(comment.user.firstName);
 

@@ -18,12 +18,12 @@ class BundlePhotoFragment$CommentsAdapter extends CursorAdapter<BundlePhotoFragm
 
     private final EventBus eventBus;
 
-    private int itemHeight;
+    private int footerHeight;
 
     private final Photo photo;
 
-    public BundlePhotoFragment$CommentsAdapter(final Context context, final Photo photo, final int itemHeight, final EventBus eventBus) {
-        this.itemHeight = itemHeight;
+    public BundlePhotoFragment$CommentsAdapter(final Context context, final Photo photo, final int footerHeight, final EventBus eventBus) {
+        this.footerHeight = footerHeight;
         this.eventBus = eventBus;
         this.appContext = context.getApplicationContext();
         this.photo = photo;
@@ -58,11 +58,11 @@ class BundlePhotoFragment$CommentsAdapter extends CursorAdapter<BundlePhotoFragm
 
     @Override
     public BundlePhotoFragment$BaseCommentsHolder createHolder(final ViewGroup viewGroup, final int viewType) {
-        // itemHeight goes to the header as its bottom padding and to comment rows as the footer
+        // footerHeight goes to the header as its bottom padding and to comment rows as the footer
         // height.
         return viewType == 0
-                ? BundlePhotoFragment$HeaderHolder.create(this.photo, viewGroup, itemHeight, eventBus)
-                : BundlePhotoFragment$CommentHolder.create(viewGroup, itemHeight);
+                ? BundlePhotoFragment$HeaderHolder.create(this.photo, viewGroup, footerHeight, eventBus)
+                : BundlePhotoFragment$CommentHolder.create(viewGroup, footerHeight);
     }
 
     @Override

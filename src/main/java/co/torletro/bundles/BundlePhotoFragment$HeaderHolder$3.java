@@ -21,20 +21,20 @@ class BundlePhotoFragment$HeaderHolder$3 implements Runnable {
         // A negative inset grows the rect by 24dp on each side.
         rect.inset(-inset, -inset);
 
-        final View groupHeader2 = (View) holder.like.getParent();
+        final View likeRow = (View) holder.like.getParent();
         // The first delegate uses the rect in the parent's coordinates.
-        groupHeader2.setTouchDelegate(new TouchDelegate(rect, holder.like));
+        likeRow.setTouchDelegate(new TouchDelegate(rect, holder.like));
 
-        final Rect groupRect2 = new Rect();
-        groupHeader2.getHitRect(groupRect2);
+        final Rect likeRowRect = new Rect();
+        likeRow.getHitRect(likeRowRect);
 
         // Moves the rect into grandparent coordinates and raises its top by another half inset.
-        rect.top += groupRect2.top - inset / 2;
-        rect.left += groupRect2.left;
-        rect.bottom += groupRect2.top;
-        rect.right += groupRect2.left;
+        rect.top += likeRowRect.top - inset / 2;
+        rect.left += likeRowRect.left;
+        rect.bottom += likeRowRect.top;
+        rect.right += likeRowRect.left;
 
-        final View headerGroup = (View) groupHeader2.getParent();
+        final View headerGroup = (View) likeRow.getParent();
         // A view keeps only one TouchDelegate, so the grandparent gets its own delegate with the
         // shifted rect.
         headerGroup.setTouchDelegate(new TouchDelegate(rect, holder.like));

@@ -105,11 +105,11 @@ public class BundlePhotoFragment$HeaderHolder extends BundlePhotoFragment$BaseCo
     public void bindCursor(final Cursor cursor) {
 
         // The count is of comment rows, and is 0 for the empty header cursor.
-        String text2 = appContext.getResources().getQuantityString(R.plurals.comments_header, cursor.getCount(), cursor.getCount());
+        String commentCountText = appContext.getResources().getQuantityString(R.plurals.comments_header, cursor.getCount(), cursor.getCount());
 
-        photo.user = BundlePhotoFragment.assertUser(appContext, photo.user);
+        photo.user = BundlePhotoFragment.userOrUnknown(appContext, photo.user);
 
-        this.text.setText(text2);
+        this.text.setText(commentCountText);
         this.title.setText(photo.caption);
         this.owner.setText(appContext.getString(R.string.photo_owner, photo.user.getFullName()));
         this.date.setText(DateUtil.formatDay(appContext, photo.date));

@@ -84,10 +84,10 @@ public class BundlePhotoFragment extends BaseFragment implements LoaderManager.L
     }
 
     /**
-     * Comments and photos can carry no user (one who has left the bundle); a stand-in with a
+     * Comments and photos can carry no user (one who has left the bundle); a placeholder with a
      * generic name takes its place, so callers can always read a name.
      */
-    static User assertUser(Context context, User user) {
+    static User userOrUnknown(Context context, User user) {
         if (user == null) {
             user = new User();
             user.firstName = context.getString(R.string.unknown_user);

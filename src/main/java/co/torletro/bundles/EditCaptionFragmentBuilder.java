@@ -28,7 +28,7 @@ public final class EditCaptionFragmentBuilder {
       // The photo is required, unlike the optional title of the title builder.
       throw new IllegalStateException("required argument photo is not set");
     }
-    fragment.photo = (Photo) args.getParcelable("photo");
+    fragment.photo = args.getParcelable("photo");
   }
 
   public EditCaptionFragment build() {

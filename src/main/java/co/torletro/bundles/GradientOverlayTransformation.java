@@ -18,18 +18,18 @@ public class GradientOverlayTransformation
       // recycled.
       if(!source.isMutable())
       {
-         Bitmap tmp = source.copy(Bitmap.Config.ARGB_8888, true);
+         Bitmap copy = source.copy(Bitmap.Config.ARGB_8888, true);
          source.recycle();
-         source = tmp;
+         source = copy;
       }
 
-      Canvas c = new Canvas(source);
+      Canvas canvas = new Canvas(source);
       // Fades from clear at 30% of the height to a half-alpha colour at the bottom; for a 1000
       // pixel image the band is 300 to 1000.
-      LinearGradient g = new LinearGradient(0, source.getHeight() * .3f, 0, source.getHeight(), 0x00000000, 0x7F042033, Shader.TileMode.CLAMP);
-      Paint p = new Paint();
-      p.setShader(g);
-      c.drawRect(0, source.getHeight() * .3f, source.getWidth(), source.getHeight(), p);
+      LinearGradient gradient = new LinearGradient(0, source.getHeight() * .3f, 0, source.getHeight(), 0x00000000, 0x7F042033, Shader.TileMode.CLAMP);
+      Paint paint = new Paint();
+      paint.setShader(gradient);
+      canvas.drawRect(0, source.getHeight() * .3f, source.getWidth(), source.getHeight(), paint);
 
       return source;
    }
