@@ -66,7 +66,7 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
             // An intent extra can open the activity log straight away, pushing it above the bundle
             // list.
             if (getIntent().getBooleanExtra("show_activity", false)) {
-                onRefreshRequested();
+                onShowActivityLog();
             }
 
             Analytics.trackWithProperties("Bundle overview viewed", "Platform", "app");
@@ -125,7 +125,7 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onShowActivityLog() {
         // The activity log replaces the list and is added to the back stack, so back or home
         // returns to the list.
         getSupportFragmentManager().beginTransaction().
@@ -185,7 +185,7 @@ public class BundleActivity extends BaseActivity implements FragmentManager.OnBa
             actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onRefreshRequested();
+                    onShowActivityLog();
                 }
             });
         }

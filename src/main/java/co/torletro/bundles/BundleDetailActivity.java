@@ -51,7 +51,7 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
                                                                   BundleDetailFragment$BundleDetailFragmentContract {
 
     Bundle bundle;
-    private boolean needsRefresh;
+    private boolean showInviteOnResume;
     boolean removeSnackbars = false;
     private android.os.Handler handler = new android.os.Handler();
 
@@ -253,8 +253,8 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
         super.onResume();
         // Set after photos were added to an empty bundle with one contributor, so the invite
         // prompt is shown on return.
-        if (needsRefresh) {
-            needsRefresh = false;
+        if (showInviteOnResume) {
+            showInviteOnResume = false;
             scheduleInviteSnackbar();
         }
     }
@@ -358,7 +358,7 @@ public class BundleDetailActivity extends BaseActivity implements LoaderManager.
                 // Checks the held bundle, whose photo count is not yet raised by the background
                 // insert.
                 if (bundle.photos == 0 && (bundle.contributors == null || bundle.contributors.size() == 1)) {
-                    needsRefresh = true;
+                    showInviteOnResume = true;
                 }
             }
 

@@ -18,7 +18,7 @@ import android.os.Bundle;
     static void restoreState(BundleDetailActivity activity, Bundle savedInstanceState) {
         // Without saved state the fields keep the values from the intent and their defaults.
         if (savedInstanceState != null) {
-            activity.bundle = (co.torletro.api.model.Bundle) savedInstanceState.getParcelable("bundle");
+            activity.bundle = savedInstanceState.getParcelable("bundle");
             activity.removeSnackbars = savedInstanceState.getBoolean("removeSnackbars");
         }
     }

@@ -61,7 +61,7 @@ class BundleDetailFragment$BundleHeaderViewHolder
   final Context context ;
   private Bundle bundle ;
 
-  private boolean transitionsDisabled = false ;
+  private boolean transitionEnabled = false ;
 
   protected BundleDetailFragment$BundleHeaderViewHolder(Bundle bundle, View view, BundleDetailFragment$BundleHeaderViewHolder$HeaderClickListener listener) {
     super(view) ;
@@ -69,7 +69,7 @@ class BundleDetailFragment$BundleHeaderViewHolder
     this.bundle = bundle;
     this.listener = listener;
     FontUtil.applyMediumFont(suggestions);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       cover.setTransitionName("bundle_cover");
     }
   }
@@ -91,8 +91,8 @@ class BundleDetailFragment$BundleHeaderViewHolder
     needsUpdate = coverAnimating;
 
     boolean animate = !coverAnimating;
-    // During a transition the cover is not marked as animating and loads without a fade.
-    coverAnimating = !transitionsDisabled;
+    // During a transition the cover is not marked as animating, so it loads with a fade.
+    coverAnimating = !transitionEnabled;
 
     if (bundle.coverUrl != null) {
       textGroup.setExtraState(new int[0]);
@@ -143,13 +143,13 @@ class BundleDetailFragment$BundleHeaderViewHolder
     }
 
     // In transition mode the header stops after the cover and click listeners.
-    if (transitionsDisabled) return;
+    if (transitionEnabled) return;
 
     // At most four avatar slots. Children are created on demand, and extra children are hidden and
     // their tags cleared.
-    final int avatarSize = Math.min(4, bundle.contributors.size());
+    final int avatarCount = Math.min(4, bundle.contributors.size());
     int size = context.getResources().getDimensionPixelSize(R.dimen.avatar_size);
-    while (mAvatars.getChildCount() < avatarSize) {
+    while (mAvatars.getChildCount() < avatarCount) {
       ImageView avatar = new ImageView(context);
       avatar.setMinimumHeight(size);
       avatar.setMinimumWidth(size);
@@ -160,23 +160,23 @@ class BundleDetailFragment$BundleHeaderViewHolder
       mAvatars.addView(avatar, lp);
       avatar.setVisibility(View.INVISIBLE);
     }
-    for (int count = avatarSize ; count < mAvatars.getChildCount() ; count ++) {
+    for (int count = avatarCount ; count < mAvatars.getChildCount() ; count ++) {
       mAvatars.getChildAt(count).setVisibility(View.GONE);
       ImageUtil.clearTag(mAvatars.getChildAt(count));
     }
 
-    int childRecycled = 0 ;
+    int avatarSlot = 0 ;
     int i = 0 ;
     // Up to three real avatars; with five contributors the fourth tile reads "+2".
-    while (childRecycled < 3 && i < bundle.contributors.size()) {
-      bindContributor(size, (ImageView) mAvatars.getChildAt(childRecycled), bundle.contributors.get(i), animate) ;
+    while (avatarSlot < 3 && i < bundle.contributors.size()) {
+      bindContributor(size, (ImageView) mAvatars.getChildAt(avatarSlot), bundle.contributors.get(i), animate) ;
       i ++ ;
-      childRecycled ++ ;
+      avatarSlot ++ ;
     }
 
     // a fourth tile shows how many more contributors there are
-    if (avatarSize > 3) {
-      ImageView avatarTile = (ImageView) mAvatars.getChildAt(childRecycled) ;
+    if (avatarCount > 3) {
+      ImageView avatarTile = (ImageView) mAvatars.getChildAt(avatarSlot) ;
       avatarTile.setImageDrawable(new TextDrawable(context, "+" + (bundle.contributors.size() - 3), R.color.text_drawable));
       animateAvatar(avatarTile, animate) ;
     }
@@ -284,7 +284,7 @@ class BundleDetailFragment$BundleHeaderViewHolder
     this.bundle = bundle ;
   }
 
-  public void setTransitionsDisabled(boolean disabled) {
-    this.transitionsDisabled = disabled ;
+  public void setTransitionEnabled(boolean enabled) {
+    this.transitionEnabled = enabled ;
   }
 }

@@ -46,9 +46,9 @@ class BundleDetailFragment$BundlePhotoAdapter
   }
 
   @Override
-  public BundleDetailFragment$AbstractBundlePhotoViewHolder createHolder(ViewGroup viewGroup, int i) {
+  public BundleDetailFragment$AbstractBundlePhotoViewHolder createHolder(ViewGroup viewGroup, int viewType) {
 
-    switch (i) {
+    switch (viewType) {
       case 0:
         // Only one header holder is ever created and it is reused; its transition flag is
         // refreshed each time.
@@ -66,7 +66,7 @@ class BundleDetailFragment$BundlePhotoAdapter
           }, viewGroup);
         }
         // transitionEnabled true means the header disables its transition-sensitive binding.
-        headerHolder.setTransitionsDisabled(transitionEnabled) ;
+        headerHolder.setTransitionEnabled(transitionEnabled) ;
         return  headerHolder ;
       case 1: return BundleDetailFragment$BundlePhotoViewHolder.create(viewGroup) ;
     }

@@ -81,7 +81,7 @@ public class BundleDetailFragment extends BaseFragment
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(photoAdapter);
         mRecyclerView.setOnScrollListener(new ScrollEventBroadcastListener());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mRecyclerView.setTransitionGroup(true);
             // An empty bundle has no cover to wait for, so the postponed enter transition is
             // started here rather than after an image loads.
@@ -135,11 +135,11 @@ public class BundleDetailFragment extends BaseFragment
         return (BundleDetailFragment$BundleDetailFragmentContract) getActivity();
     }
 
-    @Override @TargetApi(21)
+    @Override @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onActivityCreated(@Nullable android.os.Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (getActivity().getWindow().hasFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)) {
                 // The adapter starts in transition mode, so the header skips its avatar and
                 // suggestion binding until the shared element transition ends.
@@ -239,7 +239,7 @@ public class BundleDetailFragment extends BaseFragment
                     mEmptyView.setAlpha(0.0f);
                     // Both fades start after 750 ms; the grid is hidden with GONE only after its fade
                     // ends.
-                    ViewCompat.animate(mEmptyView).alpha(1.0f).setStartDelay(750l).withEndAction((Runnable) null);
+                    ViewCompat.animate(mEmptyView).alpha(1.0f).setStartDelay(750l).withEndAction(null);
                     ViewCompat.animate(mRecyclerView).alpha(0.0f).setStartDelay(750l).withEndAction(new Runnable() {
                         @Override public void run() {
                             mRecyclerView.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class BundleDetailFragment extends BaseFragment
                     });
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mRecyclerView.setAlpha(0.0f);
-                    ViewCompat.animate(mRecyclerView).alpha(1.0f).withEndAction((Runnable) null);
+                    ViewCompat.animate(mRecyclerView).alpha(1.0f).withEndAction(null);
 
                 }
             }

@@ -19,7 +19,7 @@ public class BundlesListFragment$$ViewInjector {
     view = finder.findRequiredView(source, R.id.progress, "field 'mProgress'");
     target.mProgress = (ProgressBar) view;
     view = finder.findRequiredView(source, android.R.id.empty, "field 'mEmpty'");
-    target.mEmpty = (View) view;
+    target.mEmpty = view;
     view = finder.findRequiredView(source, R.id.bundle_list, "field 'mRecyclerView'");
     target.mRecyclerView = (RecyclerView) view;
     view = finder.findRequiredView(source, R.id.bundles_create_new, "field 'mCreateBundle'");

@@ -6,25 +6,25 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * LinearLayoutManager that always reserves extra layout space. When the default is 0 it uses
- * minHeight instead, which prelays rows beyond the screen.
+ * extraSpace instead, which prelays rows beyond the screen.
  */
 class BundlesListFragment$1 extends LinearLayoutManager {
 
   final BundlesListFragment fragment;
-  final int minHeight;
+  final int extraSpace;
 
   BundlesListFragment$1(BundlesListFragment fragment, Context context, int orientation,
-      boolean reverseLayout, int minHeight) {
+      boolean reverseLayout, int extraSpace) {
     super(context, orientation, reverseLayout);
     this.fragment = fragment;
-    this.minHeight = minHeight;
+    this.extraSpace = extraSpace;
   }
 
   @Override
   protected int getExtraLayoutSpace(RecyclerView.State state) {
     int space = super.getExtraLayoutSpace(state);
     if (space == 0) {
-      return minHeight;
+      return extraSpace;
     }
     return space;
   }

@@ -40,7 +40,7 @@ class BundlesListFragment$BundleViewHolder extends RecyclerView.ViewHolder {
     FontUtil.applyMediumFont(newSuggestions);
 
     // On API 21 and later, the row is treated as one unit for shared element transitions.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       ((ViewGroup) itemView).setTransitionGroup(true);
     }
   }

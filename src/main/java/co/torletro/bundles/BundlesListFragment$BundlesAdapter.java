@@ -96,7 +96,7 @@ class BundlesListFragment$BundlesAdapter extends CursorAdapter<BundlesListFragme
 
     Picasso picasso = Picasso.with(context);
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       holder.cover.setTransitionName(null);
     }
     // Loads the image only when the cover URL differs from the one tagged on the view, which
@@ -125,7 +125,7 @@ class BundlesListFragment$BundlesAdapter extends CursorAdapter<BundlesListFragme
   @Override
   public void recycleHolder(BundlesListFragment$BundleViewHolder holder) {
     super.recycleHolder(holder);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       holder.cover.setTransitionName(null);
       holder.cover.setImageBitmap(null);
     }

@@ -10,5 +10,5 @@ import co.torletro.api.model.Bundle;
 public interface BundlesListFragment$BundlesListFragmentContract {
   void onItemClick(Bundle bundle, View view);
   void onCreateBundle();
-  void onRefreshRequested();
+  void onShowActivityLog();
 }

@@ -169,7 +169,7 @@ public class BundlesListFragment extends BaseFragment implements LoaderManager.L
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.menu_show_activity:
-        getContract().onRefreshRequested();
+        getContract().onShowActivityLog();
         break;
       case R.id.menu_create_bundle:
         getContract().onCreateBundle();

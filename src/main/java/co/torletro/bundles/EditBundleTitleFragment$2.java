@@ -23,7 +23,7 @@ class EditBundleTitleFragment$2 implements DialogInterface.OnShowListener {
   public void onShow(DialogInterface dialog) {
     Button button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
     // The medium font is applied only below API 21.
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       FontUtil.applyMediumFont(button);
       FontUtil.applyMediumFont(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE));
     }

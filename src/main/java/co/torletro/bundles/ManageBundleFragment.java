@@ -420,11 +420,11 @@ public class ManageBundleFragment extends BaseFragment {
         }
 
         @Override
-        public void onBitmapFailed(Drawable placeHolderDrawable) {}
+        public void onBitmapFailed(Drawable errorDrawable) {}
 
         @Override
-        public void onPrepareLoad(Drawable errorDrawable) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(errorDrawable, null, null, null);
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+            textView.setCompoundDrawablesWithIntrinsicBounds(placeHolderDrawable, null, null, null);
         }
     }
 }

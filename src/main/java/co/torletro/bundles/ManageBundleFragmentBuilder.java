@@ -28,7 +28,7 @@ public final class ManageBundleFragmentBuilder {
     if (!args.containsKey("bundle")) {
       throw new IllegalStateException("required argument bundle is not set");
     }
-    fragment.bundle = (co.torletro.api.model.Bundle) args.getParcelable("bundle");
+    fragment.bundle = args.getParcelable("bundle");
   }
 
   public  ManageBundleFragment build() {
