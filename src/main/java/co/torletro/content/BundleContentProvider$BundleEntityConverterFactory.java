@@ -27,8 +27,8 @@ class BundleContentProvider$BundleEntityConverterFactory implements EntityConver
 				if (f.getName().equals("newPhotos")) {
 					return new FieldConverter<Integer>() {
 						@Override
-						public Integer fromCursorValue(Cursor cursor, int otherColumn) {
-							return cursor.getInt(otherColumn);
+						public Integer fromCursorValue(Cursor cursor, int index) {
+							return cursor.getInt(index);
 						}
 
 						@Override

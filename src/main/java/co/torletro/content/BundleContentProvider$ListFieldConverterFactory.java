@@ -34,7 +34,7 @@ class BundleContentProvider$ListFieldConverterFactory implements FieldConverterF
 				@Override
 				public List<?> fromCursorValue(Cursor cursor, int index) {
 					String value = cursor.getString(index);
-					return (List<?>) gson.fromJson(value, type);
+					return gson.fromJson(value, type);
 				}
 
 				@Override

@@ -407,18 +407,18 @@ public class BundleContentProvider extends CupboardContentProvider {
 					// stored row into the incoming values, so the server copy does not wipe them.
 					if (baseModel != null) {
 						if (baseModel instanceof Photo) {
-							Photo o = (Photo) baseModel;
-							values.put("localBundleId", o.localBundleId);
-							values.put("hasLiked", o.hasLiked);
-							if (o.isNew != null) { // Saves locally set value.
-								values.put("isNew", o.isNew);
+							Photo photo = (Photo) baseModel;
+							values.put("localBundleId", photo.localBundleId);
+							values.put("hasLiked", photo.hasLiked);
+							if (photo.isNew != null) { // Saves locally set value.
+								values.put("isNew", photo.isNew);
 							}
-							if (o.seen != null) {
-								values.put("seen", o.seen);
+							if (photo.seen != null) {
+								values.put("seen", photo.seen);
 							}
-							if (o.deleteDate != null) {
+							if (photo.deleteDate != null) {
 								values.put("deleteDate",
-										((Photo) baseModel).deleteDate);
+										photo.deleteDate);
 							}
 						} else if (baseModel instanceof Comment) {
 							values.put("localPhotoId", ((Comment) baseModel).localPhotoId);
@@ -461,7 +461,7 @@ public class BundleContentProvider extends CupboardContentProvider {
 						// bundle has that id, the insert fails instead of storing an orphan photo.
 						long bundleId = values
 								.getAsLong("bundleId");
-						Bundle result = (Bundle) CupboardFactory
+						Bundle result = CupboardFactory
 								.cupboard()
 								.withDatabase(getDatabaseHelper().getWritableDatabase())
 								.query(Bundle.class)
@@ -492,7 +492,7 @@ public class BundleContentProvider extends CupboardContentProvider {
 					} else if (model == Comment.class) {
 						long photoId = values
 								.getAsLong("photoId");
-						Photo result = (Photo) CupboardFactory
+						Photo result = CupboardFactory
 								.cupboard()
 								.withDatabase(getDatabaseHelper().getWritableDatabase())
 								.query(Photo.class)
@@ -565,10 +565,10 @@ public class BundleContentProvider extends CupboardContentProvider {
 					// yet. The row is saved with syncStatus 0 first, and the requested syncStatus
 					// is applied after the copy finishes. If no syncStatus is given, 0 is used.
 					if (localUri != null && !hasOriginal(ContentUris.parseId(retval))) {
-						Integer i = values.getAsInteger("syncStatus");
-						int originalUpload = 0;
-						if (i != null) {
-							originalUpload = i;
+						Integer requestedStatus = values.getAsInteger("syncStatus");
+						int syncStatus = 0;
+						if (requestedStatus != null) {
+							syncStatus = requestedStatus;
 						}
 						values.put("syncStatus", 0);
 						values.put("_id", ContentUris.parseId(retval));
@@ -578,7 +578,7 @@ public class BundleContentProvider extends CupboardContentProvider {
 								.withDatabase(getDatabaseHelper().getWritableDatabase())
 								.put(Photo.class, values);
 						
-						queueOriginalCopy(Uri.parse(localUri), ContentUris.parseId(retval), originalUpload);
+						queueOriginalCopy(Uri.parse(localUri), ContentUris.parseId(retval), syncStatus);
 					}
 					
 					Long localBundleId = values.getAsLong("localBundleId");
@@ -622,10 +622,10 @@ public class BundleContentProvider extends CupboardContentProvider {
 						// Each photo in the activity gets a PhotoActivity row that links the
 						// photo's remote id to the new activity's local _id.
 						for (Photo p : activity.photos) {
-							PhotoActivity a = new PhotoActivity();
-							a.photoId = p.id;
-							a.activityId = ContentUris.parseId(retval);
-							CupboardFactory.cupboard().withDatabase(db).put(a);
+							PhotoActivity photoActivity = new PhotoActivity();
+							photoActivity.photoId = p.id;
+							photoActivity.activityId = ContentUris.parseId(retval);
+							CupboardFactory.cupboard().withDatabase(db).put(photoActivity);
 						}
 					}
 				}
@@ -786,24 +786,24 @@ public class BundleContentProvider extends CupboardContentProvider {
 								.get(Photo.class,
 										ContentUris.parseId(uri));
 						
-						PhotoActivity pa = photo == null ? null : (PhotoActivity) CupboardFactory
+						PhotoActivity photoActivity = photo == null ? null : CupboardFactory
 								.cupboard()
 								.withDatabase(db)
 								.query(PhotoActivity.class)
 								.withSelection("photoId = "
 										+ photo.id).get();
-						if (pa != null) {
-							BundleActivity a = (BundleActivity) CupboardFactory
+						if (photoActivity != null) {
+							BundleActivity activity = CupboardFactory
 									.cupboard()
 									.withDatabase(db)
 									.query(BundleActivity.class)
-									.withSelection("_id = " + pa.activityId).get();
-							if (a != null) {
-								if (a.photos != null) {
-									if (a.photos.size() == 1) {
-										CupboardFactory.cupboard().withDatabase(db).delete(a);
+									.withSelection("_id = " + photoActivity.activityId).get();
+							if (activity != null) {
+								if (activity.photos != null) {
+									if (activity.photos.size() == 1) {
+										CupboardFactory.cupboard().withDatabase(db).delete(activity);
 									} else {
-										Iterator<Photo> it = a.photos
+										Iterator<Photo> it = activity.photos
 												.iterator();
 										while (it.hasNext()) {
 											Photo p = it.next();
@@ -812,11 +812,11 @@ public class BundleContentProvider extends CupboardContentProvider {
 												break;
 											}
 										}
-										CupboardFactory.cupboard().withDatabase(db).put(a);
+										CupboardFactory.cupboard().withDatabase(db).put(activity);
 									}
 								}
 							}
-							CupboardFactory.cupboard().withDatabase(db).delete(pa);
+							CupboardFactory.cupboard().withDatabase(db).delete(photoActivity);
 						}
 					}
 				}
@@ -871,15 +871,15 @@ public class BundleContentProvider extends CupboardContentProvider {
 		return false;
 	}
 
-	private void queueOriginalCopy(final Uri u, final long localId, final int cacheNr) {
+	private void queueOriginalCopy(final Uri source, final long localId, final int syncStatus) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 				try {
-					copyOriginal(u, localId, cacheNr);
+					copyOriginal(source, localId, syncStatus);
 				} catch (IOException e) {
-					Log.e("BundleContentProvider", "Failed to copy original photo from uri " + u, e);
+					Log.e("BundleContentProvider", "Failed to copy original photo from uri " + source, e);
 				}
 			}
 		});
@@ -888,15 +888,15 @@ public class BundleContentProvider extends CupboardContentProvider {
 	/**
 	 * The lock serialises copies from the worker thread and from openFile. If the file already
 	 * exists, a copy-only call returns at once; a call that updates the row copies again, so the row
-	 * still gets its syncStatus. A cache value of -1 means copy only, without updating the row.
+	 * still gets its syncStatus. A syncStatus of -1 means copy only, without updating the row.
 	 */
-	final void copyOriginal(Uri u, long localId, int cache) throws IOException {
+	final void copyOriginal(Uri source, long localId, int syncStatus) throws IOException {
 		lock.lock();
 		try {
 		File dir = getContext().getFilesDir();
 		dir.mkdirs();
 		File tmp = new File(dir, String.format("tmp-original-%1$s", localId));
-		if (tmp.exists() && cache == -1) {
+		if (tmp.exists() && syncStatus == -1) {
 			Log.d("BundleContentProvider", "File exists");
 			return;
 		}
@@ -905,7 +905,7 @@ public class BundleContentProvider extends CupboardContentProvider {
 		byte[] buf = new byte[80 * 1024];
 		InputStream input = null;
 		try {
-			input = getContext().getContentResolver().openInputStream(u);
+			input = getContext().getContentResolver().openInputStream(source);
 			output = f.startWrite();
 
 			while (true) {
@@ -923,7 +923,7 @@ public class BundleContentProvider extends CupboardContentProvider {
 			if (output != null) {
 				f.failWrite(output);
 			}
-			if (cache > -1) {
+			if (syncStatus > -1) {
 				SQLiteDatabase db = getDatabaseHelper()
 						.getWritableDatabase();
 				ContentValues values = new ContentValues(16);
@@ -942,7 +942,7 @@ public class BundleContentProvider extends CupboardContentProvider {
 				}
 				// The deferred syncStatus is written even when the copy failed. EXIF values are
 				// added only after a successful write.
-				values.put("syncStatus", cache);
+				values.put("syncStatus", syncStatus);
 				CupboardFactory.cupboard().withDatabase(db)
 						.update(Photo.class, values, "_id = " + localId);
 				getContext().getContentResolver().notifyChange(
@@ -1068,7 +1068,7 @@ public class BundleContentProvider extends CupboardContentProvider {
 				if (p != null && p.localUri != null) {
 					try {
 						// A missing original is copied synchronously here, and the method then
-						// calls itself again to open the new file. A cache value of -1 leaves the
+						// calls itself again to open the new file. A syncStatus of -1 leaves the
 						// row unchanged.
 						copyOriginal(p.localUri, p._id, -1);
 						retval = openFile(uri, mode);

@@ -48,14 +48,14 @@ public class NotificationReceiver extends BroadcastReceiver {
     /**
      * An empty list is ignored, because postNotification reads element 0 unconditionally.
      */
-    public static void sendShowNotification(Context context, List<BundleActivity> activity) {
-        if (activity.isEmpty()) {
+    public static void sendShowNotification(Context context, List<BundleActivity> activities) {
+        if (activities.isEmpty()) {
             return;
         }
 
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.setAction(ACTION_SHOW_NOTIFICATION);
-        intent.putExtra("activity", new ArrayList<>(activity));
+        intent.putExtra("activity", new ArrayList<>(activities));
         context.sendBroadcast(intent);
     }
 
@@ -92,7 +92,7 @@ public class NotificationReceiver extends BroadcastReceiver {
      * thread.
      */
     public static void handleClearActivity(final Context context, Intent intent) {
-        final BundleActivity bundleActivity = (BundleActivity) intent.getParcelableExtra("activity");
+        final BundleActivity bundleActivity = intent.getParcelableExtra("activity");
         if (intent.getBooleanExtra("clear_activity", false)) {
             new Thread(new Runnable() {
                 @Override
@@ -149,8 +149,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             intent = new Intent(context, co.torletro.bundles.BundleActivity.class);
             intent.putExtra("show_activity", true);
             taskStackBuilder.addParentStack(co.torletro.bundles.BundleActivity.class);
-        } else if (bundleActivities.get(0).type == 4 || bundleActivities
-                .get(0).type == 2 || bundleActivities.get(0).type == 1) {
+        } else if (bundleActivity.type == BundleActivity.TYPE_LIKE || bundleActivity.type == BundleActivity.TYPE_COMMENT
+                || bundleActivity.type == BundleActivity.TYPE_PHOTO) {
             intent = new Intent(context, BundlePhotoActivity.class);
             intent.putExtra("clear_activity", true);
             intent.putExtra("activity", bundleActivities.get(0));
@@ -159,19 +159,19 @@ public class NotificationReceiver extends BroadcastReceiver {
             intent.putExtra("bundle", CupboardFactory.cupboard().withContext(context).get(
                     ContentUris.withAppendedId(CupboardContentProvider.getContentUri(Bundle.class),
                             bundleActivity.localBundleId), Bundle.class));
-            if (bundleActivity.type == 2) {
+            if (bundleActivity.type == BundleActivity.TYPE_COMMENT) {
                 intent.putExtra("show_comment", true);
             }
             taskStackBuilder.addParentStack(BundlePhotoActivity.class);
             // The parent activity just added by addParentStack also needs the bundle extra, so
             // navigating up still has it.
             taskStackBuilder.editIntentAt(taskStackBuilder.getIntentCount() - 1).putExtra("bundle", (Parcelable) intent.getParcelableExtra("bundle"));
-        } else if (bundleActivities.get(0).type == 3) {
+        } else if (bundleActivity.type == BundleActivity.TYPE_ADDED_TO_BUNDLE) {
             Bundle bundle = CupboardFactory.cupboard().withContext(context).get(
                     ContentUris.withAppendedId(CupboardContentProvider.getContentUri(Bundle.class),
                             bundleActivity.localBundleId), Bundle.class);
             intent = new Intent(context, BundleDetailActivity.class);
-            intent.putExtra("bundle", (Parcelable) bundle);
+            intent.putExtra("bundle", bundle);
             taskStackBuilder.addParentStack(BundleDetailActivity.class);
         } else {
             // Unknown types fail here, before anything is posted.
@@ -196,25 +196,25 @@ public class NotificationReceiver extends BroadcastReceiver {
         String contentText;
 
         if (!multiple) {
-            if (bundleActivity.type == 2) {
+            if (bundleActivity.type == BundleActivity.TYPE_COMMENT) {
                 contentText = context.getString(R.string.notification_comment,
                         bundleActivity.userName);
                 // Single posts count one per comment or like, and photo posts count their photos,
                 // as the summary branch adds photoCount. Example: a stored 1, then a batch adding 3
                 // photos, gives 4.
                 edit.putInt("comments", prefs.getInt("comments", 0) + 1);
-            } else if (bundleActivity.type == 4) {
+            } else if (bundleActivity.type == BundleActivity.TYPE_LIKE) {
                 contentText = context.getString(R.string.notification_like,
                         bundleActivity.userName);
                 edit.putInt("likes", prefs.getInt("likes", 0) + 1);
-            } else if (bundleActivity.type == 1) {
+            } else if (bundleActivity.type == BundleActivity.TYPE_PHOTO) {
                 contentText = context.getString(R.string.notification_add_photo,
                         bundleActivity.userName, context.getResources().getQuantityString(R.plurals
                                 .photos, bundleActivity.photoCount,
                                 bundleActivity.photoCount),
                         bundleActivity.bundleTitle);
                 edit.putInt("photos", prefs.getInt("photos", 0) + bundleActivity.photoCount);
-            } else if (bundleActivity.type == 3) {
+            } else if (bundleActivity.type == BundleActivity.TYPE_ADDED_TO_BUNDLE) {
                 contentText = context.getString(R.string.notification_bundle_created,
                         bundleActivity.userName, bundleActivity.bundleTitle);
             } else {
@@ -228,11 +228,11 @@ public class NotificationReceiver extends BroadcastReceiver {
             int likes = prefs.getInt("likes", 0);
 
             for (BundleActivity activity : bundleActivities) {
-                if (activity.type == 2) {
+                if (activity.type == BundleActivity.TYPE_COMMENT) {
                     comments++;
-                } else if (activity.type == 1) {
+                } else if (activity.type == BundleActivity.TYPE_PHOTO) {
                     photos += activity.photoCount;
-                } else if (activity.type == 4) {
+                } else if (activity.type == BundleActivity.TYPE_LIKE) {
                     likes++;
                 }
             }

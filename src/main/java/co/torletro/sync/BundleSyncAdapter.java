@@ -762,7 +762,7 @@ public class BundleSyncAdapter extends AbstractThreadedSyncAdapter {
             photo.seen = null;
         }
         Uri uri = CupboardFactory.cupboard().withContext(getContext()).put(BundleContentProvider.getUri(Photo.class), photo);
-        return local == null ? Long.valueOf(ContentUris.parseId(uri)) : null;
+        return local == null ? ContentUris.parseId(uri) : null;
     }
 
     /**
