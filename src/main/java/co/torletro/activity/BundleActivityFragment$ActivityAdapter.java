@@ -56,9 +56,9 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                 } else {
                     // the header is only shown when the previous row falls on another day
                     cursor.moveToPosition(position - 1);
-                    final BundleActivity currentActivity = CupboardFactory.cupboard().withCursor(cursor).get(BundleActivity.class);
-                    final String currentDay = DateUtil.formatDay(context, currentActivity.date);
-                    if (!newDay.equals(currentDay)) {
+                    final BundleActivity previousActivity = CupboardFactory.cupboard().withCursor(cursor).get(BundleActivity.class);
+                    final String previousDay = DateUtil.formatDay(context, previousActivity.date);
+                    if (!newDay.equals(previousDay)) {
                         holder.setDateHeader(newDay);
                     } else {
                         holder.setDateHeader(null);
@@ -96,7 +96,7 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
 
                 // Types 1, 2 and 4 each build their own sentence. Any other type shows none.
                 holder.text.setText(null);
-                if (activity.type == 1) {
+                if (activity.type == BundleActivity.TYPE_PHOTO) {
                     final SpannableStringBuilder sb = new SpannableStringBuilder(activity.userName);
                     sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(R.color.highlight)), 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -114,7 +114,7 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
                     sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(R.color.highlight)), bundleTitleColorStart, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     holder.text.setText(sb);
                 }
-                if (activity.type == 2) {
+                if (activity.type == BundleActivity.TYPE_COMMENT) {
                     final SpannableStringBuilder sb = new SpannableStringBuilder(activity.userName);
                     sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(R.color.highlight)), 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -133,7 +133,7 @@ class BundleActivityFragment$ActivityAdapter extends CursorAdapter<BundleActivit
 
                     holder.text.setText(sb);
                 }
-                if (activity.type == 4) {
+                if (activity.type == BundleActivity.TYPE_LIKE) {
                     final SpannableStringBuilder sb = new SpannableStringBuilder(activity.userName);
                     sb.setSpan(new ForegroundColorSpan(holder.text.getContext().getResources().getColor(R.color.highlight)), 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 

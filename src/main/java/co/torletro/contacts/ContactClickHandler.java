@@ -16,16 +16,16 @@ class ContactClickHandler implements ContactClickListener {
 	}
 
 	public void onContactClick(Contact contact) {
-		if (!fragment.selectedUsers2.containsKey(contact.number)) {
+		if (!fragment.selectedUsersByNumber.containsKey(contact.number)) {
 			fragment.hideKeyboard();
 
 			fragment.mContactSearch.removeTextChangedListener(fragment.chipsWatcher);
-			User userKey = fragment.addContactChip(contact);
+			User user = fragment.addContactChip(contact);
 			fragment.mContactSearch.addTextChangedListener(fragment.chipsWatcher);
 
 			// The user goes into the map after the chip is inserted, so updateViews leaves this
 			// contact out of the lists.
-			fragment.selectedUsers2.put(contact.number, userKey);
+			fragment.selectedUsersByNumber.put(contact.number, user);
 			fragment.updateViews();
 		}
 	}

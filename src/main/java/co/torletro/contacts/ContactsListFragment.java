@@ -103,7 +103,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 	 * Selected users keyed by normalized phone number; the Next button is enabled only while this
 	 * map is not empty.
 	 */
-	ArrayMap<String, User> selectedUsers2 = new ArrayMap<>(32);
+	ArrayMap<String, User> selectedUsersByNumber = new ArrayMap<>(32);
 	private List<Contact> contacts = new ArrayList<>();
 	private List<BundleContact> bundleContacts = new ArrayList<>();
 	private Cupboard cupboard;
@@ -151,7 +151,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 			}
 
 			for (User user : selectedUsers) {
-				this.selectedUsers2.put(user.phone, user);
+				this.selectedUsersByNumber.put(user.phone, user);
 			}
 		}
 
@@ -226,7 +226,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 		setBundleContacts(bundleContacts);
 		updateSearchQuery(mContactSearch.getEditableText());
 
-		if (selectedUsers2.isEmpty()) {
+		if (selectedUsersByNumber.isEmpty()) {
 			mNext.setEnabled(false);
 		} else {
 			mNext.setEnabled(true);
@@ -239,7 +239,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 
 		ArrayList<String> userKeys = new ArrayList<>(bundleUsers.size());
 		ArrayList<User> users = new ArrayList<>(bundleUsers.size());
-		ArrayList<User> selectedUsers = new ArrayList<>(selectedUsers2.values());
+		ArrayList<User> selectedUsers = new ArrayList<>(selectedUsersByNumber.values());
 		for (Map.Entry<String, User> entry : bundleUsers.entrySet()) {
 			userKeys.add(entry.getKey());
 			users.add(entry.getValue());
@@ -304,7 +304,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 	}
 
 	final List<User> getSelectedUsers() {
-		List<User> selectedUserList = new ArrayList<>(selectedUsers2.values());
+		List<User> selectedUserList = new ArrayList<>(selectedUsersByNumber.values());
 		Collections.sort(selectedUserList, new NameComparator(this));
 		return selectedUserList;
 	}
@@ -368,7 +368,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 	public void onResume() {
 		super.onResume();
 		// Chips are rebuilt on every resume, not only after a restore, so the field always matches
-		// selectedUsers2.
+		// selectedUsersByNumber.
 		restoreChips();
 		updateViews();
 	}
@@ -449,7 +449,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 				String number = normalizePhone(contact.number);
 				// Duplicates are only detected when the same number comes in consecutive rows,
 				// which the sort by name and lookup key tends to produce.
-				if (selectedUsers2.containsKey(number) || number.equals(lastNumber)) {
+				if (selectedUsersByNumber.containsKey(number) || number.equals(lastNumber)) {
 					iterator.remove();
 				} else {
 					contact.number = number;
@@ -472,8 +472,8 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 		this.contacts.clear();
 		for (BundleContact contact : contacts) {
 			bundleUsers.put(contact.user.phone, contact.user);
-			if (selectedUsers2.containsKey(contact.user.phone)) {
-				selectedUsers2.put(contact.user.phone, contact.user);
+			if (selectedUsersByNumber.containsKey(contact.user.phone)) {
+				selectedUsersByNumber.put(contact.user.phone, contact.user);
 			} else {
 				Contact cc = new Contact();
 				cc.user = contact.user;
@@ -605,7 +605,7 @@ public class ContactsListFragment extends BaseFragment implements LoaderManager.
 				User user = ((ContactChip) what).getUser();
 				// Deselects by matching the value, because this callback has only the chip's user
 				// and no map key.
-				fragment.selectedUsers2.values().remove(user);
+				fragment.selectedUsersByNumber.values().remove(user);
 				fragment.updateViews();
 			}
 		}

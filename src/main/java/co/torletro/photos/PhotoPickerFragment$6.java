@@ -19,8 +19,7 @@ class PhotoPickerFragment$6 implements ViewPropertyAnimatorListener {
 
     @Override
     public void onAnimationEnd(View view) {
-        // 8 is View.GONE.
-        this.fragment.mLoading.setVisibility(8);
+        this.fragment.mLoading.setVisibility(View.GONE);
     }
 
     @Override

@@ -50,12 +50,12 @@ class PhotoPickerFragment$PhotoAdapter extends CursorAdapter<PhotoPickerFragment
     @Override
     public void bindHolder(PhotoPickerFragment$BaseViewHolder holder, int position, Cursor cursor) {
         // Thumbnail edge in pixels, one third of the screen width; e.g. 1080 px wide gives 360 px.
-        int orientation = this.context.getResources().getDisplayMetrics().widthPixels / 3;
+        int size = this.context.getResources().getDisplayMetrics().widthPixels / 3;
         boolean selected = this.selectedPhotos.get(position) != null;
         ((Checkable)holder.itemView).setChecked(selected);
         PhotoPickerFragment$MediaImage image = this.cupboard.withCursor(cursor).get(PhotoPickerFragment$MediaImage.class);
         this.mediaImages.put(position, image);
-        Picasso.with(this.context).load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image._id.longValue())).resize(orientation, orientation).centerCrop().into(((PhotoPickerFragment$ImageViewHolder)holder).image);
+        Picasso.with(this.context).load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image._id.longValue())).resize(size, size).centerCrop().into(((PhotoPickerFragment$ImageViewHolder)holder).image);
     }
 
     @Override

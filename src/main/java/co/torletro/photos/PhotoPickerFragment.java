@@ -62,7 +62,7 @@ public class PhotoPickerFragment extends BaseFragment
 
     PhotoPickerFragment$PhotoAdapter photoAdapter;
 
-    private MenuItem clearSelectionItem;
+    private MenuItem skipItem;
 
     public PhotoPickerFragment() {
         // Passes a layout resource id to the base fragment.
@@ -230,14 +230,14 @@ public class PhotoPickerFragment extends BaseFragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.photo_picker, menu);
-        clearSelectionItem = menu.findItem(R.id.menu_skip);
+        skipItem = menu.findItem(R.id.menu_skip);
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // Visible only while nothing is selected.
-        clearSelectionItem.setVisible(photoAdapter.getSelectedPhotos().isEmpty());
+        skipItem.setVisible(photoAdapter.getSelectedPhotos().isEmpty());
     }
 
     @Override
@@ -245,7 +245,7 @@ public class PhotoPickerFragment extends BaseFragment
         boolean couldHandle = true;
         switch (item.getItemId()) {
             case R.id.menu_skip:
-                // The clear item reports an empty selection to the host.
+                // The skip item reports an empty selection to the host.
                 getContract().onPhotosSelected(new ArrayList<Photo>());
                 break;
             default:

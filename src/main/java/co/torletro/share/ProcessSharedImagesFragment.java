@@ -112,7 +112,7 @@ public class ProcessSharedImagesFragment extends Fragment {
 					queryResult.date = new Date((System.currentTimeMillis() / 1000) * 1000);
 				}
 
-				final Photo photo = new co.torletro.api.model.Photo();
+				final Photo photo = new Photo();
 				photo.localBundleId = bundleId;
 				photo.localUri = imageUri;
 				photo.latitude = queryResult.latitude;
@@ -132,8 +132,8 @@ public class ProcessSharedImagesFragment extends Fragment {
 			// task with an error.
 			if (bundleId != null) {
 				ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(processedImages.size());
-				for (co.torletro.api.model.Photo photo : processedImages) {
-					CupboardFactory.cupboard().withOperations(operations).put(CupboardContentProvider.getContentUri(co.torletro.api.model.Photo.class), co.torletro.api.model.Photo.class, photo);
+				for (Photo photo : processedImages) {
+					CupboardFactory.cupboard().withOperations(operations).put(CupboardContentProvider.getContentUri(Photo.class), Photo.class, photo);
 				}
 				try {
 					context.getContentResolver().applyBatch("co.torletro.provider", operations);

@@ -24,7 +24,7 @@ public class PhotoExifUtil {
     public static void extractExifValues(InputStream inputStream, ContentValues values) {
         ExifInterface exif = new ExifInterface();
         try {
-            exif.readExif(inputStream, 63);
+            exif.readExif(inputStream, ExifInterface.Options.OPTION_ALL);
 
             // get location
             Object latitudeTag = exif.getTagValue(ExifInterface.TAG_GPS_LATITUDE);
